@@ -1,0 +1,12 @@
+package com.jd.jalvadex.home.entity;
+
+import com.jd.jalvadex.base.BaseEntity;
+
+import java.util.ArrayList;
+
+public class PromoteObj extends BaseEntity {
+	/**
+	 * Null until assigned.
+	 */
+	public ArrayList<PromoteItem> enter = null;
+}

@@ -1,0 +1,27 @@
+package com.jd.jalvadex.ui.common.web;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.jd.jalvadex.ui.common.web.widget.NumberProgressBar;
+
+public class CoreWebFragment$$ViewBinder<T extends CoreWebFragment>
+  implements ButterKnife.ViewBinder<T>
+{
+  public void bind(ButterKnife.Finder finder, final T target, Object source)
+  {
+    target.progressBar = ((NumberProgressBar)finder.castView((View)finder.findRequiredView(source, 2131493104, "field 'progressBar'"), 2131493104, "field 'progressBar'"));
+    target.webView = ((WebView)finder.castView((View)finder.findRequiredView(source, 2131493103, "field 'webView'"), 2131493103, "field 'webView'"));
+    target.page_err = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, 2131493105, "field 'page_err'"), 2131493105, "field 'page_err'"));
+  }
+  
+  public void unbind(T target)
+  {
+    target.progressBar = null;
+    target.webView = null;
+    target.page_err = null;
+  }
+}

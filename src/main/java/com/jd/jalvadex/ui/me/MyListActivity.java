@@ -1,0 +1,35 @@
+package com.jd.jalvadex.ui.me;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jd.jalvadex.ui.common.ActionBarSupportActivity;
+import com.jd.jalvadex.ui.common.BaseFragment;
+
+public class MyListActivity extends ActionBarSupportActivity {
+
+
+    /**
+     * 创建详细内容的Fragment
+     */
+    @Override
+    protected BaseFragment createContentFragment() {
+        int type = getIntent().getIntExtra("type",0);;
+        if(type==0)
+            return new UserPostFragment();
+        else if(type==1)
+            return new UserCollectPostFragment();
+        else if(type==2)
+            return new UserCollectBabyFragment();
+        else
+            return new UserPostFragment();
+    }
+
+    public static void launch(Activity activity,int type) {
+        Intent it = new Intent();
+        it.putExtra("type",type);
+        it.setClass(activity, MyListActivity.class);
+        activity.startActivity(it);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.jd.jalvadex.ui.me.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife$ViewBinder;
+
+public class MyBabyAdapter$ViewHolder$$ViewBinder<T extends MyBabyAdapter$ViewHolder> implements ButterKnife$ViewBinder<T> {
+  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131493044, "field 'riv1'");
+    target.riv1 = finder.castView(view, 2131493044, "field 'riv1'");
+    view = finder.findRequiredView(source, 2131493045, "field 'tvName'");
+    target.tvName = finder.castView(view, 2131493045, "field 'tvName'");
+    view = finder.findRequiredView(source, 2131493046, "field 'tvContent'");
+    target.tvContent = finder.castView(view, 2131493046, "field 'tvContent'");
+    view = finder.findRequiredView(source, 2131493047, "field 'tvPrice'");
+    target.tvPrice = finder.castView(view, 2131493047, "field 'tvPrice'");
+    // vBottomLine is declared as a plain View, so no cast is needed.
+    view = finder.findRequiredView(source, 2131493048, "field 'vBottomLine'");
+    target.vBottomLine = view;
+  }
+
+  /**
+   * Drops all view references so the holder no longer keeps the row's views after unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.riv1 = null;
+    target.tvName = null;
+    target.tvContent = null;
+    target.tvPrice = null;
+    target.vBottomLine = null;
+  }
+}

@@ -1,0 +1,26 @@
+package com.jd.jalvadex.ui.me.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+public class MyPostAdapter$NullViewHolder$$ViewBinder<T extends MyPostAdapter$NullViewHolder> implements ButterKnife.ViewBinder<T>
+{
+	public void bind(ButterKnife.Finder finder, final T target, Object source)
+	{
+		target.v_recommend_mutil = ((View)finder.findRequiredView(source, 2131493276, "field 'v_recommend_mutil'"));
+		target.v_recommend_sinle = ((View)finder.findRequiredView(source, 2131493277, "field 'v_recommend_sinle'"));
+		target.llBottom = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, 2131493275, "field 'llBottom'"), 2131493275, "field 'llBottom'"));
+	}
+
+	/**
+	 * Drops the references to the three views.
+	 */
+	public void unbind(T target)
+	{
+		target.v_recommend_mutil = null;
+		target.v_recommend_sinle = null;
+		target.llBottom = null;
+	}
+}

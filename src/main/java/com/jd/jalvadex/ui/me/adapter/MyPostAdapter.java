@@ -1,0 +1,515 @@
+package com.jd.jalvadex.ui.me.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jd.jalvadex.base.task.me.model.PostItem;
+import com.jd.jalvadex.ui.me.UserPostFragment;
+import com.jalvadex.base.ui.image.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Adapter for a user's post list: date-header rows, single-image rows and multi-image rows. When
+ * the list is empty it shows one recommendation row instead.
+ */
+public class MyPostAdapter extends BaseAdapter {
+    Context context;
+    UserPostFragment fragment;
+    /**
+     * View-type ids. ListView requires each to be in 0..getViewTypeCount()-1, and recycles a row
+     * only into a row of the same type.
+     */
+    private final int typeNull = 0;
+    private final int typeSingle = 1;
+    private final int typeMulti = 2;
+    private final int typeEmpty = 3;
+    private List<PostItem> posts;
+    private PostItem selectedPost;
+
+    public MyPostAdapter(Context context, UserPostFragment fragment, List<PostItem> list, PostItem selectedPost) {
+        super();
+        this.context = context;
+        this.posts = list;
+        this.fragment = fragment;
+        this.selectedPost = selectedPost;
+    }
+
+    public void setSelectedPost(PostItem post) {
+        this.selectedPost = post;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // An empty or null list still has one position (see getCount), and it always maps to the
+        // recommendation row.
+        if(posts == null || posts.size() == 0)
+            return typeEmpty;
+        PostItem post = posts.get(position);
+        // A post with an empty id is a date header, not a real post.
+        if (TextUtils.isEmpty(post.getPostId())) {
+            return typeNull;
+        } else if ((post.getImage() != null && post.getImage().size() != 0)
+                && (post.getImage() != null && post.getImage().size() <= 1) || post.getPostType() == 0) {
+            // && binds tighter than ||, so a row is single when it has exactly one image, or
+            // whenever its post type is 0, whatever the image count.
+            return typeSingle;
+        } else {
+            return typeMulti;
+        }
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    /**
+     * Must stay equal to the number of type ids (0..3). A type id at or above this count breaks
+     * view recycling.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 4;
+    }
+
+    @Override
+    public int getCount() {
+        // Returns 1 when there are no posts, so the recommendation row still has a position.
+        if(posts == null || posts.size() == 0)
+            return 1;
+        return posts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        switch (getItemViewType(position)) {
+        case typeNull:
+            convertView = bindDateHeader(position, convertView);
+            break;
+        case typeSingle:
+            convertView = bindSingleView(position, convertView, parent);
+            break;
+        case typeMulti:
+            convertView = bindMultiView(position, convertView, parent);
+            break;
+        case typeEmpty:
+            convertView = bindRecommendView(position, convertView, parent);
+        default:
+            break;
+        }
+
+        return convertView;
+    }
+
+    /**
+     * Date headers are not clickable. All other rows are.
+     */
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) != typeNull;
+    }
+
+    /**
+     * Recommendation row shown when the user has no posts. With selectedPost it also previews that
+     * post in the single or multi layout.
+     */
+    private View bindRecommendView(int position, View convertView, ViewGroup parent) {
+        MyPostAdapter$NullViewHolder baseVh;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(2130903126, null);
+            baseVh = new MyPostAdapter$NullViewHolder(this);
+            baseVh.llBottom = (LinearLayout)convertView.findViewById(2131493275);
+            baseVh.v_recommend_mutil = convertView.findViewById(2131493276);
+            baseVh.v_recommend_sinle = convertView.findViewById(2131493277);
+            baseVh.llBottom.setOnClickListener(new RecommendBottomClickListener(this));
+            convertView.setTag(baseVh);
+        } else {
+            baseVh = (MyPostAdapter$NullViewHolder)convertView.getTag();
+        }
+
+        if(selectedPost == null) {
+            baseVh.llBottom.setVisibility(View.GONE);
+            // With no preview, the row is 20px shorter than the list (-1 is MATCH_PARENT width).
+            // For a 1000px list it is 980px tall.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(-1,parent.getHeight()-20));
+        } else {
+            convertView.setLayoutParams(new AbsListView.LayoutParams(-1,parent.getHeight()));
+            baseVh.llBottom.setVisibility(View.VISIBLE);
+            // Refreshed on every bind, because the bottom view is reused across selections.
+            baseVh.llBottom.setTag(selectedPost);
+
+            // Single-layout test used here: post type 0, or exactly one image.
+            if(selectedPost.getPostType() == 0 || (selectedPost.getImage() != null && selectedPost.getImage().size() == 1)) {
+                baseVh.v_recommend_mutil.setVisibility(View.GONE);
+                baseVh.v_recommend_sinle.setVisibility(View.VISIBLE);
+
+                // These holders are built from the preview views on every bind rather than being
+                // cached in a tag.
+                final MyPostAdapter$SingleFrontViewHolder sh = new MyPostAdapter$SingleFrontViewHolder(baseVh.v_recommend_sinle);
+                sh.vBottomLine.setVisibility(View.INVISIBLE);
+                final PostItem recommendPost = selectedPost;
+                sh.ibShare.setTag(selectedPost);
+                sh.ibShare.setOnClickListener(new RecommendSingleShareListener(this));
+
+                // Needs a non-null, non-empty image list. A type-0 post with two or more images
+                // shows its second image.
+                if(recommendPost.getPostType() == 0 && recommendPost.getImage().size()>1)
+                    ImageLoader.load(context, (String) recommendPost.getImage().get(1), sh.riv1);
+                else
+                    ImageLoader.load(context, (String) recommendPost.getImage().get(0), sh.riv1);
+
+                // Flags are drawn inline in the summary instead, so these views stay hidden.
+                sh.tvHotFlag.setVisibility(View.GONE);
+                sh.tvJingFlag.setVisibility(View.GONE);
+                // Cleared first because the row may be recycled and append() would add to the old
+                // text.
+                sh.tvSummary.setText("");
+                int property = recommendPost.getProperty();
+                // Property bits: 1 = ding, 2 = jing, 4 = hot, appended in that order before the
+                // brief. Property 5 shows ding and hot icons.
+                if ((property & 1) == 1) {
+                    sh.tvSummary.append(flagSpan(PostFlag.ding));
+                }
+                if ((property & 2) == 2) {
+                    sh.tvSummary.append(flagSpan(PostFlag.jing));
+                }
+                if ((property & 4) == 4) {
+                    sh.tvSummary.append(flagSpan(PostFlag.hot));
+                }
+                sh.tvSummary.append(recommendPost.getBrief());
+                sh.tvHotValue.setText(recommendPost.getHotScore() + "");
+                sh.tvViewCount.setText(recommendPost.getNumSee() + "");
+                sh.tvTopic.setText(recommendPost.getTopicName());
+                sh.tvTopic.setTag(recommendPost);
+                // setBackgroundResource may replace the padding with the drawable's own, so the
+                // padding is saved here and restored after.
+                int paddingLeft = sh.tvTopic.getPaddingLeft();
+                int paddingTop = sh.tvTopic.getPaddingTop();
+                int paddingRight = sh.tvTopic.getPaddingRight();
+                int paddingBottom = sh.tvTopic.getPaddingBottom();
+                TopicStyle topicStyle = pickTopicStyle(recommendPost.getTopicName());
+                sh.tvTopic.setTextColor(context.getResources().getColor(topicStyle.textColorRes));
+                sh.tvTopic.setBackgroundResource(topicStyle.backgroundRes);
+                sh.tvTopic.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+
+            } else {
+                baseVh.v_recommend_mutil.setVisibility(View.VISIBLE);
+                baseVh.v_recommend_sinle.setVisibility(View.GONE);
+
+                final MyPostAdapter$MutilFrontViewHolder vholder = new MyPostAdapter$MutilFrontViewHolder(baseVh.v_recommend_mutil);
+                vholder.vBottomLine.setVisibility(View.INVISIBLE);
+                final PostItem recommendPost = selectedPost;
+                vholder.ibShare.setTag(selectedPost);
+                vholder.ibShare.setOnClickListener(new RecommendMultiShareListener(this));
+
+                // Two images fill two slots. Any other non-empty size fills three slots, so that
+                // size needs at least three images.
+                if (recommendPost.getImage() != null && recommendPost.getImage().size() != 0) {
+                    if (recommendPost.getImage().size() == 2) {
+                        vholder.riv1.setVisibility(View.VISIBLE);
+                        vholder.riv2.setVisibility(View.VISIBLE);
+                        vholder.riv3.setVisibility(View.GONE);
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(0), vholder.riv1);
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(1), vholder.riv2);
+                    } else {
+                        vholder.riv1.setVisibility(View.VISIBLE);
+                        vholder.riv2.setVisibility(View.VISIBLE);
+                        vholder.riv3.setVisibility(View.VISIBLE);
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(0), vholder.riv1);
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(1), vholder.riv2);
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(2), vholder.riv3);
+                    }
+                } else {
+                    vholder.riv1.setVisibility(View.GONE);
+                    vholder.riv2.setVisibility(View.GONE);
+                    vholder.riv3.setVisibility(View.GONE);
+                }
+
+                vholder.tvHotFlag.setVisibility(View.GONE);
+                vholder.tvJingFlag.setVisibility(View.GONE);
+                vholder.tvSummary.setText("");
+                int property = recommendPost.getProperty();
+                if ((property & 1) == 1) {
+                    vholder.tvSummary.append(flagSpan(PostFlag.ding));
+                }
+                if ((property & 2) == 2) {
+                    vholder.tvSummary.append(flagSpan(PostFlag.jing));
+                }
+                if ((property & 4) == 4) {
+                    vholder.tvSummary.append(flagSpan(PostFlag.hot));
+                }
+                vholder.tvSummary.append(recommendPost.getBrief());
+                vholder.tvHotValue.setText(recommendPost.getHotScore() + "");
+                vholder.tvViewCount.setText(recommendPost.getNumSee() + "");
+                vholder.tvTopic.setText(recommendPost.getTopicName());
+                vholder.tvTopic.setTag(recommendPost);
+                int paddingLeft = vholder.tvTopic.getPaddingLeft();
+                int paddingTop = vholder.tvTopic.getPaddingTop();
+                int paddingRight = vholder.tvTopic.getPaddingRight();
+                int paddingBottom = vholder.tvTopic.getPaddingBottom();
+                TopicStyle topicStyle = pickTopicStyle(recommendPost.getTopicName());
+                vholder.tvTopic.setTextColor(context.getResources().getColor(topicStyle.textColorRes));
+                vholder.tvTopic.setBackgroundResource(topicStyle.backgroundRes);
+                vholder.tvTopic.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+
+            }
+        }
+        return convertView;
+    }
+
+
+    /**
+     * 日期标题，第一项隐藏分隔线
+     */
+    private View bindDateHeader(int position, View convertView) {
+        if (null == convertView) {
+            convertView = LayoutInflater.from(context).inflate(2130903076, null);
+        }
+        if (position == 0) {
+            convertView.findViewById(2131493026).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(2131493026).setVisibility(View.VISIBLE);
+        }
+        PostItem post = posts.get(position);
+        ((TextView) convertView.findViewById(2131493056)).setText(post.date);
+        return convertView;
+    }
+
+    /**
+     * Binds a single-image post row. Listeners are attached once at inflation and reused as the
+     * row is recycled.
+     */
+    private View bindSingleView(int position, View convertView, ViewGroup parent) {
+        MyPostAdapter$SingleFrontViewHolder vh;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(2130903075, null);
+            vh = new MyPostAdapter$SingleFrontViewHolder(convertView);
+            convertView.setTag(vh);
+            convertView.setOnClickListener(new SingleItemClickListener2(this));
+            convertView.setOnLongClickListener(new SingleItemLongClickListener2(this));
+            vh.ibShare.setOnClickListener(new SingleItemShareListener(this));
+            vh.tvTopic.setOnClickListener(new SingleTopicClickListener2(this));
+        } else {
+            vh = (MyPostAdapter$SingleFrontViewHolder) convertView.getTag();
+        }
+        // The holder's post and the tags are reset on every bind, since a recycled row may have
+        // shown another post.
+        final PostItem post = posts.get(position);
+        vh.post = post;
+        vh.ibShare.setTag(post);
+
+        // Same rule as the preview: needs at least one image, and shows the second image for
+        // type-0 posts with two or more.
+        if (post.getPostType() == 0 && post.getImage().size() > 1)
+            ImageLoader.load(context, (String) post.getImage().get(1), vh.riv1);
+        else
+            ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
+
+        vh.tvHotFlag.setVisibility(View.GONE);
+        vh.tvJingFlag.setVisibility(View.GONE);
+        // Reset before the flag icons are appended, or recycled rows would keep the previous
+        // summary.
+        vh.tvSummary.setText("");
+        int property = post.getProperty();
+        if ((property & 1) == 1) {
+            vh.tvSummary.append(flagSpan(PostFlag.ding));
+        }
+        if ((property & 2) == 2) {
+            vh.tvSummary.append(flagSpan(PostFlag.jing));
+        }
+        if ((property & 4) == 4) {
+            vh.tvSummary.append(flagSpan(PostFlag.hot));
+        }
+        vh.tvSummary.append(post.getBrief());
+        vh.tvHotValue.setText(post.getHotScore() + "");
+        vh.tvViewCount.setText(post.getNumSee() + "");
+        vh.tvTopic.setText(post.getTopicName());
+        vh.tvTopic.setTag(post);
+
+        // Kept across setBackgroundResource, which can overwrite padding with the background
+        // drawable's.
+        int paddingLeft = vh.tvTopic.getPaddingLeft();
+        int paddingTop = vh.tvTopic.getPaddingTop();
+        int paddingRight = vh.tvTopic.getPaddingRight();
+        int paddingBottom = vh.tvTopic.getPaddingBottom();
+        TopicStyle topicStyle = pickTopicStyle(post.getTopicName());
+        vh.tvTopic.setTextColor(context.getResources().getColor(topicStyle.textColorRes));
+        vh.tvTopic.setBackgroundResource(topicStyle.backgroundRes);
+        vh.tvTopic.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+
+        // The last row hides its divider. INVISIBLE keeps the space, so all rows keep the same
+        // height.
+        if(position == posts.size()-1){
+            vh.vBottomLine.setVisibility(View.INVISIBLE);
+        } else{
+            vh.vBottomLine.setVisibility(View.VISIBLE);
+        }
+        return convertView;
+    }
+
+    /**
+     * Binds a multi-image post row. Same recycling and tag rules as bindSingleView.
+     */
+    private View bindMultiView(int position, View convertView, ViewGroup parent) {
+        MyPostAdapter$MutilFrontViewHolder vh;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(2130903074, null);
+            vh = new MyPostAdapter$MutilFrontViewHolder(convertView);
+            convertView.setTag(vh);
+            convertView.setOnClickListener(new MultiItemClickListener2(this));
+            convertView.setOnLongClickListener(new MultiItemLongClickListener2(this));
+            vh.ibShare.setOnClickListener(new MultiItemShareListener(this));
+            vh.tvTopic.setOnClickListener(new MultiTopicClickListener2(this));
+        } else {
+            vh = (MyPostAdapter$MutilFrontViewHolder) convertView.getTag();
+        }
+        PostItem post = posts.get(position);
+        vh.post = post;
+        vh.ibShare.setTag(post);
+        if (post.getImage() != null && post.getImage().size() != 0) {
+            // With two images the third slot is GONE. Any other non-empty size reads indices 0 to
+            // 2, so it needs three or more images.
+            if (post.getImage().size() == 2) {
+                vh.riv1.setVisibility(View.VISIBLE);
+                vh.riv2.setVisibility(View.VISIBLE);
+                vh.riv3.setVisibility(View.GONE);
+                ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
+                ImageLoader.load(context, (String) post.getImage().get(1), vh.riv2);
+            } else {
+                {
+                    vh.riv1.setVisibility(View.VISIBLE);
+                    vh.riv2.setVisibility(View.VISIBLE);
+                    vh.riv3.setVisibility(View.VISIBLE);
+                    ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
+                    ImageLoader.load(context, (String) post.getImage().get(1), vh.riv2);
+                    ImageLoader.load(context, (String) post.getImage().get(2), vh.riv3);
+                }
+            }
+        } else {
+            // No images at all: every image slot is removed from the layout.
+            vh.riv1.setVisibility(View.GONE);
+            vh.riv2.setVisibility(View.GONE);
+            vh.riv3.setVisibility(View.GONE);
+        }
+
+        vh.tvHotFlag.setVisibility(View.GONE);
+        vh.tvJingFlag.setVisibility(View.GONE);
+        vh.tvSummary.setText("");
+        // Same property bits as the single row: 1 ding, 2 jing, 4 hot.
+        int property = post.getProperty();
+        if ((property & 1) == 1) {
+            vh.tvSummary.append(flagSpan(PostFlag.ding));
+        }
+        if ((property & 2) == 2) {
+            vh.tvSummary.append(flagSpan(PostFlag.jing));
+        }
+        if ((property & 4) == 4) {
+            vh.tvSummary.append(flagSpan(PostFlag.hot));
+        }
+        vh.tvSummary.append(post.getBrief());
+        vh.tvHotValue.setText(post.getHotScore() + "");
+        vh.tvViewCount.setText(post.getNumSee() + "");
+        vh.tvTopic.setText(post.getTopicName());
+        vh.tvTopic.setTag(post);
+
+        int paddingLeft = vh.tvTopic.getPaddingLeft();
+        int paddingTop = vh.tvTopic.getPaddingTop();
+        int paddingRight = vh.tvTopic.getPaddingRight();
+        int paddingBottom = vh.tvTopic.getPaddingBottom();
+        TopicStyle topicStyle = pickTopicStyle(post.getTopicName());
+        vh.tvTopic.setTextColor(context.getResources().getColor(topicStyle.textColorRes));
+        vh.tvTopic.setBackgroundResource(topicStyle.backgroundRes);
+        vh.tvTopic.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+
+        if(position == posts.size()-1){
+            vh.vBottomLine.setVisibility(View.INVISIBLE);
+        } else{
+            vh.vBottomLine.setVisibility(View.VISIBLE);
+        }
+        return convertView;
+    }
+
+    /**
+     * Maps a flag to its icon drawable, returned as text that can be appended.
+     */
+    private CharSequence flagSpan(PostFlag flag) {
+        int resId = 0;
+        switch (flag) {
+        case ding:
+            resId = 2130837672;
+            break;
+        case jing:
+            resId = 2130837677;
+            break;
+        case hot:
+            resId = 2130837673;
+            break;
+        }
+        return iconSpan(resId);
+    }
+
+    /**
+     * The image span covers "icon" (chars 0 to 4). The trailing space stays plain text, which
+     * separates the icon from whatever is appended next.
+     */
+    private CharSequence iconSpan(int resourceId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+        ImageSpan imageSpan = new ImageSpan(context, bitmap);
+        SpannableString spannableString = new SpannableString("icon ");
+        spannableString.setSpan(imageSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
+    }
+
+    /**
+     * The order sets which style each selector remainder gets: 0, 1, 2.
+     */
+    private static TopicStyle[] topicStyles = new TopicStyle[] {
+            new TopicStyle(2130837615, 2131361875),
+            new TopicStyle(2130837617, 2131361874),
+            new TopicStyle(2130837616, 2131361876)};
+
+    // 按话题名选样式，三个字的话题按哈希分配
+    private static TopicStyle pickTopicStyle(String tag) {
+        // A null tag uses style 0. Otherwise the name length picks the style, e.g. length 5 gives
+        // 5 % 3 = 2, the third style.
+        int selector = 0;
+
+        if(tag != null) {
+            selector = tag.length();
+            if(selector==3)
+                selector = Math.abs(tag.hashCode());
+        }
+
+        return topicStyles[selector%topicStyles.length];
+    }
+
+    private static int[] topicIcons = new int[] {
+            2130837612,
+            2130837613,
+            2130837614,
+    };
+}
