@@ -27,7 +27,7 @@ import com.jd.jalvadex.core.util.StringUtils;
 import com.jd.jalvadex.member.login.LoginRecord;
 import com.jd.jalvadex.member.login.QQBuyLoginCallback;
 import com.jd.jalvadex.member.login.QQBuyLoginHelper;
-import com.jd.jalvadex.member.login.QQBuyLoginUtil;
+import com.jd.jalvadex.member.login.util.QQBuyLoginUtil;
 import com.jd.jalvadex.member.login.QQBuyUserSession;
 import com.jd.jalvadex.util.pvclick.PVClick;
 import com.jd.jalvadex.util.pvclick.PVClickAgent;

@@ -42,6 +42,7 @@ import android.widget.ViewSwitcher;
 import cn.drarito.framework.base.text.StringUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.jd.jalvadex.member.login.util.QQBuyLoginUtil;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.app.JalvadexApplication;

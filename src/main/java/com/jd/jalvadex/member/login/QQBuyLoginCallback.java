@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.jd.jalvadex.member.login.util.QQBuyLoginUtil;
 import com.jd.jalvadex.app.JalvadexApplication;
 import com.jd.jalvadex.core.util.StringUtils;
 import com.jd.jalvadex.core.util.URLUtil;

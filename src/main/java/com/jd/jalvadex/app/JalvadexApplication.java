@@ -1,0 +1,87 @@
+package com.jd.jalvadex.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
+import com.jd.jalvadex.core.util.CoreConstants;
+import com.jd.jalvadex.member.login.PPConstants;
+import com.jd.jalvadex.member.login.QQBuyLoginHelper;
+import com.jd.jalvadex.member.login.SysUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * The shopping app's Application: sets up the image loaders, the WeChat API and the request
+ * layer's common parameters (restoring the stored login token) before any screen starts.
+ */
+public class JalvadexApplication extends Application {
+	/** The running application. */
+	public static JalvadexApplication app;
+	/** The QQ-buy login token of the current session. */
+	public static String uk;
+
+	private static QQBuyLoginHelper loginHelper;
+
+	public IWXAPI api;
+	public int versionCode;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		app = this;
+		CoreConstants.CONTEXT = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		api = WXAPIFactory.createWXAPI(this, PPConstants.WECHAT_APP_ID);
+		api.registerApp(PPConstants.WECHAT_APP_ID);
+		initCommonParams();
+	}
+
+	private void initCommonParams() {
+		try {
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			versionCode = 0;
+		}
+		JalvaDexRequest.putParam("appID", getPackageName());
+		JalvaDexRequest.putParam("versionCode", String.valueOf(versionCode));
+		JalvaDexRequest.putParam("mk", SysUtil.generateMkey(this));
+		JalvaDexRequest.putParam("mt", "android");
+		JalvaDexRequest.putParam("imei", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		JalvaDexRequest.putParam("latitude", "");
+		JalvaDexRequest.putParam("longitude", "");
+		JalvaDexRequest.putParam("channel", getVersionChannel());
+		SharedPreferences loginInfo = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE);
+		String token = loginInfo.getString("token", "");
+		if (token.length() > 0) {
+			JalvaDexRequest.putParam("appToken", token);
+		}
+	}
+
+	/** The distribution channel named by the manifest's UMENG_CHANNEL meta-data. */
+	public String getVersionChannel() {
+		try {
+			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
+				return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return "";
+	}
+
+	/** The shared QQ login helper; a new one when renew is true. */
+	public static QQBuyLoginHelper getLoginHelper(boolean renew) {
+		if (loginHelper == null || renew) {
+			loginHelper = new QQBuyLoginHelper(app);
+		}
+		return loginHelper;
+	}
+}

@@ -1,0 +1,56 @@
+package com.jd.jalvadex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.jd.jalvadex.launch.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command (not part of the test run): starts the shopping app at its launcher,
+ * lets its timed hand-offs run, and writes a PNG of each screen reached to target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartProgram {
+
+	@Test
+	public void start() throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		for (int step = 1; activity != null; step++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String name = activity.getClass().getName();
+			File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
+			View root = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			FileOutputStream out = new FileOutputStream(png);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("On screen: " + name + " -> " + png.getPath());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			activity = next == null ? null : Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the XG push SDK (com.tencent.android.tpush): plain, does nothing.
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+	private String customContent;
+
+	public String getCustomContent() {
+		return customContent;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the XG push SDK (com.tencent.android.tpush): plain, does nothing.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+	private String title;
+	private String content;
+	private String customContent;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCustomContent() {
+		return customContent;
+	}
+
+	@Override
+	public String toString() {
+		return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+	}
+}
