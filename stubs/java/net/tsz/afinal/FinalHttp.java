@@ -1,12 +1,11 @@
 // Stand-in for afinal's HTTP client (net.tsz.afinal.FinalHttp): Apache HttpClient on a worker thread,
-// answers through AjaxCallBack on the main thread; follows the JVM's proxy settings.
+// answers through AjaxCallBack on the main thread.
 package net.tsz.afinal;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.net.ProxySelector;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
-import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -35,11 +33,6 @@ public class FinalHttp {
 	private final DefaultHttpClient client = new DefaultHttpClient();
 	private final List<Header> headers = new ArrayList<Header>();
 	private String charset = "UTF-8";
-
-	public FinalHttp() {
-		client.setRoutePlanner(new ProxySelectorRoutePlanner(
-				client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
-	}
 
 	public void configTimeout(int timeout) {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);

@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ShopServer;
+
 /**
- * The README's start command (not part of the test run): starts the shopping app at its launcher,
- * lets its timed hand-offs run, and writes a PNG of each screen reached to target/screens.
+ * The README's start command (not part of the test run): starts the stand-in shop server and the
+ * shopping app at its launcher, lets its timed hand-offs run, and writes a PNG of each screen reached to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,7 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
+		ShopServer.startForApp();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

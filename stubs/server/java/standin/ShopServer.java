@@ -1,0 +1,297 @@
+// Stand-in for the shop's backend: one small HTTP and HTTPS server on loopback that answers the app's
+// calls on their paths, from seed.json kept in memory with what the app posts. The app's host names are
+// mapped to it by the JVM's hosts file (stubs/server/hosts, -Djdk.net.hosts.file); its certificate is
+// made by keytool for those names and trusted through javax.net.ssl.trustStore.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ShopServer implements HttpHandler {
+	private static final String PASSWORD = "standin";
+
+	private final JSONArray users;
+	/** appToken -> the signed-in user. */
+	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	/** skey cookie -> the signed-in user. */
+	private final Map<String, JSONObject> skeys = new HashMap<String, JSONObject>();
+
+	public ShopServer(File seed) throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		users = data.getJSONArray("users");
+	}
+
+	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
+	public static synchronized void startForApp() throws Exception {
+		if (System.getProperty("standin.started") != null) {
+			return;
+		}
+		File dir = new File(System.getProperty("standin.dir", "stubs/server"));
+		File keyStore = new File("target/standin.p12");
+		if (!keyStore.exists()) {
+			makeKeyStore(new File(dir, "hosts"), keyStore);
+		}
+		System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		new ShopServer(new File(dir, "seed.json")).start(80, 443, keyStore);
+		System.setProperty("standin.started", "true");
+	}
+
+	public static void main(String[] args) throws Exception {
+		startForApp();
+		System.out.println("Stand-in shop server on 127.0.0.1:80 and :443");
+	}
+
+	private static void makeKeyStore(File hosts, File keyStore) throws Exception {
+		StringBuilder san = new StringBuilder();
+		for (String line : Files.readAllLines(hosts.toPath())) {
+			String[] parts = line.trim().split("\\s+");
+			if (parts.length == 2) {
+				san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(parts[1]);
+			}
+		}
+		keyStore.getParentFile().mkdirs();
+		String keytool = System.getProperty("java.home") + "/bin/keytool";
+		Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
+				"-keysize", "2048", "-validity", "3650", "-dname", "CN=stand-in shop server", "-ext", san.toString(),
+				"-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD)
+				.inheritIO().start();
+		if (process.waitFor() != 0) {
+			throw new IllegalStateException("keytool failed");
+		}
+	}
+
+	public void start(int httpPort, int httpsPort, File keyStore) throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+		http.createContext("/", this);
+		http.start();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(keyStore);
+		store.load(in, PASSWORD.toCharArray());
+		in.close();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, PASSWORD.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", this);
+		https.start();
+	}
+
+	/** One call: its path, its query and form parameters, its cookies, and the cookies to set. */
+	static class Call {
+		String path;
+		final Map<String, String> params = new LinkedHashMap<String, String>();
+		final Map<String, String> cookies = new HashMap<String, String>();
+		final List<String> setCookies = new ArrayList<String>();
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) {
+		try {
+			Call call = new Call();
+			call.path = exchange.getRequestURI().getPath();
+			parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			InputStream in = exchange.getRequestBody();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				body.write(buffer, 0, n);
+			}
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				parseForm(new String(body.toByteArray(), StandardCharsets.ISO_8859_1), call.params);
+			}
+			List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
+			if (cookieHeaders != null) {
+				for (String header : cookieHeaders) {
+					for (String cookie : header.split(";")) {
+						int eq = cookie.indexOf('=');
+						if (eq > 0) {
+							call.cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1).trim());
+						}
+					}
+				}
+			}
+			JSONObject answer = answer(call);
+			int status = answer == null ? 404 : 200;
+			if (answer == null) {
+				answer = new JSONObject().put("errCode", 404).put("msg", "no such call: " + call.path);
+			}
+			for (String cookie : call.setCookies) {
+				exchange.getResponseHeaders().add("Set-Cookie", cookie);
+			}
+			byte[] bytes = ascii(answer.toString()).getBytes(StandardCharsets.US_ASCII);
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(status, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			exchange.close();
+		}
+	}
+
+	/** The answer to a call, or null when no call has that path. */
+	synchronized JSONObject answer(Call call) throws Exception {
+		if ("/api/login/getToken.xhtml".equals(call.path)) {
+			return getToken(call);
+		} else if ("/api/login/logout.xhtml".equals(call.path)) {
+			sessions.remove(call.params.get("appToken"));
+			return ok();
+		} else if ("/wdcoupon/CheckMarkValid".equals(call.path)) {
+			JSONObject user = skeys.get(call.cookies.get("skey"));
+			boolean valid = user != null && gtk(call.cookies.get("skey")).equals(call.params.get("g_tk"));
+			return new JSONObject().put("retCode", valid ? 0 : 1001).put("retMsg", valid ? "" : "未登录");
+		} else if ("/shoparo/upUserInfo.action".equals(call.path)) {
+			JSONObject user = sessions.get(call.params.get("appToken"));
+			if (user == null) {
+				return notLoggedIn();
+			}
+			for (String key : new String[] { "nickname", "head" }) {
+				String value = call.params.get(key);
+				if (value != null && value.length() > 0) {
+					user.put(key, value);
+				}
+			}
+			return ok();
+		}
+		return null;
+	}
+
+	/** Exchanges what a sign-in SDK gave the app (JD pin and A2, QQ uk, WeChat code) for an appToken. */
+	private JSONObject getToken(Call call) throws Exception {
+		String type = call.params.get("type");
+		JSONObject loginToken = new JSONObject(decode(call.params.get("loginToken")));
+		String account;
+		if ("jd".equals(type)) {
+			account = loginToken.optString("a2").length() > 0 ? loginToken.optString("pin") : "";
+		} else if ("wt".equals(type)) {
+			String uk = new String(Base64.getDecoder().decode(loginToken.optString("uk")), StandardCharsets.UTF_8);
+			Map<String, String> fields = new HashMap<String, String>();
+			parseForm(uk, fields);
+			account = fields.get("lskey") == null || fields.get("lskey").length() == 0 ? "" : fields.get("uin");
+		} else if ("wx".equals(type)) {
+			account = loginToken.optString("code");
+		} else {
+			return new JSONObject().put("errCode", 1).put("msg", "登录方式不支持");
+		}
+		if (account == null || account.length() == 0) {
+			return new JSONObject().put("errCode", 2).put("msg", "登录失败，请重新登录");
+		}
+		JSONObject user = userOf(type, account);
+		String appToken = UUID.randomUUID().toString().replace("-", "");
+		String skey = "@" + appToken.substring(0, 9);
+		sessions.put(appToken, user);
+		skeys.put(skey, user);
+		call.setCookies.add("uin=" + user.getString("uin") + "; Path=/");
+		call.setCookies.add("skey=" + skey + "; Path=/");
+		JSONObject userInfo;
+		if ("jd".equals(type)) {
+			userInfo = new JSONObject().put("msg", new JSONObject().put("nickname", user.getString("nickname"))
+					.put("yunBigImageUrl", user.getString("head")));
+		} else {
+			userInfo = new JSONObject().put("nickname", user.getString("nickname"))
+					.put("headimgurl", user.getString("head"));
+		}
+		return ok().put("data", new JSONObject().put("appToken", appToken).put("wid", user.getString("wid"))
+				.put("returnUserInfo", userInfo));
+	}
+
+	/** The user of that account on that platform; a new user at the first sign-in. */
+	private JSONObject userOf(String platform, String account) throws Exception {
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject user = users.getJSONObject(i);
+			if (platform.equals(user.getString("platform")) && account.equals(user.getString("account"))) {
+				return user;
+			}
+		}
+		String wid = String.valueOf(10001 + users.length());
+		JSONObject user = new JSONObject().put("wid", wid).put("platform", platform).put("account", account)
+				.put("uin", account.matches("[0-9]+") ? account : wid).put("nickname", account)
+				.put("head", "http://img.shop.example/head/" + wid + ".png");
+		users.put(user);
+		return user;
+	}
+
+	private static JSONObject ok() throws Exception {
+		return new JSONObject().put("errCode", 0).put("msg", "");
+	}
+
+	private static JSONObject notLoggedIn() throws Exception {
+		return new JSONObject().put("errCode", 258).put("msg", "用户未登录");
+	}
+
+	/** The g_tk of an skey, as the app computes it. */
+	static String gtk(String skey) {
+		if (skey == null || skey.length() == 0) {
+			return "";
+		}
+		int hash = 5381;
+		for (int i = 0; i < skey.length(); i++) {
+			hash += (hash << 5) + skey.codePointAt(i);
+		}
+		return String.valueOf(hash & 0x7fffffff);
+	}
+
+	private static void parseForm(String form, Map<String, String> into) throws Exception {
+		if (form == null) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	/** Undoes the URL encoding that the app gives a value before the form encodes it again. */
+	private static String decode(String value) throws Exception {
+		return value == null ? "" : URLDecoder.decode(value, "UTF-8");
+	}
+
+	/** JSON text with every non-ASCII character escaped, so that it reads the same in GBK and UTF-8. */
+	private static String ascii(String json) {
+		StringBuilder builder = new StringBuilder();
+		for (char c : json.toCharArray()) {
+			if (c < 0x80) {
+				builder.append(c);
+			} else {
+				builder.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return builder.toString();
+	}
+}
