@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -142,6 +146,10 @@ public class ShopServer implements HttpHandler {
 					}
 				}
 			}
+			if (call.path.matches(".*\\.(png|jpg|jpeg|gif)")) {
+				sendImage(exchange);
+				return;
+			}
 			JSONObject answer = answer(call);
 			int status = answer == null ? 404 : 200;
 			if (answer == null) {
@@ -160,6 +168,20 @@ public class ShopServer implements HttpHandler {
 			e.printStackTrace();
 			exchange.close();
 		}
+	}
+
+	/** Any image the data names is a plain grey square. */
+	private static void sendImage(HttpExchange exchange) throws Exception {
+		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(Color.LIGHT_GRAY);
+		graphics.fillRect(0, 0, 120, 120);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, png.size());
+		exchange.getResponseBody().write(png.toByteArray());
+		exchange.close();
 	}
 
 	/** The answer to a call, or null when no call has that path. */
