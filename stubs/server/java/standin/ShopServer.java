@@ -44,6 +44,8 @@ public class ShopServer implements HttpHandler {
 	private final JSONArray users;
 	/** appToken -> the signed-in user. */
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	/** The page-view batches the app uploaded. */
+	private final List<String> pageViews = new ArrayList<String>();
 	/** skey cookie -> the signed-in user. */
 	private final Map<String, JSONObject> skeys = new HashMap<String, JSONObject>();
 
@@ -195,6 +197,9 @@ public class ShopServer implements HttpHandler {
 			JSONObject user = skeys.get(call.cookies.get("skey"));
 			boolean valid = user != null && gtk(call.cookies.get("skey")).equals(call.params.get("g_tk"));
 			return new JSONObject().put("retCode", valid ? 0 : 1001).put("retMsg", valid ? "" : "未登录");
+		} else if ("/api/bi/upPv.xhtml".equals(call.path)) {
+			pageViews.add(call.params.get("content"));
+			return ok();
 		} else if ("/shoparo/upUserInfo.action".equals(call.path)) {
 			JSONObject user = sessions.get(call.params.get("appToken"));
 			if (user == null) {

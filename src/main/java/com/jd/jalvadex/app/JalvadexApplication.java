@@ -12,14 +12,16 @@ import com.jd.jalvadex.core.util.CoreConstants;
 import com.jd.jalvadex.member.login.PPConstants;
 import com.jd.jalvadex.member.login.QQBuyLoginHelper;
 import com.jd.jalvadex.member.login.SysUtil;
+import com.jd.jalvadex.util.pvclick.PVClickAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * The shopping app's Application: sets up the image loaders, the WeChat API and the request
- * layer's common parameters (restoring the stored login token) before any screen starts.
+ * The shopping app's Application: sets up the image loader, the WeChat API, the request layer's
+ * common parameters (restoring the stored login token) and the page-view agent before any screen
+ * starts.
  */
 public class JalvadexApplication extends Application {
 	/** The running application. */
@@ -41,6 +43,7 @@ public class JalvadexApplication extends Application {
 		api = WXAPIFactory.createWXAPI(this, PPConstants.WECHAT_APP_ID);
 		api.registerApp(PPConstants.WECHAT_APP_ID);
 		initCommonParams();
+		PVClickAgent.initPVClickAgent(this);
 	}
 
 	private void initCommonParams() {
