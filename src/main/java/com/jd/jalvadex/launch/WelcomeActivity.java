@@ -2,11 +2,11 @@ package com.jd.jalvadex.launch;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+
+import cn.drarito.framework.base.device.NetUtil;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.BaseActivity;
@@ -39,12 +39,10 @@ public class WelcomeActivity extends BaseActivity {
 
 	/** The active network as "wifi", "mobile" or "none". */
 	public static String getCurrentNetType(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
+		if (!NetUtil.checkNet(context)) {
 			return "none";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+		return NetUtil.isWifiConnected(context) ? "wifi" : "mobile";
 	}
 
 	/** The name of the mobile network's operator, "" when there is none. */

@@ -2,9 +2,9 @@ package com.jd.jalvadex.member.login;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
+
+import cn.drarito.framework.base.device.NetUtil;
 
 import com.jd.jalvadex.core.util.StrMD5;
 
@@ -24,9 +24,7 @@ public class SysUtil {
 	}
 
 	public static boolean isNetworkAvaliable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetUtil.checkNet(context);
 	}
 
 	/** The machine key: an MD5 of the device's Android id. */
