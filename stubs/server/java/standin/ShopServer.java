@@ -48,10 +48,12 @@ public class ShopServer implements HttpHandler {
 	private final List<String> pageViews = new ArrayList<String>();
 	/** skey cookie -> the signed-in user. */
 	private final Map<String, JSONObject> skeys = new HashMap<String, JSONObject>();
+	private final Catalog catalog;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		users = data.getJSONArray("users");
+		catalog = new Catalog(this, data);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -119,6 +121,14 @@ public class ShopServer implements HttpHandler {
 		final Map<String, String> params = new LinkedHashMap<String, String>();
 		final Map<String, String> cookies = new HashMap<String, String>();
 		final List<String> setCookies = new ArrayList<String>();
+		/** The files of a multipart body, by field name. */
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+		/** The parameter, or "" when the call has none of that name. */
+		String param(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value;
+		}
 	}
 
 	@Override
@@ -136,6 +146,8 @@ public class ShopServer implements HttpHandler {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(body.toByteArray(), StandardCharsets.ISO_8859_1), call.params);
+			} else if (type != null && type.startsWith("multipart/form-data")) {
+				parseMultipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9), call);
 			}
 			List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
 			if (cookieHeaders != null) {
@@ -213,7 +225,12 @@ public class ShopServer implements HttpHandler {
 			}
 			return ok();
 		}
-		return null;
+		return catalog.answer(call);
+	}
+
+	/** The user signed in with the call's appToken, or null. */
+	JSONObject userOf(Call call) {
+		return sessions.get(call.params.get("appToken"));
 	}
 
 	/** Exchanges what a sign-in SDK gave the app (JD pin and A2, QQ uk, WeChat code) for an appToken. */
@@ -271,11 +288,11 @@ public class ShopServer implements HttpHandler {
 		return user;
 	}
 
-	private static JSONObject ok() throws Exception {
+	static JSONObject ok() throws Exception {
 		return new JSONObject().put("errCode", 0).put("msg", "");
 	}
 
-	private static JSONObject notLoggedIn() throws Exception {
+	static JSONObject notLoggedIn() throws Exception {
 		return new JSONObject().put("errCode", 258).put("msg", "用户未登录");
 	}
 
@@ -304,8 +321,27 @@ public class ShopServer implements HttpHandler {
 		}
 	}
 
+	/** Splits a multipart body into its text fields (params) and its files. */
+	private static void parseMultipart(byte[] body, String boundary, Call call) throws Exception {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			int nameAt = part.indexOf("name=\"");
+			if (head < 0 || nameAt < 0 || nameAt > head) {
+				continue;
+			}
+			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+			String value = part.substring(head + 4, part.length() - 2);
+			if (part.substring(0, head).contains("filename=")) {
+				call.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				call.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
 	/** Undoes the URL encoding that the app gives a value before the form encodes it again. */
-	private static String decode(String value) throws Exception {
+	static String decode(String value) throws Exception {
 		return value == null ? "" : URLDecoder.decode(value, "UTF-8");
 	}
 

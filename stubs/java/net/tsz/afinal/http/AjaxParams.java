@@ -3,6 +3,7 @@ package net.tsz.afinal.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,10 @@ public class AjaxParams {
 		}
 	}
 
-	public void put(String key, File file) {
+	public void put(String key, File file) throws FileNotFoundException {
+		if (file != null && !file.isFile()) {
+			throw new FileNotFoundException(file.getPath());
+		}
 		if (key != null && file != null) {
 			fileParams.put(key, file);
 		}

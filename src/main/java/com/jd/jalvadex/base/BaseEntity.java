@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +33,7 @@ public class BaseEntity implements Serializable {
 		}
 	}
 
-	public static <E> List<E> getListByReflect(JSONObject json, String key, Class<E> clazz) {
+	public static <E> List<E> getListByReflect(JSONObject json, String key, Class<E> clazz) throws JSONException {
 		List<E> list = new ArrayList<E>();
 		JSONArray array = json == null ? null : json.optJSONArray(key);
 		if (array != null) {
@@ -84,7 +85,7 @@ public class BaseEntity implements Serializable {
 		}
 	}
 
-	private static Object valueOf(JSONObject json, String key, Class<?> type, Type genericType) {
+	private static Object valueOf(JSONObject json, String key, Class<?> type, Type genericType) throws JSONException {
 		if (type == String.class) {
 			return json.optString(key);
 		} else if (type == int.class || type == Integer.class) {

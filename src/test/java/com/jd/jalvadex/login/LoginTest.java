@@ -41,7 +41,7 @@ public class LoginTest {
 	}
 
 	/** Runs the main looper until the condition holds, while the worker threads talk to the server. */
-	static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
@@ -56,6 +56,18 @@ public class LoginTest {
 		BaseLoginActivity.startLoginActivityForResult(home, -1, "");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(QQLoginActivity.class, intent).setup().get();
+	}
+
+	/** Signs in through the QQ login screen as the seeded user 10002. */
+	public static void signIn() throws Exception {
+		final Activity login = openLogin();
+		BaseLoginActivity.isShowRedPackage = false;
+		type(login, "123456789", "secret");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	static void type(Activity activity, String account, String password) {
