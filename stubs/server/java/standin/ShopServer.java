@@ -49,11 +49,13 @@ public class ShopServer implements HttpHandler {
 	/** skey cookie -> the signed-in user. */
 	private final Map<String, JSONObject> skeys = new HashMap<String, JSONObject>();
 	private final Catalog catalog;
+	private final Home home;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		users = data.getJSONArray("users");
 		catalog = new Catalog(this, data);
+		home = new Home(this, data, catalog);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -225,7 +227,8 @@ public class ShopServer implements HttpHandler {
 			}
 			return ok();
 		}
-		return catalog.answer(call);
+		JSONObject answer = catalog.answer(call);
+		return answer != null ? answer : home.answer(call);
 	}
 
 	/** The user signed in with the call's appToken, or null. */

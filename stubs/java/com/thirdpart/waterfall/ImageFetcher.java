@@ -68,6 +68,11 @@ public class ImageFetcher {
 		mImageSize = imageSize;
 	}
 
+	/** Fetches images sampled to fit width x height; the larger side is the size kept. */
+	public ImageFetcher(Context context, int imageWidth, int imageHeight) {
+		this(context, Math.max(imageWidth, imageHeight));
+	}
+
 	public void setImageCache(ImageCache imageCache) {
 		mImageCache = imageCache;
 	}

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.jd.jalvadex.launch.GuideActivity;
 import com.jd.jalvadex.launch.WelcomeActivity;
 
 import java.io.File;
@@ -40,7 +42,10 @@ public class StartProgram {
 		dir.mkdirs();
 		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		for (int step = 1; activity != null; step++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// Two seconds for the screen's calls to the stand-in server to be answered.
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			String name = activity.getClass().getName();
 			File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
 			View root = activity.getWindow().getDecorView();
@@ -51,6 +56,13 @@ public class StartProgram {
 			out.close();
 			System.out.println("On screen: " + name + " -> " + png.getPath());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			if (activity instanceof GuideActivity) {
+				// As the user does: swipe to the guide's last page and tap its button.
+				ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_guide);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+				shadowOf(Looper.getMainLooper()).idle();
+				pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btn_next_page).performClick();
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			activity = next == null ? null : Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

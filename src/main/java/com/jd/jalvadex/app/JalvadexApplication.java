@@ -1,5 +1,6 @@
 package com.jd.jalvadex.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,8 +8,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.CoreConstants;
+import com.jd.jalvadex.discovery.Promote;
 import com.jd.jalvadex.member.login.PPConstants;
 import com.jd.jalvadex.member.login.QQBuyLoginHelper;
 import com.jd.jalvadex.member.login.SysUtil;
@@ -16,6 +22,7 @@ import com.jd.jalvadex.util.pvclick.PVClickAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import cn.sharesdk.framework.ShareSDK;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
@@ -33,6 +40,8 @@ public class JalvadexApplication extends Application {
 
 	public IWXAPI api;
 	public int versionCode;
+	/** The tabs of the group-buy screen (FlashSaleFragment); none are known until something sets them. */
+	public List<Promote> promotes = new ArrayList<Promote>();
 
 	@Override
 	public void onCreate() {
@@ -78,6 +87,37 @@ public class JalvadexApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return "";
+	}
+
+	/** Shares the map's title, msg, img and url through ShareSDK's share panel. */
+	public void onekeyshowShare(HashMap<String, Object> map, Activity activity) {
+		onekeyshowShare(map, activity, false, null);
+	}
+
+	/**
+	 * Shares through ShareSDK; the callback hears of each platform the share reached. The share
+	 * service is a plain stand-in here (stubs/java/cn/sharesdk): it shows no panel and shares
+	 * nothing, so the callback is never called.
+	 */
+	public void onekeyshowShare(HashMap<String, Object> map, Activity activity, boolean silent,
+			ShareCallback callback) {
+		ShareSDK.initSDK(activity);
+	}
+
+	public void onekeyshowShare(HashMap<String, Object> map, Activity activity, boolean silent) {
+		onekeyshowShare(map, activity, silent, null);
+	}
+
+	/** As onekeyshowShare, without the short-message platform. */
+	public void onekeyshowShareWithoutShortMessage(HashMap<String, Object> map, Activity activity,
+			boolean silent, ShareCallback callback) {
+		onekeyshowShare(map, activity, silent, callback);
+	}
+
+	/** As onekeyshowShare, without the Weibo platform. */
+	public void onekeyshowShareWithoutWeibo(HashMap<String, Object> map, Activity activity,
+			boolean silent, ShareCallback callback) {
+		onekeyshowShare(map, activity, silent, callback);
 	}
 
 	/** The shared QQ login helper; a new one when renew is true. */

@@ -50,7 +50,7 @@ public class BaseEntity implements Serializable {
 		return list;
 	}
 
-	public static List<String> getArrayByReflect(JSONObject json, String key) {
+	public static List<String> getArrayByReflect(JSONObject json, String key) throws JSONException {
 		List<String> list = new ArrayList<String>();
 		JSONArray array = json == null ? null : json.optJSONArray(key);
 		if (array != null) {

@@ -2,23 +2,100 @@ package com.jd.jalvadex.home;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.BaseActivity;
+import com.jd.jalvadex.discover.NewDiscoverFragment;
 import com.jd.jalvadex.order.entity.BigRedPackageEntity;
+import com.jd.jalvadex.search.SearchFragment;
 
 /**
  * The shopping app's tab host: the screen the start, the guide and the login return to. It hosts
- * each tab whose fragment is in the build.
+ * each tab whose fragment is in the build: home, search (categories) and discover.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	/** The red packet of the current session, dropped at each login. */
 	public static BigRedPackageEntity bigRedPackageEntity;
+
+	private RadioGroup tabs;
+	private HomeFragment homeFragment;
+	private SearchFragment searchFragment;
+	private NewDiscoverFragment discoverFragment;
+	private Fragment mCurrentFragment;
+	/** Set while the home tab shows its own context menu, which hides every other menu. */
+	private boolean showingContextMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		tabs = (RadioGroup) findViewById(R.id.rg_home_tabs);
+		tabs.setOnCheckedChangeListener(this);
+		tabs.check(R.id.rb_tab_home);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == R.id.rb_tab_home) {
+			if (homeFragment == null) {
+				homeFragment = new HomeFragment();
+			}
+			showFragment(homeFragment);
+		} else if (checkedId == R.id.rb_tab_search) {
+			if (searchFragment == null) {
+				searchFragment = new SearchFragment();
+			}
+			showFragment(searchFragment);
+		} else if (checkedId == R.id.rb_tab_discover) {
+			if (discoverFragment == null) {
+				discoverFragment = new NewDiscoverFragment();
+			}
+			showFragment(discoverFragment);
+		}
+	}
+
+	/**
+	 * The home tab is hidden and kept with its views; any other tab is detached. A detached target
+	 * is attached again.
+	 */
+	private void showFragment(Fragment fragment) {
+		if (fragment == mCurrentFragment) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (mCurrentFragment != null && mCurrentFragment.isAdded()) {
+			if (mCurrentFragment instanceof HomeFragment) {
+				transaction.hide(mCurrentFragment);
+			} else {
+				transaction.detach(mCurrentFragment);
+			}
+		}
+		if (fragment.isDetached()) {
+			transaction.attach(fragment);
+		} else if (fragment.isHidden()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.home_content, fragment);
+		}
+		transaction.commitAllowingStateLoss();
+		mCurrentFragment = fragment;
+	}
+
+	/** Opens the search (categories) tab. */
+	public void goSearch() {
+		tabs.check(R.id.rb_tab_search);
+	}
+
+	/** Opens the discover tab. */
+	public void goNewDiscover() {
+		tabs.check(R.id.rb_tab_discover);
+	}
+
+	public void setShowingContextMenu(boolean showing) {
+		showingContextMenu = showing;
 	}
 
 	/** Stores the start time of the day's session; "" starts a new one at the next login. */

@@ -136,7 +136,7 @@ public class HomeChannelsTest {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return category.findViewById(R.id.tv_name1) != null
-						&& "手工牛轧糖".equals(((TextView) category.findViewById(R.id.tv_name1)).getText().toString());
+						&& "坚果燕麦片 澳洲进口".equals(((TextView) category.findViewById(R.id.tv_name1)).getText().toString());
 			}
 		});
 		assertEquals("坚果礼盒 1kg", ((TextView) category.findViewById(R.id.tv_name0)).getText().toString());
