@@ -6,9 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,8 +29,6 @@ class Home {
 	private final JSONObject gchoice;
 	/** Path -> the content block served there as it is. */
 	private final JSONObject blocks;
-	/** wid -> the ids of the shops the user follows. */
-	private final Map<String, Set<String>> followed = new HashMap<String, Set<String>>();
 	/** The exposure reports the app posted. */
 	private final List<String> exposures = new ArrayList<String>();
 
@@ -380,15 +376,7 @@ class Home {
 	}
 
 	private Set<String> followedBy(JSONObject user) throws Exception {
-		if (user == null) {
-			return new LinkedHashSet<String>();
-		}
-		Set<String> ids = followed.get(user.getString("wid"));
-		if (ids == null) {
-			ids = new LinkedHashSet<String>();
-			followed.put(user.getString("wid"), ids);
-		}
-		return ids;
+		return server.followedShops(user);
 	}
 
 	private static void sortBySales(List<JSONObject> list) {

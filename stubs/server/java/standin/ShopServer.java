@@ -27,8 +27,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -48,14 +50,20 @@ public class ShopServer implements HttpHandler {
 	private final List<String> pageViews = new ArrayList<String>();
 	/** skey cookie -> the signed-in user. */
 	private final Map<String, JSONObject> skeys = new HashMap<String, JSONObject>();
+	/** wid -> the ids of the shops the user follows. */
+	private final Map<String, Set<String>> followedShops = new HashMap<String, Set<String>>();
 	private final Catalog catalog;
 	private final Home home;
+	private final Product product;
+	private final Shops shops;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		users = data.getJSONArray("users");
 		catalog = new Catalog(this, data);
 		home = new Home(this, data, catalog);
+		product = new Product(this, data, catalog);
+		shops = new Shops(this, data, catalog);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -120,6 +128,12 @@ public class ShopServer implements HttpHandler {
 	/** One call: its path, its query and form parameters, its cookies, and the cookies to set. */
 	static class Call {
 		String path;
+		/** The query as sent, for values that are not encoded in UTF-8. */
+		String rawQuery;
+		/** A page or script to send instead of the JSON answer (GBK), or null. */
+		String text;
+		/** The address to redirect to instead of answering, or null. */
+		String location;
 		final Map<String, String> params = new LinkedHashMap<String, String>();
 		final Map<String, String> cookies = new HashMap<String, String>();
 		final List<String> setCookies = new ArrayList<String>();
@@ -138,7 +152,8 @@ public class ShopServer implements HttpHandler {
 		try {
 			Call call = new Call();
 			call.path = exchange.getRequestURI().getPath();
-			parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+			call.rawQuery = exchange.getRequestURI().getRawQuery();
+			parseForm(call.rawQuery, call.params);
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			InputStream in = exchange.getRequestBody();
 			byte[] buffer = new byte[8192];
@@ -167,6 +182,10 @@ public class ShopServer implements HttpHandler {
 				return;
 			}
 			JSONObject answer = answer(call);
+			if (call.location != null || call.text != null) {
+				sendText(exchange, call);
+				return;
+			}
 			int status = answer == null ? 404 : 200;
 			if (answer == null) {
 				answer = new JSONObject().put("errCode", 404).put("msg", "no such call: " + call.path);
@@ -184,6 +203,24 @@ public class ShopServer implements HttpHandler {
 			e.printStackTrace();
 			exchange.close();
 		}
+	}
+
+	/** A redirect to the call's location, or its text as a GBK page. */
+	private static void sendText(HttpExchange exchange, Call call) throws Exception {
+		for (String cookie : call.setCookies) {
+			exchange.getResponseHeaders().add("Set-Cookie", cookie);
+		}
+		if (call.location != null) {
+			exchange.getResponseHeaders().set("Location", call.location);
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+			return;
+		}
+		byte[] bytes = call.text.getBytes("GBK");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=GBK");
+		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
 	}
 
 	/** Any image the data names is a plain grey square. */
@@ -228,12 +265,45 @@ public class ShopServer implements HttpHandler {
 			return ok();
 		}
 		JSONObject answer = catalog.answer(call);
-		return answer != null ? answer : home.answer(call);
+		if (answer == null) {
+			answer = home.answer(call);
+		}
+		if (answer == null) {
+			answer = product.answer(call);
+		}
+		return answer != null ? answer : shops.answer(call);
 	}
 
 	/** The user signed in with the call's appToken, or null. */
 	JSONObject userOf(Call call) {
 		return sessions.get(call.params.get("appToken"));
+	}
+
+	/** The user whose skey cookie the call carries (a page opened in a WebView), or null. */
+	JSONObject userOfCookie(Call call) {
+		return skeys.get(call.cookies.get("skey"));
+	}
+
+	/** The ids of the shops the user follows, kept for later calls; a new empty set for no user. */
+	Set<String> followedShops(JSONObject user) throws Exception {
+		if (user == null) {
+			return new LinkedHashSet<String>();
+		}
+		Set<String> ids = followedShops.get(user.getString("wid"));
+		if (ids == null) {
+			ids = new LinkedHashSet<String>();
+			followedShops.put(user.getString("wid"), ids);
+		}
+		return ids;
+	}
+
+	/** How many users follow the shop. */
+	int followerCount(String shopId) {
+		int count = 0;
+		for (Set<String> ids : followedShops.values()) {
+			count += ids.contains(shopId) ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** Exchanges what a sign-in SDK gave the app (JD pin and A2, QQ uk, WeChat code) for an appToken. */

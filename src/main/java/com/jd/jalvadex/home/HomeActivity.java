@@ -4,17 +4,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.BaseActivity;
 import com.jd.jalvadex.discover.NewDiscoverFragment;
 import com.jd.jalvadex.order.entity.BigRedPackageEntity;
 import com.jd.jalvadex.search.SearchFragment;
+import com.jd.jalvadex.shoppingcart.ShoppingCartFragment;
 
 /**
  * The shopping app's tab host: the screen the start, the guide and the login return to. It hosts
- * each tab whose fragment is in the build: home, search (categories) and discover.
+ * each tab whose fragment is in the build: home, search (categories), discover and cart.
  */
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	/** The red packet of the current session, dropped at each login. */
@@ -24,6 +27,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private HomeFragment homeFragment;
 	private SearchFragment searchFragment;
 	private NewDiscoverFragment discoverFragment;
+	private ShoppingCartFragment cartFragment;
+	/** The bar over the tabs that applies the cart's count edit. */
+	private View finishBar;
+	private TextView finishTxt;
 	private Fragment mCurrentFragment;
 	/** Set while the home tab shows its own context menu, which hides every other menu. */
 	private boolean showingContextMenu;
@@ -34,6 +41,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		setContentView(R.layout.activity_home);
 		tabs = (RadioGroup) findViewById(R.id.rg_home_tabs);
 		tabs.setOnCheckedChangeListener(this);
+		finishBar = findViewById(R.id.home_finish_bar);
+		finishTxt = (TextView) findViewById(R.id.home_finish_txt);
 		tabs.check(R.id.rb_tab_home);
 	}
 
@@ -54,6 +63,14 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				discoverFragment = new NewDiscoverFragment();
 			}
 			showFragment(discoverFragment);
+		} else if (checkedId == R.id.rb_tab_cart) {
+			if (cartFragment == null) {
+				cartFragment = new ShoppingCartFragment();
+			}
+			showFragment(cartFragment);
+		}
+		if (checkedId != R.id.rb_tab_cart) {
+			finishBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -92,6 +109,18 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	/** Opens the discover tab. */
 	public void goNewDiscover() {
 		tabs.check(R.id.rb_tab_discover);
+	}
+
+	/** Shows or hides the finish bar; a text replaces the bar's word, null keeps it. */
+	public void setFinishBarVisiable(int visibility, String text) {
+		finishBar.setVisibility(visibility);
+		if (text != null) {
+			finishTxt.setText(text);
+		}
+	}
+
+	public void setFinishTxtListener(View.OnClickListener listener) {
+		finishTxt.setOnClickListener(listener);
 	}
 
 	public void setShowingContextMenu(boolean showing) {

@@ -238,7 +238,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 
 				// A new search fragment replaces the current one before the keyword is checked,
 				// even when it is blank.
-				showSearch(2, "", "", mShopId);
+				showSearch(2, keyWord, "", mShopId);
 				if (TextUtils.isEmpty(keyWord.trim())) {
 					Toast.makeText(ShopInfoActivity.this, "请输入搜索关键词!", 0)
 							.show();

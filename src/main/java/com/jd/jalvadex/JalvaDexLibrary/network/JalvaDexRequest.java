@@ -1,6 +1,8 @@
 package com.jd.jalvadex.JalvaDexLibrary.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jd.jalvadex.JalvaDexLibrary.view.CommonLoadingDialog;
 import com.jd.jalvadex.core.network.AjaxParamsCharset;
@@ -193,8 +195,19 @@ public class JalvaDexRequest {
 		return progress ? "" : null;
 	}
 
-	private static void send(boolean post, Context context, RequestController controller, String requestTag,
-			String url, Object params, NetRequestListener listener, String progressMessage, String charset) {
+	private static void send(final boolean post, final Context context, final RequestController controller,
+			final String requestTag, final String url, final Object params, final NetRequestListener listener,
+			final String progressMessage, final String charset) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// A call from a worker thread starts on the UI thread, where the loading dialog can be made.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					send(post, context, controller, requestTag, url, params, listener, progressMessage, charset);
+				}
+			});
+			return;
+		}
 		CommonLoadingDialog dialog = null;
 		if (progressMessage != null && context != null) {
 			dialog = progressMessage.length() == 0 ? new CommonLoadingDialog(context)
