@@ -28,7 +28,7 @@ class Product {
 	/** The reviews, newest first: itemCode, wid, level, attr, text, time (ms). */
 	private final List<JSONObject> reviews = new ArrayList<JSONObject>();
 	/** The deals whose reviews have been posted. */
-	private final Set<String> evaluated = new HashSet<String>();
+	final Set<String> evaluated = new HashSet<String>();
 	/** wid -> the lines of the user's cart, in the order added: itemCode, itemAttr, buyNum, sceneId. */
 	final Map<String, List<JSONObject>> carts = new HashMap<String, List<JSONObject>>();
 

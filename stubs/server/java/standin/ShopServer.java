@@ -42,6 +42,8 @@ import org.json.JSONObject;
 
 public class ShopServer implements HttpHandler {
 	private static final String PASSWORD = "standin";
+	/** The stand-in that startForApp started in this JVM, or null. */
+	private static ShopServer running;
 
 	private final JSONArray users;
 	/** appToken -> the signed-in user. */
@@ -54,16 +56,24 @@ public class ShopServer implements HttpHandler {
 	private final Map<String, Set<String>> followedShops = new HashMap<String, Set<String>>();
 	private final Catalog catalog;
 	private final Home home;
-	private final Product product;
+	/** The buyers' deals, shared by every part that reads or places them. */
+	final Deals deals;
+	final Product product;
 	private final Shops shops;
+	/** The checkout part; its answers come before the order part's. */
+	final Checkout checkout;
+	private final Orders orders;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		users = data.getJSONArray("users");
 		catalog = new Catalog(this, data);
+		deals = new Deals(data);
 		home = new Home(this, data, catalog);
 		product = new Product(this, data, catalog);
 		shops = new Shops(this, data, catalog);
+		checkout = new Checkout(this, data, catalog);
+		orders = new Orders(this, data, catalog);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -79,8 +89,22 @@ public class ShopServer implements HttpHandler {
 		System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		new ShopServer(new File(dir, "seed.json")).start(80, 443, keyStore);
+		running = new ShopServer(new File(dir, "seed.json"));
+		running.start(80, 443, keyStore);
 		System.setProperty("standin.started", "true");
+	}
+
+	/**
+	 * For tests only, as no phone exists here: the last SMS code the started stand-in sent to that phone number,
+	 * or null. The app never asks for it.
+	 */
+	public static String smsCodeSentTo(String mobile) {
+		if (running == null) {
+			return null;
+		}
+		synchronized (running) {
+			return running.orders.smsCodeSentTo(mobile);
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -271,7 +295,13 @@ public class ShopServer implements HttpHandler {
 		if (answer == null) {
 			answer = product.answer(call);
 		}
-		return answer != null ? answer : shops.answer(call);
+		if (answer == null) {
+			answer = shops.answer(call);
+		}
+		if (answer == null) {
+			answer = checkout.answer(call);
+		}
+		return answer != null ? answer : orders.answer(call);
 	}
 
 	/** The user signed in with the call's appToken, or null. */

@@ -59,6 +59,11 @@ public class WJLoginHelper {
 		return sp.getString(KEY_PIN, "");
 	}
 
+	/** The account of the last sign-in, as the user typed it (the stand-in's pin). */
+	public String getUserAccount() {
+		return getPin();
+	}
+
 	public String getA2() {
 		return sp.getString(KEY_A2, "");
 	}

@@ -2,11 +2,15 @@ package com.jd.jalvadex.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,12 +21,15 @@ import com.jd.jalvadex.core.util.CoreConstants;
 import com.jd.jalvadex.discovery.Promote;
 import com.jd.jalvadex.member.login.PPConstants;
 import com.jd.jalvadex.member.login.QQBuyLoginHelper;
+import com.jd.jalvadex.member.login.QQBuyUserSession;
 import com.jd.jalvadex.member.login.SysUtil;
 import com.jd.jalvadex.util.pvclick.PVClickAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
@@ -37,6 +44,7 @@ public class JalvadexApplication extends Application {
 	public static String uk;
 
 	private static QQBuyLoginHelper loginHelper;
+	private OnekeyShare onekeyShare;
 
 	public IWXAPI api;
 	public int versionCode;
@@ -118,6 +126,61 @@ public class JalvadexApplication extends Application {
 	public void onekeyshowShareWithoutWeibo(HashMap<String, Object> map, Activity activity,
 			boolean silent, ShareCallback callback) {
 		onekeyshowShare(map, activity, silent, callback);
+	}
+
+	/**
+	 * Shares the title, text, link and image to one platform through ShareSDK. The share service is
+	 * a plain stand-in here (stubs/java/cn/sharesdk): nothing is shared.
+	 */
+	public void shareWechatMoments(Platform platform, String title, String text, String url, String imgUrl) {
+		ShareSDK.initSDK(this);
+	}
+
+	/** As shareWechatMoments, to QQ. */
+	public void shareQQ(Platform platform, String title, String text, String url, String imgUrl) {
+		ShareSDK.initSDK(this);
+	}
+
+	/** As shareWechatMoments, to QZone. */
+	public void shareQZone(Platform platform, String title, String text, String url, String imgUrl) {
+		ShareSDK.initSDK(this);
+	}
+
+	/** The share panel of onekeyshowShare. */
+	public OnekeyShare getOnkeyShare() {
+		if (onekeyShare == null) {
+			onekeyShare = new OnekeyShare();
+		}
+		return onekeyShare;
+	}
+
+	/** Adds an entry of the app's own (such as the share settings) to the share panel. */
+	public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+		getOnkeyShare().setCustomerLogo(logo, label, listener);
+	}
+
+	/** Puts the text on the clipboard through the pre-API 11 clipboard. */
+	@SuppressWarnings("deprecation")
+	public void copyToClipboardLv8(String text) {
+		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setText(text);
+	}
+
+	/** Puts the text on the clipboard as plain-text ClipData. */
+	public void copyToClipboardLv11(String text) {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+	}
+
+	/**
+	 * The signed-in user's uin: the QQ number on the QQ platform (the default), otherwise the wid the
+	 * login stored; "" when nobody is signed in.
+	 */
+	public String getLocalUin() {
+		if ("QQ".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("current_platform", "QQ"))) {
+			return new QQBuyUserSession(this).getUserQQNum();
+		}
+		return getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("wid", "");
 	}
 
 	/** The shared QQ login helper; a new one when renew is true. */

@@ -1,10 +1,13 @@
 package com.jd.jalvadex.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -34,6 +37,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private Fragment mCurrentFragment;
 	/** Set while the home tab shows its own context menu, which hides every other menu. */
 	private boolean showingContextMenu;
+	/**
+	 * The shopping circle's first-post guide, laid over the whole screen and hidden until the circle
+	 * shows it; the circle also handles its taps.
+	 */
+	public ImageView shoppingcircle_guide_iv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +52,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		finishBar = findViewById(R.id.home_finish_bar);
 		finishTxt = (TextView) findViewById(R.id.home_finish_txt);
 		tabs.check(R.id.rb_tab_home);
+		shoppingcircle_guide_iv = new ImageView(this);
+		shoppingcircle_guide_iv.setBackgroundColor(Color.parseColor("#99000000"));
+		shoppingcircle_guide_iv.setVisibility(View.GONE);
+		addContentView(shoppingcircle_guide_iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -109,6 +122,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	/** Opens the discover tab. */
 	public void goNewDiscover() {
 		tabs.check(R.id.rb_tab_discover);
+	}
+
+	/** Opens the discover tab; the member centre leaves for it when nobody is signed in. */
+	public void goDiscovery() {
+		goNewDiscover();
 	}
 
 	/** Shows or hides the finish bar; a text replaces the bar's word, null keeps it. */

@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): plain, Weibo is not installed here, so nothing is shared.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+	public String title;
+}
