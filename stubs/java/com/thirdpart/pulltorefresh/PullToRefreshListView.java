@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,7 +32,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context) {
+		ListView list = new ListView(context) {
 			private boolean lastItemVisible;
 
 			/** The list calls this after every scroll and layout, besides its own OnScrollListener. */
@@ -45,6 +46,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 				lastItemVisible = visible;
 			}
 		};
+		// As the library does, the list's first row is the (here empty) pull-down loading frame, so
+		// item positions in the list's callbacks count it.
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	@Override

@@ -1,36 +1,50 @@
 package com.jd.jalvadex.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.BaseActivity;
 import com.jd.jalvadex.discover.NewDiscoverFragment;
+import com.jd.jalvadex.login.BaseLoginActivity;
 import com.jd.jalvadex.order.entity.BigRedPackageEntity;
+import com.jd.jalvadex.member.MemberFragmentNew;
 import com.jd.jalvadex.search.SearchFragment;
 import com.jd.jalvadex.shoppingcart.ShoppingCartFragment;
+import com.jd.jalvadex.shoppingcircle.ShoppingCircleHomeFragment;
 
 /**
  * The shopping app's tab host: the screen the start, the guide and the login return to. It hosts
- * each tab whose fragment is in the build: home, search (categories), discover and cart.
+ * each tab whose fragment is in the build: home, search (categories), discover, shopping circle, cart
+ * and member centre.
  */
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	/** The red packet of the current session, dropped at each login. */
 	public static BigRedPackageEntity bigRedPackageEntity;
 
+	/** The request code of the login the member tab opens. */
+	private static final int REQUEST_LOGIN_MEMBER = 7101;
+
 	private RadioGroup tabs;
+	/** The tab shown before the current one. */
+	private int shownTabId;
 	private HomeFragment homeFragment;
 	private SearchFragment searchFragment;
 	private NewDiscoverFragment discoverFragment;
 	private ShoppingCartFragment cartFragment;
+	private ShoppingCircleHomeFragment circleFragment;
+	private MemberFragmentNew memberFragment;
 	/** The bar over the tabs that applies the cart's count edit. */
 	private View finishBar;
 	private TextView finishTxt;
@@ -76,14 +90,40 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				discoverFragment = new NewDiscoverFragment();
 			}
 			showFragment(discoverFragment);
+		} else if (checkedId == R.id.rb_tab_circle) {
+			if (circleFragment == null) {
+				circleFragment = new ShoppingCircleHomeFragment();
+			}
+			showFragment(circleFragment);
 		} else if (checkedId == R.id.rb_tab_cart) {
 			if (cartFragment == null) {
 				cartFragment = new ShoppingCartFragment();
 			}
 			showFragment(cartFragment);
+		} else if (checkedId == R.id.rb_tab_member) {
+			if (TextUtils.isEmpty(JalvaDexRequest.getParamsValueByKey("appToken"))) {
+				// The member centre needs a login: the tab opens once the login screen returns signed in.
+				BaseLoginActivity.startLoginActivityForResult(this, REQUEST_LOGIN_MEMBER, "");
+				tabs.check(shownTabId);
+				return;
+			}
+			if (memberFragment == null) {
+				memberFragment = new MemberFragmentNew();
+			}
+			showFragment(memberFragment);
 		}
 		if (checkedId != R.id.rb_tab_cart) {
 			finishBar.setVisibility(View.GONE);
+		}
+		shownTabId = checkedId;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_LOGIN_MEMBER
+				&& !TextUtils.isEmpty(JalvaDexRequest.getParamsValueByKey("appToken"))) {
+			tabs.check(R.id.rb_tab_member);
 		}
 	}
 

@@ -217,7 +217,7 @@ public class HomeTabTest {
 	/** The follow button of the shop list's row (0: first shop). */
 	private static TextView favour(Activity shops, int row) {
 		ListView list = list(shops, R.id.pull_to_refresh_listview);
-		return (TextView) list.getChildAt(list.getHeaderViewsCount() + row).findViewById(R.id.tv_favor);
+		return (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.tv_favor);
 	}
 
 	private static void awaitFavour(final Activity shops, final int row, final String text) throws Exception {

@@ -134,7 +134,7 @@ public class ProductTest {
 				.get();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return reviewList(reviews).getAdapter().getCount() > 0;
+				return reviewList(reviews).getAdapter().getCount() > reviewList(reviews).getHeaderViewsCount();
 			}
 		});
 		return reviews;
@@ -146,7 +146,7 @@ public class ProductTest {
 
 	private static String reviewRow(ProductCommentActivity reviews, int position, int id) {
 		ListView list = reviewList(reviews);
-		View row = list.getAdapter().getView(position, null, list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -343,7 +343,7 @@ public class ProductTest {
 	public void reviewsScreenListsTheServersReviewsByPage() throws Exception {
 		final ProductCommentActivity reviews = openReviews("2005");
 		assertEquals("(12)", text(reviews, R.id.tv_comment_count));
-		assertEquals(10, reviewList(reviews).getAdapter().getCount());
+		assertEquals(10, reviewList(reviews).getAdapter().getCount() - reviewList(reviews).getHeaderViewsCount());
 		assertEquals("C****l", reviewRow(reviews, 0, R.id.comment_name));
 		assertEquals("分量足，一家人吃了一个月", reviewRow(reviews, 0, R.id.comment_content));
 		// The middle review without words, fifth from the newest.
@@ -352,7 +352,7 @@ public class ProductTest {
 		reviews.onPullUpToRefresh(null);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return reviewList(reviews).getAdapter().getCount() == 12;
+				return reviewList(reviews).getAdapter().getCount() - reviewList(reviews).getHeaderViewsCount() == 12;
 			}
 		});
 		assertEquals("每天一包，坚果很新鲜", reviewRow(reviews, 11, R.id.comment_content));

@@ -174,14 +174,14 @@ public class OrdersTest {
 	}
 
 	/**
-	 * Taps the deal's row. The vendored pull-to-refresh list puts its loading frame above the rows as a list
-	 * header, so the list reports row i at position i + 1 (the stand-in widget adds no such header).
+	 * Taps the deal's row. The pull-to-refresh list puts its loading frame above the rows as a list header,
+	 * so the list reports row i at position i + 1.
 	 */
 	private static OrderDetailActivity openDetail(MyOrderListActivity orders, MyOrderListFragment page, String dealCode)
 			throws Exception {
 		int at = indexOf(page, dealCode);
 		ListView list = listOf(page);
-		list.performItemClick(rows(page).getView(at, null, list), at + 1, at);
+		list.performItemClick(rows(page).getView(at, null, list), at + list.getHeaderViewsCount(), at);
 		final OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
 		awaitDetail(detail);
 		return detail;
