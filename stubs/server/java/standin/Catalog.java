@@ -351,6 +351,15 @@ class Catalog {
 		return saved;
 	}
 
+	/** How many users keep the item as a favourite. */
+	int favouriteCount(String code) {
+		int count = 0;
+		for (Set<String> saved : favourites.values()) {
+			count += saved.contains(code) ? 1 : 0;
+		}
+		return count;
+	}
+
 	private static int parse(String value, int otherwise) {
 		try {
 			return Integer.parseInt(value);

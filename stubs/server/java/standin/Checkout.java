@@ -4,7 +4,10 @@
 // their payment. Nothing here moves money: a placed deal waits for its payment until something pays it.
 package standin;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +36,8 @@ class Checkout {
 	/** A user with this many deals waiting for payment places no more. */
 	private static final int MAX_UNPAID = 20;
 	private static final int MAX_ADDRESSES = 20;
+	/** The app's regions: id -> {parentId, name}, read at the first address saved. */
+	private static Map<String, String[]> regions;
 	private static final String PAY_PAGES = "https://app.shop.example/api/pay/";
 
 	private final ShopServer server;
@@ -405,6 +410,37 @@ class Checkout {
 				.put("lastModifyTime", address.getLong("lastModifyTime")).put("usedCount", address.optInt("usedCount"));
 	}
 
+	/**
+	 * The province, city and district names of the first of the ids (district, city, province) that is a
+	 * region of the app's region list (its assets/regions.txt, "regionId|parentId|name"); "" for a level
+	 * not given.
+	 */
+	private static synchronized String[] regionNames(String... ids) throws Exception {
+		if (regions == null) {
+			regions = new HashMap<String, String[]>();
+			File file = new File(System.getProperty("standin.dir", "stubs/server"), "../../src/main/assets/regions.txt");
+			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+				String[] fields = line.trim().split("\\|");
+				if (fields.length == 3 && !line.startsWith("#")) {
+					regions.put(fields[0].trim(), new String[] { fields[1].trim(), fields[2].trim() });
+				}
+			}
+		}
+		List<String> names = new ArrayList<String>();
+		for (String id : ids) {
+			if (regions.containsKey(id.trim())) {
+				for (String at = id.trim(); regions.containsKey(at); at = regions.get(at)[0]) {
+					names.add(0, regions.get(at)[1]);
+				}
+				break;
+			}
+		}
+		while (names.size() < 3) {
+			names.add("");
+		}
+		return names.toArray(new String[3]);
+	}
+
 	/** Adds an address (add.xhtml) or changes the one of addrId (update.xhtml); a new one is the default. */
 	private JSONObject saveAddress(ShopServer.Call call, JSONObject user) throws Exception {
 		JSONObject address;
@@ -430,9 +466,11 @@ class Checkout {
 		} else if (!mobile.matches("1[0-9]{10}")) {
 			return error(3, "手机号码格式不正确");
 		}
-		address.put("name", name).put("address", text).put("mobile", mobile).put("phone", call.param("phone"))
-				.put("postcode", call.param("postcode")).put("regionId", parseLong(call.param("regionId")))
-				.put("lastModifyTime", now);
+		String[] area = regionNames(call.param("regionId"), call.param("ctid"), call.param("pvid"));
+		address.put("name", name).put("address", area[0] + area[1] + area[2] + text).put("mobile", mobile)
+				.put("phone", call.param("phone")).put("postcode", call.param("postcode"))
+				.put("regionId", parseLong(call.param("regionId"))).put("province", area[0]).put("city", area[1])
+				.put("district", area[2]).put("lastModifyTime", now);
 		if (!call.path.endsWith("update.xhtml")) {
 			addressesOf(user.getString("wid")).add(address);
 			nextAddressId++;

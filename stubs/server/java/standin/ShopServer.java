@@ -63,6 +63,9 @@ public class ShopServer implements HttpHandler {
 	/** The checkout part; its answers come before the order part's. */
 	final Checkout checkout;
 	private final Orders orders;
+	private final Member member;
+	private final Circle circle;
+	private final Wxd wxd;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
@@ -74,6 +77,9 @@ public class ShopServer implements HttpHandler {
 		shops = new Shops(this, data, catalog);
 		checkout = new Checkout(this, data, catalog);
 		orders = new Orders(this, data, catalog);
+		member = new Member(this, data, catalog);
+		circle = new Circle(this, data, catalog);
+		wxd = new Wxd(this, data, catalog);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -154,6 +160,8 @@ public class ShopServer implements HttpHandler {
 		String path;
 		/** The query as sent, for values that are not encoded in UTF-8. */
 		String rawQuery;
+		/** The body as sent (ISO-8859-1), for form values that are not encoded in UTF-8. */
+		String rawBody;
 		/** A page or script to send instead of the JSON answer (GBK), or null. */
 		String text;
 		/** The address to redirect to instead of answering, or null. */
@@ -184,6 +192,7 @@ public class ShopServer implements HttpHandler {
 			for (int n; (n = in.read(buffer)) > 0;) {
 				body.write(buffer, 0, n);
 			}
+			call.rawBody = new String(body.toByteArray(), StandardCharsets.ISO_8859_1);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(body.toByteArray(), StandardCharsets.ISO_8859_1), call.params);
@@ -301,7 +310,16 @@ public class ShopServer implements HttpHandler {
 		if (answer == null) {
 			answer = checkout.answer(call);
 		}
-		return answer != null ? answer : orders.answer(call);
+		if (answer == null) {
+			answer = orders.answer(call);
+		}
+		if (answer == null) {
+			answer = member.answer(call);
+		}
+		if (answer == null) {
+			answer = circle.answer(call);
+		}
+		return answer != null ? answer : wxd.answer(call);
 	}
 
 	/** The user signed in with the call's appToken, or null. */

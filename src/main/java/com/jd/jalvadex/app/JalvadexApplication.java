@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.CoreConstants;
 import com.jd.jalvadex.discovery.Promote;
@@ -57,6 +58,8 @@ public class JalvadexApplication extends Application {
 		app = this;
 		CoreConstants.CONTEXT = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// The auction part's image views (SimpleDraweeView) need Fresco started first.
+		Fresco.initialize(this);
 		api = WXAPIFactory.createWXAPI(this, PPConstants.WECHAT_APP_ID);
 		api.registerApp(PPConstants.WECHAT_APP_ID);
 		initCommonParams();

@@ -3,6 +3,7 @@ package com.jd.jalvadex.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -16,6 +17,8 @@ import com.jd.jalvadex.login.BaseLoginActivity;
 import com.jd.jalvadex.util.pvclick.PVClick;
 import com.jd.jalvadex.view.ConfirmAlertDialog;
 import com.umeng.analytics.MobclickAgent;
+
+import net.tsz.afinal.FinalActivity;
 
 import org.json.JSONObject;
 
@@ -47,6 +50,13 @@ public class BaseFragment extends Fragment implements NetRequestListener, Reques
 		super.onPause();
 		onContextPause();
 		MobclickAgent.onPageEnd(tag);
+	}
+
+	/** Binds the fragment's @ViewInject fields, and the click methods they name, to the views of its layout. */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		FinalActivity.initInjectedView(this, view);
 	}
 
 	@Override

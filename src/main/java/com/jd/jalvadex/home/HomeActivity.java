@@ -121,6 +121,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The circle starts the photo picker and the login through this activity, so their results come here.
+		if (circleFragment != null && circleFragment.isAdded()) {
+			circleFragment.onActivityResult(requestCode, resultCode, data);
+		}
 		if (requestCode == REQUEST_LOGIN_MEMBER
 				&& !TextUtils.isEmpty(JalvaDexRequest.getParamsValueByKey("appToken"))) {
 			tabs.check(R.id.rb_tab_member);

@@ -153,6 +153,7 @@ public class VirtualActivity extends BaseActivity {
 			VirtualActivityUtils virtualActivityUtils = new VirtualActivityUtils(
 					(BaseActivity) mContext);
 			virtualActivityUtils.getRedPackage();// 拆红包
+			return true;
 		} else if ((!TextUtils.isEmpty(url)) && url.startsWith("http")
 				&& url.contains("shop.example")) {
 			Uri uri = Uri.parse(url);

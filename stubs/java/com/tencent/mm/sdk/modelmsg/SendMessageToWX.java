@@ -2,6 +2,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 
@@ -14,5 +15,15 @@ public final class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
+	}
+
+	/** The answer to a share request. */
+	public static class Resp extends BaseResp {
+		public static final int TYPE = 2;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
 	}
 }

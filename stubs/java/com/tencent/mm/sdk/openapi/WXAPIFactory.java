@@ -1,8 +1,12 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk): plain, no WeChat app here, so nothing is sent or received.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk): no WeChat app here, so nothing is sent; handleIntent reads back a response that BaseResp.toBundle put into an intent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public final class WXAPIFactory {
 
@@ -41,9 +45,25 @@ public final class WXAPIFactory {
 				return false;
 			}
 
+			/** Hands the handler the response an intent carries (see BaseResp.toBundle); false for any other intent. */
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				Bundle extras = intent == null ? null : intent.getExtras();
+				if (extras == null) {
+					return false;
+				}
+				com.tencent.mm.sdk.modelbase.BaseResp resp;
+				int type = extras.getInt(com.tencent.mm.sdk.modelbase.BaseResp.KEY_TYPE);
+				if (type == SendAuth.Resp.TYPE) {
+					resp = new SendAuth.Resp();
+				} else if (type == SendMessageToWX.Resp.TYPE) {
+					resp = new SendMessageToWX.Resp();
+				} else {
+					return false;
+				}
+				resp.fromBundle(extras);
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}

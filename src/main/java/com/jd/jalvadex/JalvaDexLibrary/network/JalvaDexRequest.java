@@ -14,6 +14,7 @@ import com.jd.jalvadex.core.network.intf.RequestController;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,14 +52,22 @@ public class JalvaDexRequest {
 		FinalRequest.removeRequestFromRequestQueueByKey(requestTag);
 	}
 
-	/** The cookies of the shared store as "name=value,name=value". */
+	/**
+	 * The cookies of the shared store as "name=value,name=value", each name once: a name that several hosts
+	 * set (a sign-in on another platform earlier) gives the value set last, which the store keeps last.
+	 */
 	public static String getCookies() {
-		StringBuilder builder = new StringBuilder();
+		Map<String, String> latest = new LinkedHashMap<String, String>();
 		for (Cookie cookie : FinalRequest.getCookieStore().getCookies()) {
+			latest.remove(cookie.getName());
+			latest.put(cookie.getName(), cookie.getValue());
+		}
+		StringBuilder builder = new StringBuilder();
+		for (Map.Entry<String, String> cookie : latest.entrySet()) {
 			if (builder.length() > 0) {
 				builder.append(",");
 			}
-			builder.append(cookie.getName()).append("=").append(cookie.getValue());
+			builder.append(cookie.getKey()).append("=").append(cookie.getValue());
 		}
 		return builder.toString();
 	}
