@@ -28,7 +28,7 @@ import standin.ShopServer;
 
 /**
  * The README's start command (not part of the test run): starts the stand-in shop server and the
- * shopping app at its launcher, lets its timed hand-offs run, and writes a PNG of each screen reached to target/screens.
+ * shopping app (or, with -Dlauncher, another part) at its launcher, lets its timed hand-offs run, and writes a PNG of each screen reached to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,10 @@ public class StartProgram {
 		ShopServer.startForApp();
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		// -Dlauncher=<class> starts another part's launcher (the auction part: module.launch.WelcomeActivity).
+		Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher",
+				WelcomeActivity.class.getName())).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(launcher).setup().get();
 		for (int step = 1; activity != null; step++) {
 			// Two seconds for the screen's calls to the stand-in server to be answered.
 			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
