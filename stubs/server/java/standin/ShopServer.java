@@ -66,6 +66,8 @@ public class ShopServer implements HttpHandler {
 	private final Member member;
 	private final Circle circle;
 	private final Wxd wxd;
+	final Auction auction;
+	private final AuctionMember auctionMember;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
@@ -80,6 +82,8 @@ public class ShopServer implements HttpHandler {
 		member = new Member(this, data, catalog);
 		circle = new Circle(this, data, catalog);
 		wxd = new Wxd(this, data, catalog);
+		auction = new Auction(this, data, catalog);
+		auctionMember = new AuctionMember(this, data, catalog);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -319,7 +323,13 @@ public class ShopServer implements HttpHandler {
 		if (answer == null) {
 			answer = circle.answer(call);
 		}
-		return answer != null ? answer : wxd.answer(call);
+		if (answer == null) {
+			answer = wxd.answer(call);
+		}
+		if (answer == null) {
+			answer = auction.answer(call);
+		}
+		return answer != null ? answer : auctionMember.answer(call);
 	}
 
 	/** The user signed in with the call's appToken, or null. */

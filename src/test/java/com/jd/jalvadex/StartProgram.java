@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jd.jalvadex.launch.GuideActivity;
 import com.jd.jalvadex.launch.WelcomeActivity;
@@ -58,7 +59,21 @@ public class StartProgram {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			System.out.println("On screen: " + name + " -> " + png.getPath());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			if (activity instanceof com.jd.jalvadex.module.launch.GuideActivity) {
+				// The auction guide ends on a tap at the bottom of its last page.
+				ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_img_vp);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+				shadowOf(Looper.getMainLooper()).idle();
+				ViewGroup last = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+				last.getChildAt(last.getChildCount() - 1).performClick();
+			}
+			// Up to ten seconds of the app's clock, in steps, while the server's answers come in.
+			for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(20)) {
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
 			if (activity instanceof GuideActivity) {
 				// As the user does: swipe to the guide's last page and tap its button.
 				ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_guide);

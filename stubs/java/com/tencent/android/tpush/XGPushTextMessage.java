@@ -1,10 +1,16 @@
-// Stand-in for the XG push SDK (com.tencent.android.tpush): plain, does nothing.
+// Stand-in for the XG push SDK (com.tencent.android.tpush): a delivered text message.
 package com.tencent.android.tpush;
 
 public class XGPushTextMessage {
 	private String title;
 	private String content;
 	private String customContent;
+
+	XGPushTextMessage(String title, String content, String customContent) {
+		this.title = title;
+		this.content = content;
+		this.customContent = customContent;
+	}
 
 	public String getTitle() {
 		return title;

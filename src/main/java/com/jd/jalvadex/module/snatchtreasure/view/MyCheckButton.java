@@ -7,7 +7,7 @@ import android.widget.Checkable;
 
 /**
  * A button of the filter bar with a checked state (its list is open) that its background and text
- * colour selectors show. Clicks do not toggle it; the filter bar sets the state.
+ * colour selectors show. A click toggles it, as a check box does, before the click listener runs.
  */
 public class MyCheckButton extends Button implements Checkable {
 
@@ -43,6 +43,12 @@ public class MyCheckButton extends Button implements Checkable {
     @Override
     public void toggle() {
         setChecked(!checked);
+    }
+
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
     }
 
     @Override
