@@ -91,6 +91,31 @@ public class AuctionMember {
 			reminders.add(key);
 			return tip(0, "设置提醒成功");
 		}
+		if ("/paimai/interest/one".equals(call.path)) {
+			JSONObject account = accountOf(call);
+			if (account == null) {
+				return tip(777, "请先登录");
+			}
+			String id = call.param("commodityId");
+			if (!server.auction.items.containsKey(id)) {
+				return tip(404, "拍品不存在");
+			}
+			// delFlag 1 stops following the item, 0 follows it (moved to the top of the list)
+			for (int i = interests.length() - 1; i >= 0; i--) {
+				JSONObject interest = interests.getJSONObject(i);
+				if (interest.getString("pin").equals(account.getString("pin")) && interest.getString("paimaiId").equals(id)) {
+					interests.remove(i);
+				}
+			}
+			if ("1".equals(call.param("delFlag"))) {
+				return tip(0, "已取消关注");
+			}
+			for (int i = interests.length() - 1; i >= 0; i--) {
+				interests.put(i + 1, interests.get(i));
+			}
+			interests.put(0, new JSONObject().put("pin", account.getString("pin")).put("paimaiId", id));
+			return tip(0, "关注成功");
+		}
 		if ("/paimai/interest/list".equals(call.path)) {
 			JSONObject account = accountOf(call);
 			if (account == null) {
@@ -143,7 +168,7 @@ public class AuctionMember {
 				}
 				html.append("</ul>");
 				if (!pay && shown > 0) {
-					JSONObject share = new JSONObject().put("title", "我在京东拍卖拍到了" + shown + "件宝贝")
+					JSONObject share = new JSONObject().put("title", "我在拍卖拍到了" + shown + "件宝贝")
 							.put("text", account.getString("nickname") + "的获拍").put("url", H5 + "/h5/myBid.html")
 							.put("imgUrl", account.getString("yunBigImageUrl"));
 					html.append("<script>window.local_obj.getInfo('").append(share).append("');</script>");

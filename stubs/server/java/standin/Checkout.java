@@ -1339,7 +1339,7 @@ class Checkout {
 					.put("noncestr", nonce).put("timestamp", time).put("sign", sign));
 		}
 		if (call.path.endsWith("jdCashierPayApi.xhtml") || "jdsyt".equals(call.param("payType"))) {
-			JSONObject error = checkPlatform(deals, JD, 8227, "订单不是京东收银台支付");
+			JSONObject error = checkPlatform(deals, JD, 8227, "订单不是收银台支付");
 			if (error != null) {
 				return error;
 			}
@@ -1432,7 +1432,7 @@ class Checkout {
 		String query = "?deals=" + codes(deals) + (jd ? "&payid=" : "&token=") + token;
 		if (page.endsWith("Cashier.xhtml")) {
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>")
-					.append(jd ? "京东收银台" : "财付通").append("</title></head><body>");
+					.append(jd ? "收银台" : "财付通").append("</title></head><body>");
 			if (deals.isEmpty()) {
 				html.append("<p class=\"error\">订单不存在</p>");
 			} else {

@@ -56,7 +56,7 @@ class Orders {
 		PAY_TYPE.put(7, "UNIONPAY");
 		PAY_DESC.put("TENPAY", "财付通");
 		PAY_DESC.put("WXPAY", "微信支付");
-		PAY_DESC.put("JDPAY", "京东支付");
+		PAY_DESC.put("JDPAY", "收银台支付");
 		PAY_DESC.put("UNIONPAY", "银联支付");
 		PAY_DESC.put("OFF_LINE", "货到付款");
 		REFUND_DESC.put(20, "退款申请中，等待卖家处理");

@@ -194,6 +194,45 @@ public class AuctionMemberTest {
 		assertEquals("iPhone X 64G, boxed", rowText(list, first + 1));
 	}
 
+	/** Job 107: following an item from its detail screen puts it at the top of the interested items. */
+	@Test
+	public void followingFromTheDetailListsTheItem() throws Exception {
+		HomeActivity home = openMemberTab();
+		// the other account: its followed items stay apart from the list test's
+		signIn(openLogin(home), "13800001111", "pass6789");
+		ItemDetailActivity.launch(home, "7001");
+		final ItemDetailActivity detail = Robolectric
+				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final TextView title = (TextView) detail.findViewById(R.id.tv_detail_title);
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.getText().toString().contains("iPhone X 64G, boxed");
+			}
+		});
+		detail.findViewById(R.id.iv_detail_love).performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.getString(R.string.dtl_toast_interest_ok).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		home.findViewById(R.id.tv_interested).performClick();
+		InterestedActivity interested = Robolectric
+				.buildActivity(InterestedActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) interested.findViewById(R.id.lv_module_interested);
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+			}
+		});
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		int first = list.getHeaderViewsCount();
+		assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		assertEquals("iPhone X 64G, boxed", rowText(list, first));
+		assertEquals("Notebook 电脑 13 inch, i5", rowText(list, first + 1));
+	}
+
 	static String rowText(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.tv_desc)).getText().toString();
@@ -357,7 +396,7 @@ public class AuctionMemberTest {
 		Intent intent = shadowOf(html).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
 		ShareInfo info = (ShareInfo) intent.getSerializableExtra("shareInfo");
-		assertEquals("我在京东拍卖拍到了2件宝贝", info.title);
+		assertEquals("我在拍卖拍到了2件宝贝", info.title);
 		assertEquals("拍友小王的获拍", info.text);
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.share_WX).performClick();
