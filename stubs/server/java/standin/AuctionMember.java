@@ -1,4 +1,4 @@
-// Stand-in for the auction member backend: the JD user profile, interests, start reminders with the phone check, and the my-auctions and pay pages (part of the stand-in server).
+// Stand-in for the auction member backend: the user profile, interests, start reminders with the phone check, and the my-auctions and pay pages (part of the stand-in server).
 package standin;
 
 import java.net.URLEncoder;
