@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.jd.jalvadex.globalshop.GlobalShopActivity;
 import com.jd.jalvadex.globalshop.GlobalShopListActivity;
 import com.jd.jalvadex.home.level2.CategoryResultActivity;
 import com.jd.jalvadex.home.privilege.PrivilegeActivity;
-import com.jd.jalvadex.login.BaseLoginActivity;
 import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.login.QQLoginActivity;
 import com.jd.jalvadex.search.SearchListActivity;
@@ -254,16 +252,8 @@ public class HomeTabTest {
 		assertEquals(QQLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("关注", favour(shops, 1).getText().toString());
 
-		final QQLoginActivity qq = Robolectric.buildActivity(QQLoginActivity.class, login).setup().get();
-		BaseLoginActivity.isShowRedPackage = false;
-		((EditText) qq.findViewById(R.id.account_input)).setText("123456789");
-		((EditText) qq.findViewById(R.id.password_input)).setText("secret");
-		qq.findViewById(R.id.login_btn).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return qq.isFinishing();
-			}
-		});
+		QQLoginActivity qq = Robolectric.buildActivity(QQLoginActivity.class, login).setup().get();
+		LoginTest.logIn(qq, "123456789");
 		shadowOf(shops).receiveResult(login, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
 		awaitFavour(shops, 1, "已关注");
 	}

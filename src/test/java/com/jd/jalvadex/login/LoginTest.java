@@ -60,9 +60,13 @@ public class LoginTest {
 
 	/** Signs in through the QQ login screen as the seeded user 10002. */
 	public static void signIn() throws Exception {
-		final Activity login = openLogin();
+		logIn(openLogin(), "123456789");
+	}
+
+	/** Signs the account in on that QQ login screen and waits until the screen closes. */
+	public static void logIn(final Activity login, String account) throws Exception {
 		BaseLoginActivity.isShowRedPackage = false;
-		type(login, "123456789", "secret");
+		type(login, account, "secret");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();

@@ -348,12 +348,8 @@ public class MemberTest {
 		assertEquals(QQLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MemberFragmentNew);
 
-		final Activity qq = Robolectric.buildActivity(QQLoginActivity.class, login.intent).setup().get();
-		BaseLoginActivity.isShowRedPackage = false;
-		((EditText) qq.findViewById(R.id.account_input)).setText("123456789");
-		((EditText) qq.findViewById(R.id.password_input)).setText("secret");
-		qq.findViewById(R.id.login_btn).performClick();
-		awaitFinishing(qq);
+		Activity qq = Robolectric.buildActivity(QQLoginActivity.class, login.intent).setup().get();
+		LoginTest.logIn(qq, "123456789");
 		shadowOf(home).receiveResult(login.intent, shadowOf(qq).getResultCode(), null);
 
 		View cell = centre(home, "123456789");

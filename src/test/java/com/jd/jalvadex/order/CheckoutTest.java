@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -27,6 +26,7 @@ import com.jd.jalvadex.app.DataCenter;
 import com.jd.jalvadex.home.HomeActivity;
 import com.jd.jalvadex.home.HtmlActivity;
 import com.jd.jalvadex.login.BaseLoginActivity;
+import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.login.QQLoginActivity;
 import com.jd.jalvadex.member.address.AddressListActivity;
 import com.jd.jalvadex.product.ProductInfo12Activity;
@@ -93,17 +93,8 @@ public class CheckoutTest {
 	private static void signIn(String account) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		BaseLoginActivity.startLoginActivityForResult(home, -1, "");
-		final Activity login = Robolectric.buildActivity(QQLoginActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
-		BaseLoginActivity.isShowRedPackage = false;
-		((EditText) login.findViewById(R.id.account_input)).setText(account);
-		((EditText) login.findViewById(R.id.password_input)).setText("secret");
-		login.findViewById(R.id.login_btn).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		LoginTest.logIn(Robolectric.buildActivity(QQLoginActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get(), account);
 	}
 
 	private static String text(View view, int id) {

@@ -107,20 +107,8 @@ public class WxdTest {
 	private static void signIn(String account) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		BaseLoginActivity.startLoginActivityForResult(home, -1, "");
-		logIn(Robolectric.buildActivity(QQLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(),
+		LoginTest.logIn(Robolectric.buildActivity(QQLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(),
 				account);
-	}
-
-	private static void logIn(final Activity login, String account) throws Exception {
-		BaseLoginActivity.isShowRedPackage = false;
-		((EditText) login.findViewById(R.id.account_input)).setText(account);
-		((EditText) login.findViewById(R.id.password_input)).setText("secret");
-		login.findViewById(R.id.login_btn).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
 	}
 
 	private static String text(View view, int id) {
@@ -672,7 +660,7 @@ public class WxdTest {
 				intent).setup().get();
 		introduction.findViewById(R.id.btn_go_login).performClick();
 		ShadowActivity.IntentForResult forLogin = shadowOf(introduction).getNextStartedActivityForResult();
-		logIn(Robolectric.buildActivity(QQLoginActivity.class, forLogin.intent).setup().get(), BOB);
+		LoginTest.logIn(Robolectric.buildActivity(QQLoginActivity.class, forLogin.intent).setup().get(), BOB);
 		shadowOf(introduction).receiveResult(forLogin.intent, Activity.RESULT_OK, new Intent());
 		Intent page = awaitStarted(introduction, HtmlActivity.class);
 		assertEquals(URLConstant.URL_DISTRIBUTION, page.getStringExtra("url"));
