@@ -1,5 +1,7 @@
 package com.jd.jalvadex.order;
 
+import static com.jd.jalvadex.Screens.text;
+import static com.jd.jalvadex.Screens.texts;
 import static com.jd.jalvadex.login.LoginTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,28 +97,6 @@ public class CheckoutTest {
 		BaseLoginActivity.startLoginActivityForResult(home, -1, "");
 		LoginTest.logIn(Robolectric.buildActivity(QQLoginActivity.class, shadowOf(home).getNextStartedActivity())
 				.setup().get(), account);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** The texts of the TextViews under the view, in layout order. */
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 
 	private static void awaitText(final View view, final int id, final String text) throws Exception {

@@ -1,5 +1,6 @@
 package com.jd.jalvadex.member.order;
 
+import static com.jd.jalvadex.Screens.text;
 import static com.jd.jalvadex.login.LoginTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,14 +73,6 @@ public class OrdersTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Presses the confirm button of the dialog on top. */
