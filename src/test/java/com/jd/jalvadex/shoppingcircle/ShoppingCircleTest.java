@@ -716,9 +716,11 @@ public class ShoppingCircleTest {
 		final PersonalCenterActivity alice = open(home,
 				rows(list(home, R.id.list_view)).get(rowOf(list(home, R.id.list_view), "给准妈妈的桌面小风扇，噪音很小"))
 						.findViewById(R.id.tv_user_name), PersonalCenterActivity.class);
+		// Waits for the relogin dialog itself: another dialog (a loading one) may show first.
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录态已过期，请重新登录");
 			}
 		});
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录态已过期，请重新登录"));
