@@ -68,6 +68,7 @@ public class ShopServer implements HttpHandler {
 	private final Wxd wxd;
 	final Auction auction;
 	private final AuctionMember auctionMember;
+	private final Community community;
 
 	public ShopServer(File seed) throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
@@ -84,6 +85,7 @@ public class ShopServer implements HttpHandler {
 		wxd = new Wxd(this, data, catalog);
 		auction = new Auction(this, data, catalog);
 		auctionMember = new AuctionMember(this, data, catalog);
+		community = new Community(data);
 	}
 
 	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
@@ -329,7 +331,10 @@ public class ShopServer implements HttpHandler {
 		if (answer == null) {
 			answer = auction.answer(call);
 		}
-		return answer != null ? answer : auctionMember.answer(call);
+		if (answer == null) {
+			answer = auctionMember.answer(call);
+		}
+		return answer != null ? answer : community.answer(call);
 	}
 
 	/** The user signed in with the call's appToken, or null. */

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalvadex.base.BaseApplication;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.CoreConstants;
 import com.jd.jalvadex.discovery.Promote;
@@ -38,7 +39,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * common parameters (restoring the stored login token) and the page-view agent before any screen
  * starts.
  */
-public class JalvadexApplication extends Application {
+public class JalvadexApplication extends BaseApplication {
 	/** The running application. */
 	public static JalvadexApplication app;
 	/** The QQ-buy login token of the current session. */

@@ -1,0 +1,23 @@
+package com.jalvadex.base;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The community part's Application base: keeps the running application for code that has no context at
+ * hand. The app's one Application, JalvadexApplication, extends it.
+ */
+public class BaseApplication extends Application {
+	private static BaseApplication instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	/** The running application. */
+	public static Context getContext() {
+		return instance;
+	}
+}

@@ -1,0 +1,79 @@
+// Stand-in for the community part's server (part of the stand-in server): its users and their sessions, from
+// seed.json's cm* keys, and the envelope {retCode, msg, data} of its answers. Each area of the part answers its
+// own paths under /community/ in its own file.
+package standin;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class Community {
+	/** retCode of a call that needs a signed-in user and has none. */
+	static final int NOT_LOGGED_IN = 100;
+
+	final JSONObject seed;
+	/** Each {userId, uin, phone, password (MD5), nickName, headUrl, sex, sign, ...}. */
+	final JSONArray users;
+	/** skey -> the signed-in user. */
+	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	private final CommunityUser user;
+	private final CommunityChoice choice;
+	private final CommunityMe me;
+
+	Community(JSONObject seed) throws Exception {
+		this.seed = seed;
+		users = seed.getJSONArray("cmUsers");
+		user = new CommunityUser(this);
+		choice = new CommunityChoice(this);
+		me = new CommunityMe(this);
+	}
+
+	/** The answer to a call under /community/, or null. */
+	JSONObject answer(ShopServer.Call call) throws Exception {
+		if (!call.path.startsWith("/community/")) {
+			return null;
+		}
+		JSONObject answer = user.answer(call);
+		if (answer == null) {
+			answer = choice.answer(call);
+		}
+		return answer != null ? answer : me.answer(call);
+	}
+
+	/** Starts a session for the user and answers the user with its skey. */
+	JSONObject signIn(JSONObject user) throws Exception {
+		String skey = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(skey, user);
+		return new JSONObject(user.toString()).put("skey", skey).put("wgSkey", skey);
+	}
+
+	/** The user of the call's skey, or null. */
+	JSONObject userOf(ShopServer.Call call) {
+		return sessions.get(call.param("skey"));
+	}
+
+	/** The user with that userId, or null. */
+	JSONObject user(String userId) throws Exception {
+		for (int i = 0; i < users.length(); i++) {
+			if (users.getJSONObject(i).getString("userId").equals(userId)) {
+				return users.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	static JSONObject ok(Object data) throws Exception {
+		return new JSONObject().put("retCode", 0).put("msg", "").put("data", data == null ? JSONObject.NULL : data);
+	}
+
+	static JSONObject fail(int code, String msg) throws Exception {
+		return new JSONObject().put("retCode", code).put("msg", msg);
+	}
+
+	static JSONObject notLoggedIn() throws Exception {
+		return fail(NOT_LOGGED_IN, "请先登录");
+	}
+}
