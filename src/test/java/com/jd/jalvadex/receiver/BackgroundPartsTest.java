@@ -37,6 +37,7 @@ import com.jd.jalvadex.member.login.constant.QQBuyLoginConstants;
 import com.jd.jalvadex.member.login.contentprovider.QQBuyUserContentProvider;
 import com.jd.jalvadex.member.login.util.QQBuyLoginUtil;
 import com.jd.jalvadex.member.setting.SettingActivity;
+import com.jd.jalvadex.module.service.StartImageService;
 import com.jd.jalvadex.wxapi.WXEntryActivity;
 import com.jd.jalvadex.wxd.distribution.DistributionIntroductionActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -190,6 +191,18 @@ public class BackgroundPartsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:WXDcallback({\"event\":\"shareSuccess\",\"tag\":\"Wechat\"});",
 				shadowOf((WebView) html.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** Job 140: the start-image service is started and stopped through its declared component. */
+	@Test
+	public void startImageServiceStartsAndStops() {
+		Context app = RuntimeEnvironment.getApplication();
+		StartImageService.launch(app);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(StartImageService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(StartImageService.class, started).create().startCommand(0, 1);
+		StartImageService.launchStopService(app);
+		assertEquals(started.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
 	}
 
 	/** Job 144: viewed items go in and come back through the browse-history content URI. */
