@@ -22,6 +22,9 @@ class Community {
 	private final CommunityUser user;
 	private final CommunityChoice choice;
 	private final CommunityMe me;
+	private final CommunityPost post;
+	private final CommunityUgc ugc;
+	private final CommunityProfile profile;
 
 	Community(JSONObject seed) throws Exception {
 		this.seed = seed;
@@ -29,6 +32,9 @@ class Community {
 		user = new CommunityUser(this);
 		choice = new CommunityChoice(this);
 		me = new CommunityMe(this);
+		post = new CommunityPost(this);
+		ugc = new CommunityUgc(this);
+		profile = new CommunityProfile(this);
 	}
 
 	/** The answer to a call under /community/, or null. */
@@ -40,7 +46,16 @@ class Community {
 		if (answer == null) {
 			answer = choice.answer(call);
 		}
-		return answer != null ? answer : me.answer(call);
+		if (answer == null) {
+			answer = me.answer(call);
+		}
+		if (answer == null) {
+			answer = post.answer(call);
+		}
+		if (answer == null) {
+			answer = ugc.answer(call);
+		}
+		return answer != null ? answer : profile.answer(call);
 	}
 
 	/** Starts a session for the user and answers the user with its skey. */

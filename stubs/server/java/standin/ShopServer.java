@@ -119,6 +119,16 @@ public class ShopServer implements HttpHandler {
 		}
 	}
 
+	/** For tests only, like smsCodeSentTo: the last SMS code the community part's stand-in sent to that phone. */
+	public static String communitySmsCodeSentTo(String phone) {
+		if (running == null) {
+			return null;
+		}
+		synchronized (running) {
+			return CommunityUser.codeSentTo(phone);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		startForApp();
 		System.out.println("Stand-in shop server on 127.0.0.1:80 and :443");

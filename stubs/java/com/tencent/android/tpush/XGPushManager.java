@@ -2,6 +2,7 @@
 package com.tencent.android.tpush;
 
 import android.app.Activity;
+import android.content.Context;
 
 public final class XGPushManager {
 
@@ -14,5 +15,11 @@ public final class XGPushManager {
 	}
 
 	public static void onActivityStoped(Activity activity) {
+	}
+
+	public static void registerPush(Context context) {
+	}
+
+	public static void registerPush(Context context, String account) {
 	}
 }

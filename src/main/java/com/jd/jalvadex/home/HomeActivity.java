@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_home);
+		setContentView(R.layout.shop_activity_home);
 		tabs = (RadioGroup) findViewById(R.id.rg_home_tabs);
 		tabs.setOnCheckedChangeListener(this);
 		finishBar = findViewById(R.id.home_finish_bar);

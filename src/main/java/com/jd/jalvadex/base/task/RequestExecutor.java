@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.jalvadex.base.ui.debug.LogManager;
 import com.jd.jalvadex.base.account.AccountHelper;
 
 import org.json.JSONObject;
@@ -250,7 +251,9 @@ public abstract class RequestExecutor<T> {
 			body.write(buffer, 0, n);
 		}
 		in.close();
-		return new String(body.toByteArray(), "UTF-8");
+		String answer = new String(body.toByteArray(), "UTF-8");
+		LogManager.addHttpLog(url.toString(), form.toString(), answer);
+		return answer;
 	}
 
 	private void sendMultipart(HttpURLConnection connection) throws Exception {

@@ -179,7 +179,7 @@ public class ChoiceFragment extends BaseFragment {
     /**
      * 加载精选图
      */
-    private void loadChoices(boolean silent) {
+    void loadChoices(boolean silent) {
         // If a load is already running, the call is dropped silently.
         if (loading.compareAndSet(false, true)) {
             if (page > maxPage) {
@@ -231,7 +231,7 @@ public class ChoiceFragment extends BaseFragment {
     /**
      * 刷新精选列表
      */
-    private void refreshChoices(boolean silent) {
+    void refreshChoices(boolean silent) {
         Log.i(TAG, "刷新操作");
         hideLoadingState();
         ChoiceLoader.refresh(getActivity(), silent, new RefreshCallback(this, silent));
@@ -240,7 +240,7 @@ public class ChoiceFragment extends BaseFragment {
     /**
      * 在UI线程弹出错误信息
      */
-    private void showError(final String msg) {
+    void showError(final String msg) {
         Log.e(TAG, msg);
         // The fragment must be attached, since getActivity() is used directly.
         getActivity().runOnUiThread(new ShowErrorTask(this, msg));

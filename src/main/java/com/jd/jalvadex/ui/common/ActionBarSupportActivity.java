@@ -120,13 +120,13 @@ public abstract class ActionBarSupportActivity extends BaseActivity2 {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        FragmentTransaction fragmentTransaction = this.f().a();
+        FragmentTransaction fragmentTransaction = this.f().beginTransaction();
 
         // Runs in onPostCreate, after onCreate has set the layout that holds
         // base_fragment_container.
-        fragmentTransaction.a(R.id.base_fragment_container, this.createContentFragment());
+        fragmentTransaction.add(R.id.base_fragment_container, this.createContentFragment());
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
 

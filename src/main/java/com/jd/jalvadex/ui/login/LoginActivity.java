@@ -22,7 +22,7 @@ import com.jd.jalvadex.base.task.user.UserLoginTask;
 import com.jd.jalvadex.ui.common.BaseActivity2;
 import com.jd.jalvadex.ui.common.web.WebActivity;
 import com.jd.jalvadex.ui.login.helper.LoginService;
-import com.jd.jalvadex.ui.login.helper.PhoneRegMode;
+import com.jd.jalvadex.ui.login.model.PhoneRegMode;
 import com.jd.jalvadex.ui.login.helper.RegPhoneManager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity2 {
 
         login_bg1.setVisibility(View.VISIBLE);
         login_bg2.setVisibility(View.GONE);
-        login_bg2.setVisibility(View.GONE);
+        login_bg3.setVisibility(View.GONE);
 
         animateBottomIn();
     }

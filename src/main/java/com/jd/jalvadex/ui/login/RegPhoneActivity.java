@@ -345,7 +345,7 @@ public class RegPhoneActivity extends BaseActivity {
      * button and shows the seconds left, then schedules a CountdownRunnable one second later. Zero
      * or less clears the shared state and unlocks both the button and the phone field.
      */
-    private void startCountdown(long cs) {
+    void startCountdown(long cs) {
         countdownSeconds = cs;
         if (cs > 0) {
             if (verify_phone_phone_get_code_button.isEnabled()) {

@@ -11,6 +11,11 @@ public class MeFragment$MsgReceiver extends BroadcastReceiver {
      */
     final MeFragment fragment;
 
+    /** The instance the manifest declares; its broadcasts come to MeFragment's own instance. */
+    public MeFragment$MsgReceiver() {
+        this(null);
+    }
+
     public MeFragment$MsgReceiver(MeFragment fragment) {
         this.fragment = fragment;
     }

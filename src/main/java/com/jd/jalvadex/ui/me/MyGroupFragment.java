@@ -45,6 +45,7 @@ public class MyGroupFragment extends BaseFragment implements p {
         myGroupAdapter = new MyGroupAdapter(context, myTopics);
         lv_pullListview.setMode(l.BOTH);
         lv_pullListview.setOnRefreshListener(this);
+        lv_pullListview.setAdapter(myGroupAdapter);
         lv_pullListview.k();
         requestMyGroups();
     }

@@ -25,6 +25,10 @@ public class MyListActivity extends ActionBarSupportActivity {
             return new UserPostFragment();
     }
 
+    public static void start(Activity activity, int type) {
+        launch(activity, type);
+    }
+
     public static void launch(Activity activity,int type) {
         Intent it = new Intent();
         it.putExtra("type",type);

@@ -56,6 +56,7 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
 
 
         adapter = new MyBabyAdapter(this.context,this,babyItems);
+        lvPullListview.setAdapter(adapter);
         lvPullListview.setOnRefreshListener(this);
 
         lvPullListview.k();
@@ -82,6 +83,8 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
                     public void onEvent(ResJSON res, MyBaby data) {
                         if (res.isOk()) {
                             hasMore = data.hasMore();
+                            if(pageIndex==1)
+                                babyItems.clear();
                             if(data.getBabys()!=null)
                                 babyItems.addAll(data.getBabys());
                             adapter.notifyDataSetChanged();

@@ -66,6 +66,7 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
         posts = new ArrayList<>();
 
         adapter = new MyCollectPostAdapter(this.context, this, posts);
+        lvPullListview.setAdapter(adapter);
         lvPullListview.setOnRefreshListener(this);
 
         lvPullListview.k();

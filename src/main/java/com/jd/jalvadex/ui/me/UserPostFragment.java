@@ -70,6 +70,7 @@ public class UserPostFragment extends BaseFragment implements PullToRefreshBase.
 
 
         adapter = new MyPostAdapter(this.context, this, posts, null);
+        lvPullListview.setAdapter(adapter);
         lvPullListview.setOnRefreshListener(this);
 
         lvPullListview.k();

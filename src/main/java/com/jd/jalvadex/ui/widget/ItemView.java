@@ -175,13 +175,13 @@ public class ItemView extends RelativeLayout {
             ButterKnife.bind(this, contentView);
         }
 
-        public ImageView getRightArrow() { return ivRightArrow; }
+        public ImageView getArrowView() { return ivRightArrow; }
 
-        public TextView getRightValue() {
+        public TextView getValueView() {
             return tvRightValue;
         }
 
-        public RoundedImageView getRightImage() {
+        public RoundedImageView getImageView() {
             return rivRight;
         }
     }

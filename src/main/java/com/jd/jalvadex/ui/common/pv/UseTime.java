@@ -1,7 +1,7 @@
 package com.jd.jalvadex.ui.common.pv;
 
 import com.jd.jalvadex.base.account.AccountConstants;
-import com.jd.jalvadex.base.account.AccountManager;
+import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.uvpv.UvPvReporter;
 import com.jalvadex.base.BaseApplication;
 import com.jalvadex.base.io.cache.CacheStore;
@@ -38,8 +38,8 @@ public class UseTime {
     private static void report(Record record) {
 
         // uin stays null when the account is the default one.
-        if (AccountManager.getUin() != AccountConstants.DEFAULT_UIN) {
-            record.uin = AccountManager.getUin();
+        if (AccountHelper.getUin() != AccountConstants.DEFAULT_UIN) {
+            record.uin = AccountHelper.getUin();
         }
 
         UvPvReporter uvPvReporter = new UvPvReporter(BaseApplication.getContext(), record);

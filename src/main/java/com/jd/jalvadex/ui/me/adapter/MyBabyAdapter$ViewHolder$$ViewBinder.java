@@ -2,11 +2,10 @@ package com.jd.jalvadex.ui.me.adapter;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
 
-public class MyBabyAdapter$ViewHolder$$ViewBinder<T extends MyBabyAdapter$ViewHolder> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+public class MyBabyAdapter$ViewHolder$$ViewBinder<T extends MyBabyAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131493044, "field 'riv1'");
     target.riv1 = finder.castView(view, 2131493044, "field 'riv1'");

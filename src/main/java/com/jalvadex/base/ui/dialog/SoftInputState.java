@@ -1,0 +1,5 @@
+package com.jalvadex.base.ui.dialog;
+
+public enum SoftInputState {
+	show, hide
+}

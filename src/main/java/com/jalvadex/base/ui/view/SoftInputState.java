@@ -1,0 +1,5 @@
+package com.jalvadex.base.ui.view;
+
+public enum SoftInputState {
+	show, hide
+}

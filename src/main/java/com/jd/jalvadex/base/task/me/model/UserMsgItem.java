@@ -1,0 +1,40 @@
+package com.jd.jalvadex.base.task.me.model;
+
+/** A reply or like about the user: who, what they wrote (content) and on what (summary). */
+public class UserMsgItem {
+	private String myId;
+	private int type;
+	private long time;
+	private String username;
+	private String userhead;
+	private UserMsgItem$Content content;
+	private UserMsgItem$Summary summary;
+
+	public String getMyId() {
+		return myId;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getUserhead() {
+		return userhead;
+	}
+
+	public UserMsgItem$Content getContent() {
+		return content;
+	}
+
+	public UserMsgItem$Summary getSummary() {
+		return summary;
+	}
+}

@@ -1,0 +1,90 @@
+package com.jd.jalvadex.ui.common;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The title bar BaseActivity puts above its content: back, title (or a custom view), right buttons.
+ */
+public class TitleBar extends LinearLayout {
+	TextView backView;
+	TextView titleView;
+	FrameLayout centerLayout;
+	LinearLayout rightLayout;
+
+	public TitleBar(Context context) {
+		super(context);
+		int h = dp(48);
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
+		setMinimumHeight(h);
+		backView = new TextView(context);
+		backView.setText("<");
+		backView.setTextSize(20);
+		backView.setGravity(Gravity.CENTER);
+		addView(backView, new LayoutParams(h, h));
+		centerLayout = new FrameLayout(context);
+		titleView = new TextView(context);
+		titleView.setTextSize(18);
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setSingleLine(true);
+		centerLayout.addView(titleView, new FrameLayout.LayoutParams(-1, -1));
+		addView(centerLayout, new LayoutParams(0, h, 1));
+		rightLayout = new LinearLayout(context);
+		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
+		rightLayout.setMinimumWidth(h);
+		addView(rightLayout, new LayoutParams(-2, h));
+	}
+
+	private int dp(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public TitleBar setTitle(CharSequence title) {
+		titleView.setText(title);
+		return this;
+	}
+
+	public TextView getTitleView() {
+		return titleView;
+	}
+
+	public TitleBar setBackVisible(boolean visible) {
+		backView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		return this;
+	}
+
+	/** Puts the view in the title's place. */
+	public TitleBar setCustomView(View view) {
+		centerLayout.removeAllViews();
+		centerLayout.addView(view, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+		return this;
+	}
+
+	/** Replaces the right side with a text button. */
+	public TitleBar setRightButton(String text, OnClickListener listener) {
+		rightLayout.removeAllViews();
+		TextView button = new TextView(getContext());
+		button.setText(text);
+		button.setGravity(Gravity.CENTER);
+		button.setPadding(dp(12), 0, dp(12), 0);
+		button.setOnClickListener(listener);
+		rightLayout.addView(button, new LayoutParams(-2, -1));
+		return this;
+	}
+
+	/** Adds an icon button on the right. */
+	public TitleBar addRightButton(int iconRes, OnClickListener listener) {
+		ImageView button = new ImageView(getContext());
+		button.setImageResource(iconRes);
+		button.setScaleType(ImageView.ScaleType.CENTER);
+		button.setOnClickListener(listener);
+		rightLayout.addView(button, new LayoutParams(dp(48), -1));
+		return this;
+	}
+}

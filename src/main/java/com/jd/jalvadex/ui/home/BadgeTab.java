@@ -1,0 +1,6 @@
+package com.jd.jalvadex.ui.home;
+
+/** The tabs that carry a badge. */
+public enum BadgeTab {
+	ONE_DAY, ME
+}

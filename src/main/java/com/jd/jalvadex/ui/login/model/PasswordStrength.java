@@ -1,0 +1,5 @@
+package com.jd.jalvadex.ui.login.model;
+
+public enum PasswordStrength {
+    None, Low, Medium, High
+}

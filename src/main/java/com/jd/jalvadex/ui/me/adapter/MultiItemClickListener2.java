@@ -1,0 +1,13 @@
+package com.jd.jalvadex.ui.me.adapter;
+
+import android.view.View;
+
+/** Would open the post's page (ui.info), which is not in the build yet. */
+class MultiItemClickListener2 implements View.OnClickListener {
+	MultiItemClickListener2(MyPostAdapter adapter) {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

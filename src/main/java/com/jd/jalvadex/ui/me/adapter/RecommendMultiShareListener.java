@@ -1,0 +1,19 @@
+package com.jd.jalvadex.ui.me.adapter;
+
+import android.view.View;
+
+import com.jd.jalvadex.base.task.me.model.PostItem;
+
+/** Shares the post in the clicked view's tag. */
+class RecommendMultiShareListener implements View.OnClickListener {
+	private final MyPostAdapter adapter;
+
+	RecommendMultiShareListener(MyPostAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.fragment.share((PostItem) v.getTag());
+	}
+}
