@@ -41,7 +41,8 @@ public class StartProgram {
 		ShopServer.startForApp();
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		// -Dlauncher=<class> starts another part's launcher (the auction part: module.launch.WelcomeActivity).
+		// -Dlauncher=<class> starts another part's launcher (the auction part: module.launch.WelcomeActivity; the
+		// community part: ui.launcher.LauncherActivity).
 		Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher",
 				WelcomeActivity.class.getName())).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher).setup().get();
@@ -73,6 +74,10 @@ public class StartProgram {
 				for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(20)) {
 					shadowOf(Looper.getMainLooper()).idle();
 				}
+			}
+			if (activity instanceof com.jd.jalvadex.ui.launcher.SurfaceVideoActivity) {
+				// No video plays here: the user skips the community part's intro.
+				activity.findViewById(R.id.btn_jump).performClick();
 			}
 			if (activity instanceof GuideActivity) {
 				// As the user does: swipe to the guide's last page and tap its button.

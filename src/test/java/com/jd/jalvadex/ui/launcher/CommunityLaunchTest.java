@@ -95,5 +95,7 @@ public class CommunityLaunchTest {
 		ad = Robolectric.buildActivity(ADActivity.class, intent).setup().get();
 		ad.ads_jump_button.performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		// The click debouncer of the @OnClick bindings is shared: let it clear for the next test.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
