@@ -3,7 +3,9 @@
 // own paths under /community/ in its own file.
 package standin;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -75,6 +77,26 @@ class Community {
 		for (int i = 0; i < users.length(); i++) {
 			if (users.getJSONObject(i).getString("userId").equals(userId)) {
 				return users.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The seed array of that key (with what was added since) as a list; empty when the seed has none. */
+	List<JSONObject> list(String key) throws Exception {
+		JSONArray array = seed.optJSONArray(key);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			list.add(array.getJSONObject(i));
+		}
+		return list;
+	}
+
+	/** The first object of that seed array whose field has that value, or null. */
+	JSONObject find(String key, String field, String value) throws Exception {
+		for (JSONObject o : list(key)) {
+			if (o.optString(field).equals(value)) {
+				return o;
 			}
 		}
 		return null;

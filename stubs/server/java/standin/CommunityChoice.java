@@ -103,7 +103,8 @@ class CommunityChoice {
 					.put("summary", post.optString("desc")).put("img", images != null && images.length() > 0 ? images.getString(0) : "")
 					.put("topicTitle", topicTitle(post.optString("topicId")))
 					.put("nickName", user != null ? user.getString("nickName") : "").put("publishTime", post.getLong("time"))
-					.put("view", post.optInt("browse")).put("hot", post.optInt("hot")).put("hotLevel", Math.min(5, post.optInt("hot") / 100)));
+					.put("view", post.optInt("browse")).put("hot", post.optInt("hot")).put("hotLevel", Math.min(5, post.optInt("hot") / 100))
+					.put("postType", post.optInt("postType", 1)));
 		}
 		Collections.sort(list, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {

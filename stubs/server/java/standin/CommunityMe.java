@@ -34,11 +34,11 @@ class CommunityMe {
 			JSONObject user = community.user(call.param("userId"));
 			return user == null ? Community.fail(1, "用户不存在") : Community.ok(profile(user));
 		} else if ("/community/me/posts".equals(path)) {
-			return Community.ok(page(posts(call.param("userId")), call, "posts"));
+			return Community.ok(page(posts(userId(call)), call, "posts"));
 		} else if ("/community/me/collects/posts".equals(path)) {
-			return Community.ok(page(collectedPosts(call.param("userId")), call, "posts"));
+			return Community.ok(page(collectedPosts(userId(call)), call, "posts"));
 		} else if ("/community/me/collects/items".equals(path)) {
-			return Community.ok(page(collectedItems(call.param("userId")), call, "babys"));
+			return Community.ok(page(collectedItems(userId(call)), call, "babys"));
 		} else if ("/community/me/topics".equals(path)) {
 			return Community.ok(topics(me, call));
 		} else if ("/community/me/topics/mine".equals(path)) {
@@ -74,6 +74,12 @@ class CommunityMe {
 		return null;
 	}
 
+	/** The userId the call names, by userId or (from a profile page) by uin. */
+	private String userId(ShopServer.Call call) throws Exception {
+		JSONObject user = community.find("cmUsers", "uin", call.param("userId"));
+		return user != null ? user.getString("userId") : call.param("userId");
+	}
+
 	private static JSONObject profile(JSONObject user) throws Exception {
 		return new JSONObject().put("uin", user.optString("uin")).put("nickName", user.optString("nickName"))
 				.put("headUrl", user.optString("headUrl")).put("sex", user.optInt("sex"))
@@ -89,23 +95,6 @@ class CommunityMe {
 		return new JSONObject().put(key, new JSONArray(all.subList(from, to))).put("hasMore", to < all.size());
 	}
 
-	private List<JSONObject> list(String key) throws Exception {
-		JSONArray array = community.seed.optJSONArray(key);
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; array != null && i < array.length(); i++) {
-			list.add(array.getJSONObject(i));
-		}
-		return list;
-	}
-
-	private JSONObject find(String key, String field, String value) throws Exception {
-		for (JSONObject o : list(key)) {
-			if (o.optString(field).equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
 
 	/** Newest first. */
 	private static void sortByTime(List<JSONObject> list) {
@@ -117,7 +106,7 @@ class CommunityMe {
 	}
 
 	private JSONObject postItem(JSONObject post) throws Exception {
-		JSONObject topic = find("cmTopics", "topicId", post.optString("topicId"));
+		JSONObject topic = community.find("cmTopics", "topicId", post.optString("topicId"));
 		JSONObject author = community.user(post.optString("userId"));
 		return new JSONObject().put("postId", post.getString("postId")).put("title", post.optString("title"))
 				.put("brief", post.optString("desc")).put("image", post.optJSONArray("images"))
@@ -130,7 +119,7 @@ class CommunityMe {
 
 	private List<JSONObject> posts(String userId) throws Exception {
 		List<JSONObject> posts = new ArrayList<JSONObject>();
-		for (JSONObject post : list("cmPosts")) {
+		for (JSONObject post : community.list("cmPosts")) {
 			if (post.optString("userId").equals(userId)) {
 				posts.add(postItem(post));
 			}
@@ -141,8 +130,8 @@ class CommunityMe {
 
 	private List<JSONObject> collectedPosts(String userId) throws Exception {
 		List<JSONObject> posts = new ArrayList<JSONObject>();
-		for (JSONObject collect : list("cmCollects")) {
-			JSONObject post = find("cmPosts", "postId", collect.optString("postId"));
+		for (JSONObject collect : community.list("cmCollects")) {
+			JSONObject post = community.find("cmPosts", "postId", collect.optString("postId"));
 			if (collect.optString("userId").equals(userId) && post != null) {
 				posts.add(postItem(post));
 			}
@@ -153,8 +142,8 @@ class CommunityMe {
 	/** The user's products from cmFavItems, read from the shop's items. */
 	private List<JSONObject> collectedItems(String userId) throws Exception {
 		List<JSONObject> babys = new ArrayList<JSONObject>();
-		for (JSONObject fav : list("cmFavItems")) {
-			JSONObject item = find("items", "itemCode", fav.optString("itemCode"));
+		for (JSONObject fav : community.list("cmFavItems")) {
+			JSONObject item = community.find("items", "itemCode", fav.optString("itemCode"));
 			if (fav.optString("userId").equals(userId) && item != null) {
 				babys.add(new JSONObject().put("itemid", item.getString("itemCode")).put("title", item.optString("title"))
 						.put("itemlogo", item.optString("img")).put("salenum", item.optLong("soldNum"))
@@ -169,9 +158,9 @@ class CommunityMe {
 	/** Comments by others on the user's posts (type 4) or on the user's comments (type 8), newest first. */
 	private List<JSONObject> replies(String userId) throws Exception {
 		List<JSONObject> replies = new ArrayList<JSONObject>();
-		for (JSONObject c : list("cmComments")) {
-			JSONObject post = find("cmPosts", "postId", c.optString("postId"));
-			JSONObject to = find("cmComments", "reviewId", c.optString("replyTo"));
+		for (JSONObject c : community.list("cmComments")) {
+			JSONObject post = community.find("cmPosts", "postId", c.optString("postId"));
+			JSONObject to = community.find("cmComments", "reviewId", c.optString("replyTo"));
 			boolean toMe = to != null && to.optString("userId").equals(userId);
 			if (c.optString("userId").equals(userId) || post == null
 					|| !toMe && !post.optString("userId").equals(userId)) {
@@ -179,6 +168,7 @@ class CommunityMe {
 			}
 			JSONObject from = community.user(c.optString("userId"));
 			replies.add(new JSONObject().put("myId", c.getString("reviewId")).put("type", toMe ? 8 : 4)
+					.put("postId", post.getString("postId")).put("postType", post.optInt("postType", 1))
 					.put("time", c.optLong("time")).put("username", from == null ? "" : from.optString("nickName"))
 					.put("userhead", from == null ? "" : from.optString("headUrl"))
 					.put("content", new JSONObject().put("desc", c.optString("content")).put("pic_url", new JSONArray()))
@@ -191,7 +181,7 @@ class CommunityMe {
 	/** System notices for all or for the user, newest first. */
 	private List<JSONObject> notices(String userId) throws Exception {
 		List<JSONObject> notices = new ArrayList<JSONObject>();
-		for (JSONObject m : list("cmMessages")) {
+		for (JSONObject m : community.list("cmMessages")) {
 			if (m.optString("toUserId").isEmpty() || m.optString("toUserId").equals(userId)) {
 				notices.add(new JSONObject().put("id", m.getString("id")).put("title", m.optString("title"))
 						.put("summary", m.optString("content")).put("content", m.optString("content"))
@@ -232,7 +222,7 @@ class CommunityMe {
 
 	/** count groups from start, each with isFocused for the signed-in user. */
 	private JSONArray topics(JSONObject me, ShopServer.Call call) throws Exception {
-		List<JSONObject> all = list("cmTopics");
+		List<JSONObject> all = community.list("cmTopics");
 		int from = Math.min(all.size(), Integer.parseInt(call.param("start")));
 		int to = Math.min(all.size(), from + Integer.parseInt(call.param("count")));
 		JSONArray topics = new JSONArray();
@@ -249,7 +239,7 @@ class CommunityMe {
 
 	private List<JSONObject> myTopics(String userId) throws Exception {
 		List<JSONObject> topics = new ArrayList<JSONObject>();
-		for (JSONObject t : list("cmTopics")) {
+		for (JSONObject t : community.list("cmTopics")) {
 			if (follows(userId, t.getString("topicId"))) {
 				JSONObject last = lastPost(t.getString("topicId"));
 				topics.add(new JSONObject().put("topicId", t.getString("topicId")).put("topicTitle", t.optString("title"))
@@ -262,7 +252,7 @@ class CommunityMe {
 	}
 
 	private boolean follows(String userId, String topicId) throws Exception {
-		for (JSONObject f : list("cmFollows")) {
+		for (JSONObject f : community.list("cmFollows")) {
 			if (f.optString("userId").equals(userId) && f.optString("topicId").equals(topicId)) {
 				return true;
 			}
@@ -272,7 +262,7 @@ class CommunityMe {
 
 	private JSONObject lastPost(String topicId) throws Exception {
 		JSONObject last = null;
-		for (JSONObject post : list("cmPosts")) {
+		for (JSONObject post : community.list("cmPosts")) {
 			if (post.optString("topicId").equals(topicId) && (last == null || post.optLong("time") > last.optLong("time"))) {
 				last = post;
 			}

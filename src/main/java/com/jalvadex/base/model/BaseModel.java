@@ -14,4 +14,8 @@ public class BaseModel implements Serializable {
 	public int getResult() {
 		return result;
 	}
+
+	public void setResult(int result) {
+		this.result = result;
+	}
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalvadex.base.BaseApplication;
@@ -102,7 +103,7 @@ public class JalvadexApplication extends BaseApplication {
 	}
 
 	/** Shares the map's title, msg, img and url through ShareSDK's share panel. */
-	public void onekeyshowShare(HashMap<String, Object> map, Activity activity) {
+	public void onekeyshowShare(Map<String, Object> map, Activity activity) {
 		onekeyshowShare(map, activity, false, null);
 	}
 
@@ -111,7 +112,7 @@ public class JalvadexApplication extends BaseApplication {
 	 * service is a plain stand-in here (stubs/java/cn/sharesdk): it shows no panel and shares
 	 * nothing, so the callback is never called.
 	 */
-	public void onekeyshowShare(HashMap<String, Object> map, Activity activity, boolean silent,
+	public void onekeyshowShare(Map<String, Object> map, Activity activity, boolean silent,
 			ShareCallback callback) {
 		ShareSDK.initSDK(activity);
 	}

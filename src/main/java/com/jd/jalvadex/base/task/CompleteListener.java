@@ -6,15 +6,15 @@ import org.json.JSONObject;
 
 /** Answer of a request as the raw envelope: onSuccess or onFailure, then onFinish; onError when unreachable. */
 public abstract class CompleteListener {
-	public void onFinish() {
+	protected void onFinish() {
 	}
 
-	public abstract void onSuccess(JSONObject jo);
+	protected abstract void onSuccess(JSONObject jo);
 
-	public void onFailure(JSONObject jo) {
+	protected void onFailure(JSONObject jo) {
 	}
 
-	public void onError() {
+	protected void onError() {
 	}
 
 	/** The envelope's data read as that class. */

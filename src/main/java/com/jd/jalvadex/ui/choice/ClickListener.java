@@ -2,7 +2,10 @@ package com.jd.jalvadex.ui.choice;
 
 import android.view.View;
 
-/** A tap on a topic page of the gallery. */
+import com.jd.jalvadex.base.task.choice.model.Topic;
+import com.jd.jalvadex.ui.topic.TopicActivity;
+
+/** A tap on a topic page of the gallery opens the topic's page. */
 class ClickListener implements View.OnClickListener {
 	private final TopicFragment fragment;
 
@@ -12,5 +15,7 @@ class ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		Topic topic = (Topic) fragment.getArguments().getSerializable("topic");
+		TopicActivity.start(fragment.getActivity(), topic.getTopicId(), topic.getTitle());
 	}
 }

@@ -1,12 +1,13 @@
 package com.jd.jalvadex.ui.common;
 
-import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,17 +16,24 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.jd.jalvadex.ui.common.pv.PvEvent;
+import com.jd.jalvadex.ui.common.pv.PvInfo;
+import com.jd.jalvadex.ui.common.pv.PvLog;
+
+import org.json.JSONObject;
+
 /**
  * Base of the community screens with a title bar above the content; binds the views after setContentView.
  */
 public class BaseActivity extends FragmentActivity {
-	public Activity activity;
-	public Activity mActivity;
+	public BaseActivity activity;
+	public BaseActivity mActivity;
 	public Context context;
 	public Handler handler = new Handler(Looper.getMainLooper());
 	public View backView;
 	public ViewGroup titleRightLayout;
 	TitleBar titleBar;
+	ProgressDialog loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +82,51 @@ public class BaseActivity extends FragmentActivity {
 		return titleBar;
 	}
 
+	public TitleBar h() {
+		return titleBar;
+	}
+
 	public TitleBar getActionBarHelper() {
 		return titleBar;
+	}
+
+	/** The title bar, for the chained title calls of a screen. */
+	public TitleBar adjustPadding() {
+		return titleBar;
+	}
+
+	/** The page view this screen reports on resume, or null. */
+	protected PvEvent createPvParam() {
+		return null;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		PvEvent event = createPvParam();
+		if (event != null) {
+			PvLog.getInstance().log(event);
+		}
+	}
+
+	/** The page view of this screen, or null. */
+	protected PvInfo getPvInfo() {
+		return null;
+	}
+
+	/** Shows the loading dialog until hideLoading. */
+	public void showLoading() {
+		loading = ProgressDialog.show(this, null, "加载中....");
+	}
+
+	public void hideLoading() {
+		if (loading != null && loading.isShowing()) {
+			loading.dismiss();
+		}
+	}
+
+	/** Called when an action needs a signed-in user and there is none. */
+	public void onLoginRequired() {
 	}
 
 	public Fragments fragmentManager() {
@@ -89,8 +140,22 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	public FragmentManager f() {
+		return getSupportFragmentManager();
+	}
+
+	/** Shows the message of a failed answer. */
+	public void showError(JSONObject jo) {
+		showToast(jo.optString("msg"));
+	}
+
 	public void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Runs the task on the main thread after the delay in ms. */
+	public void runDelayed(long delay, Runnable task) {
+		handler.postDelayed(task, delay);
 	}
 
 	public void showMessage(String msg) {

@@ -12,12 +12,13 @@ import butterknife.ButterKnife;
 
 /**
  * Page body of an ActionBarSupportActivity: the view of createContentView() or of getLayoutId(), bound,
- * then initViews(); the title goes into the host's header.
+ * then initViews() once the view is in the host; the title goes into the host's header.
  */
 public class BaseFragment extends Fragment {
 	public FragmentActivity activity;
 	public Context context;
 	public View contentView;
+	private boolean initPending;
 
 	@Override
 	public void onAttach(Context context) {
@@ -35,6 +36,19 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected CharSequence getTitle() {
+		return null;
+	}
+
+	/** The title, where getTitle gives none. */
+	protected CharSequence getTitleText() {
+		return null;
+	}
+
+	protected View createExtraView() {
+		return null;
+	}
+
+	protected View createCustomView() {
 		return null;
 	}
 
@@ -58,8 +72,10 @@ public class BaseFragment extends Fragment {
 		ButterKnife.bind(this, contentView);
 		if (getTitle() != null) {
 			setTitle(getTitle().toString());
+		} else if (getTitleText() != null) {
+			setTitle(getTitleText().toString());
 		}
-		initViews();
+		initPending = true;
 		return contentView;
 	}
 
@@ -67,6 +83,11 @@ public class BaseFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
+		// initViews runs once the view is in the host, so it can find views of the whole screen
+		if (initPending) {
+			initPending = false;
+			initViews();
+		}
 	}
 
 	@Override
@@ -102,6 +123,7 @@ public class BaseFragment extends Fragment {
 		if (host() != null) {
 			host().action_bar_right.removeAllViews();
 			host().action_bar_right.addView(view);
+			host().action_bar_right.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -3,6 +3,8 @@ package com.jd.jalvadex.ui.common;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +52,34 @@ public class TitleBar extends LinearLayout {
 		return this;
 	}
 
+	/** Same as setTitle. */
+	public TitleBar a(CharSequence title) {
+		return setTitle(title);
+	}
+
+	public TitleBar showBackButton(boolean show) {
+		return setBackVisible(show);
+	}
+
+	/** A tap on the title scrolls the list back to its top. */
+	public TitleBar bindListView(final View list) {
+		titleView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (list instanceof AbsListView) {
+					((AbsListView) list).setSelection(0);
+				}
+			}
+		});
+		return this;
+	}
+
+	/** Puts the view below the screen's content. */
+	public TitleBar setBottomView(View view) {
+		((ViewGroup) getParent()).addView(view, new LayoutParams(-1, -2));
+		return this;
+	}
+
 	public TextView getTitleView() {
 		return titleView;
 	}
@@ -66,6 +96,14 @@ public class TitleBar extends LinearLayout {
 		return this;
 	}
 
+	/** Shows or hides the right buttons there are now. */
+	public TitleBar setRightButtonVisible(boolean visible) {
+		for (int i = 0; i < rightLayout.getChildCount(); i++) {
+			rightLayout.getChildAt(i).setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+		return this;
+	}
+
 	/** Replaces the right side with a text button. */
 	public TitleBar setRightButton(String text, OnClickListener listener) {
 		rightLayout.removeAllViews();
@@ -76,6 +114,16 @@ public class TitleBar extends LinearLayout {
 		button.setOnClickListener(listener);
 		rightLayout.addView(button, new LayoutParams(-2, -1));
 		return this;
+	}
+
+	/** Replaces the right side with an icon button. */
+	public TitleBar setRightButton(int iconRes, OnClickListener listener) {
+		rightLayout.removeAllViews();
+		return addRightButton(iconRes, listener);
+	}
+
+	public TitleBar addMenuButton(int iconRes, OnClickListener listener) {
+		return addRightButton(iconRes, listener);
 	}
 
 	/** Adds an icon button on the right. */

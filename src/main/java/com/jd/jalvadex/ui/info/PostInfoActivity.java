@@ -27,7 +27,7 @@ import butterknife.Bind;
 
 import com.google.gson.Gson;
 import com.jd.jalvadex.R;
-import com.jd.jalvadex.base.account.AppSession;
+import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.info.CommentListTask;
 import com.jd.jalvadex.base.task.info.LikeCommentTask;
 import com.jd.jalvadex.base.task.info.PostDetailTask;
@@ -110,7 +110,7 @@ public class PostInfoActivity extends BaseActivity {
 	private TextView browseNumView; // 浏览数
 	private TextView tagsButton; // 标签按钮
 	WebView webView; // WebView
-	private LinearLayout tagsContainer; // 标签容器
+	LinearLayout tagsContainer; // 标签容器
 	private TextView summaryView; // 摘要
 
 	// Picture post header widgets
@@ -660,7 +660,7 @@ public class PostInfoActivity extends BaseActivity {
 	 * Focus is requested either way. toggleSoftInput flips the keyboard state, so showing it while
 	 * it is already visible hides it.
 	 */
-	private void toggleKeyboard(EditText target, boolean show) {
+	void toggleKeyboard(EditText target, boolean show) {
 		target.requestFocus();
 		InputMethodManager imm = (InputMethodManager) target.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (show) {
@@ -726,7 +726,7 @@ public class PostInfoActivity extends BaseActivity {
 
 
 	// 保存上传的图片
-	private void addUploadedFile(final File file, final ImageItem item) {
+	void addUploadedFile(final File file, final ImageItem item) {
 		// May run off the UI thread, which is why the list refresh is posted with runOnUiThread.
 		// An item is added only once, but the upload is posted every time.
 		item.file = file;
@@ -750,7 +750,7 @@ public class PostInfoActivity extends BaseActivity {
 	}
 
 	// 开始上传图片
-	private void uploadImage(final ImageItem item) {
+	void uploadImage(final ImageItem item) {
 		item.status = 1;
 
 		// When an upload is already running, the item keeps status 1 and no task is started for
@@ -764,7 +764,7 @@ public class PostInfoActivity extends BaseActivity {
 	}
 
 	// 提交回复
-	private void submitReply(final String parentId, final int position, final String content,
+	void submitReply(final String parentId, final int position, final String content,
 							 final String summary, final String type) {
 
 		new ReportReplyTask(activity, parentId, position + "", "3", content, summary,
@@ -772,7 +772,7 @@ public class PostInfoActivity extends BaseActivity {
 	}
 
 	// 加载评论的更多回复
-	private void loadCommentReplies(final int index) {
+	void loadCommentReplies(final int index) {
         String time = "";
         String review_id = "";
 		Comment comment = comments.get(index);
@@ -795,7 +795,7 @@ public class PostInfoActivity extends BaseActivity {
 	}
 
 	// 获取赞用户列表
-	private void loadPostUsers(String postId) {
+	void loadPostUsers(String postId) {
 		new UserListTask(activity, postId, "10", 0).setShowProgress(false).execute(new PostUsersListener(this));
 	}
 
@@ -840,7 +840,7 @@ public class PostInfoActivity extends BaseActivity {
 
 
 	// 提交评论
-	private void submitComment(final Comment comment) {
+	void submitComment(final Comment comment) {
 		String parentid = "";
 
 		// A type 0 comment hangs off the post. Any other type is a reply to comments[replyIndex].
@@ -859,7 +859,7 @@ public class PostInfoActivity extends BaseActivity {
 		type = new ContentTypeToken(this).getType();
 		String content = gson.toJson(comment.getContent(), type);
 
-		new SubmitCommentTask(activity, AppSession.getToken(), parentid, post.getUser_id()
+		new SubmitCommentTask(activity, AccountHelper.getSkey(), parentid, post.getUser_id()
 				+ "", comment.getType() + "", summary, content).setShowProgress(true)
 				.setProgressMessage("评论中....").execute(new CommentSubmitListener(this, comment));
 	}
@@ -868,7 +868,7 @@ public class PostInfoActivity extends BaseActivity {
 	 * 点赞接口
 	 * @param position
 	 */
-	private void likeComment(final int position) {
+	void likeComment(final int position) {
 		// The stats event is recorded only for article posts.
 		if(postType == 0){
 			StatsTracker.onEvent(activity, "1150.1.12", PostInfoActivity.class); //统计comment点赞
@@ -931,7 +931,7 @@ public class PostInfoActivity extends BaseActivity {
 	/**
 	 * Hiding the keyboard also leaves reply mode and clears the reply hint.
 	 */
-	private void hideKeyboard() {
+	void hideKeyboard() {
 		toggleKeyboard(commentInput, false);
 		sendButton.setVisibility(View.VISIBLE);
 		commentInput.setHint("");

@@ -28,7 +28,7 @@ import butterknife.Bind;
 
 import com.google.gson.Gson;
 import com.jd.jalvadex.R;
-import com.jd.jalvadex.base.account.AccountInfo;
+import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.info.AddCommentTask;
 import com.jd.jalvadex.base.task.info.CommentListTask;
 import com.jd.jalvadex.base.task.info.LikeCommentTask;
@@ -612,7 +612,7 @@ public class PostInfoActivityV1 extends BaseActivity {
     /**
      * Showing toggles the soft keyboard. Hiding closes it by window token.
      */
-    private void toggleInput(EditText editText, boolean isShow) {
+    void toggleInput(EditText editText, boolean isShow) {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
         if (isShow) {
@@ -674,7 +674,7 @@ public class PostInfoActivityV1 extends BaseActivity {
      * does not add a duplicate. The list refresh goes through runOnUiThread so this can be called
      * off the UI thread.
      */
-    private void uploadPhoto(File file, UploadImage uploadImg) {
+    void uploadPhoto(File file, UploadImage uploadImg) {
         uploadImg.file = file;
         uploadImg.status = 1;
         if (!uploadPhotos.contains(uploadImg)) {
@@ -700,7 +700,7 @@ public class PostInfoActivityV1 extends BaseActivity {
      * Only one upload runs at a time. While uploading is true, the image is only marked status 1
      * and no task is started for it here.
      */
-    private void startUpload(UploadImage img) {
+    void startUpload(UploadImage img) {
         img.status = 1;
         if (!uploading) {
             uploading = true;
@@ -718,7 +718,7 @@ public class PostInfoActivityV1 extends BaseActivity {
                 .execute(new ReportListener(this, type));
     }
 
-    private void replyToComment(int position) {
+    void replyToComment(int position) {
         String time = "";
         String reply_uin = "";
         Comment comment = comments.get(position);
@@ -745,7 +745,7 @@ public class PostInfoActivityV1 extends BaseActivity {
     /**
      * Loads 10 comments. The last argument is 0 here and 1 in loadNextComments.
      */
-    private void loadComments(String review_id) {
+    void loadComments(String review_id) {
         new CommentListTask(activity, review_id, "10", 0)
                 .setCancelable(false)
                 .execute(new CommentsListener(this));
@@ -772,7 +772,7 @@ public class PostInfoActivityV1 extends BaseActivity {
      * Type 0 comments on the post itself. Any other type replies to comments[commentIndex], so
      * commentIndex must be a valid index at that point.
      */
-    private void submitComment(Comment comment) {
+    void submitComment(Comment comment) {
         String review_id = "";
         // type(0) = postId
         if (comment.getType() == 0) {
@@ -785,7 +785,7 @@ public class PostInfoActivityV1 extends BaseActivity {
 
         String summary = new Gson().toJson(comment.getSummary(), new SummaryTypeToken(this).getType());
         String content = new Gson().toJson(comment.getContent(), new ContentTypeToken(this).getType());
-        new AddCommentTask(activity, AccountInfo.getUin(), review_id, "" + post.getUser_id(), comment.getType() + "", summary, content)
+        new AddCommentTask(activity, AccountHelper.getUin(), review_id, "" + post.getUser_id(), comment.getType() + "", summary, content)
                 .setCancelable(true)
                 .setLoadingText("评论中....")
                 .execute(new SubmitCommentListener(this, comment));
@@ -794,7 +794,7 @@ public class PostInfoActivityV1 extends BaseActivity {
     /**
      * A comment with a non-zero liked value only shows a toast, and no request is sent.
      */
-    private void likeComment(int position) {
+    void likeComment(int position) {
         if (postType == 0) {
             ClickStat.report(activity, "1150.1.12", PostInfoActivityV1.class);
         }
@@ -856,7 +856,7 @@ public class PostInfoActivityV1 extends BaseActivity {
      * The keyboard is hidden, the hint restored and inputState set to 0, the same state onResume
      * sets.
      */
-    private void resetInput() {
+    void resetInput() {
         toggleInput(commentInput, false);
         sendButton.setVisibility(View.VISIBLE);
         commentInput.setHint("想购物？输入#有惊喜");

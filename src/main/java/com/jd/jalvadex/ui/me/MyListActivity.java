@@ -1,6 +1,7 @@
 package com.jd.jalvadex.ui.me;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.jd.jalvadex.ui.common.ActionBarSupportActivity;
@@ -27,6 +28,15 @@ public class MyListActivity extends ActionBarSupportActivity {
 
     public static void start(Activity activity, int type) {
         launch(activity, type);
+    }
+
+    /** The list of another user, named by uin. */
+    public static void start(Context context, int type, String uin, String nickName) {
+        Intent it = new Intent(context, MyListActivity.class);
+        it.putExtra("type", type);
+        it.putExtra("uin", uin);
+        it.putExtra("nickName", nickName);
+        context.startActivity(it);
     }
 
     public static void launch(Activity activity,int type) {

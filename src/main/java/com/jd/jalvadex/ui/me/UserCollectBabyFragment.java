@@ -40,6 +40,13 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
 
     boolean hasMore = true;
 
+    // Whose collections: the signed-in user's unless init names another.
+    String userId = AccountHelper.getUserId();
+
+    public void init(String uin, String nickName, int from, int type) {
+        userId = uin;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.my_baby_fragment;
@@ -77,7 +84,7 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
 
     private void requestPage() {
 
-        new CollectBabyListTask(this.context, pageSize, pageIndex, AccountHelper.getAccountId(),hasMore)
+        new CollectBabyListTask(this.context, pageSize, pageIndex, userId,hasMore)
                 .execute(new RequestExecutor.EventListener<MyBaby>() {
                     @Override
                     public void onEvent(ResJSON res, MyBaby data) {

@@ -49,6 +49,13 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
 
     boolean hasMore = true;
 
+    // Whose collections: the signed-in user's unless init names another.
+    String userId = AccountHelper.getUserId();
+
+    public void init(String uin, String nickName, int from, int type) {
+        userId = uin;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.my_collect_post_fragment;
@@ -81,7 +88,7 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
 
     private void requestPosts(final int pageSize, final int pageIndex) {
 
-        new CollectPostListTask(this.context, AccountHelper.getUserId(), pageSize, pageIndex,hasMore)
+        new CollectPostListTask(this.context, userId, pageSize, pageIndex,hasMore)
                 .execute(new RequestExecutor.EventListener<MyPostCollects>() {
                     @Override
                     public void onEvent(ResJSON res, MyPostCollects data) {

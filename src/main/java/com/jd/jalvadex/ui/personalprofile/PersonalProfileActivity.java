@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.jd.jalvadex.R;
-import com.jd.jalvadex.base.account.AccountStore;
+import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.CompleteListener;
 import com.jd.jalvadex.base.task.personalprofile.PersonalProfileTask;
 import com.jd.jalvadex.base.task.personalprofile.model.PersonalProfile;
@@ -333,7 +333,7 @@ public class PersonalProfileActivity extends BaseActivity implements ScrollViewL
         recomment_post_linear.setVisibility(View.VISIBLE);
         recomment_topic_linear.setVisibility(View.VISIBLE);
         //加载帖子
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = f().beginTransaction();
         // Recommended posts go straight into recomment_post_linear through the helper. Only the
         // topic list is added as a fragment.
         PostListHelper profileNoDataFragment = new ProfileRecommendPostHelper(PersonalProfileActivity.this,context,recomment_post_linear);
@@ -345,8 +345,8 @@ public class PersonalProfileActivity extends BaseActivity implements ScrollViewL
 
         ProfileNoDataTopicFragment recommentTopic = new ProfileNoDataTopicFragment();
         recommentTopic.setPin(profile.getUserinfo().getUin());
-        transaction.a(R.id.recomment_topic_linear,recommentTopic);
-        transaction.a();
+        transaction.add(R.id.recomment_topic_linear,recommentTopic);
+        transaction.commit();
     }
 
 
@@ -392,7 +392,7 @@ public class PersonalProfileActivity extends BaseActivity implements ScrollViewL
         // the logged-in account's own profile.
         if (requestCode == 888) {
             if (User.isLogin()) {
-                userId = AccountStore.getUserId();
+                userId = AccountHelper.getUserId();
                 requestProfile();
             } else {
                 finish();

@@ -1,6 +1,6 @@
 package com.jd.jalvadex.ui.personalprofile;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -96,7 +96,7 @@ public class ProfileCollectActivity extends BaseActivity  {
     /**
      * Puts exactly the two extras that initViews reads.
      */
-    public static void start(Activity context, String uin,String nickName) {
+    public static void start(Context context, String uin,String nickName) {
         Intent intent = new Intent();
         intent.putExtra("uin", uin);
         intent.putExtra("nickName", nickName);

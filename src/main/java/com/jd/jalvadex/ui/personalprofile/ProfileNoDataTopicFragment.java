@@ -104,7 +104,7 @@ public class ProfileNoDataTopicFragment extends BaseFragment {
      * empty list leaves every slot as the layout defines it. A slot row is made visible only when
      * its entry exists.
      */
-    private void bindTopics(List<RecommendTopic> result) {
+    void bindTopics(List<RecommendTopic> result) {
         for(int i = 0 ; i < result.size(); i++){
             RecommendTopic topic = result.get(i);
             // Built before the null check and captured as final so the click listener keeps this

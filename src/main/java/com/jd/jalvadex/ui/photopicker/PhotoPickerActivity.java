@@ -28,7 +28,7 @@ public class PhotoPickerActivity extends ActionBarSupportActivity {
     @Override
     public void onBackPressed() {
         // Back closes an open popup first.
-        if(fragment.popupView.getVisibility()==View.VISIBLE){
+        if(fragment.albumLayout.getVisibility()==View.VISIBLE){
             fragment.hidePopup();
         }else{
             super.onBackPressed();

@@ -233,7 +233,7 @@ public class PhotoPickerFragment extends BaseFragment implements AdapterView.OnI
                     selectedPhotos.add(photoItem);
                 }
             }
-            previewButton.setVisibility(View.GONE);
+            previewButton.setVisibility(View.VISIBLE);
             previewButton.setEnabled(true);
             if (haveMain) {
                 selectedViews.add(v);

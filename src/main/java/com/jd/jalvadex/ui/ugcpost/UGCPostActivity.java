@@ -483,6 +483,8 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
         } else if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
             ArrayList<PhotoItem> list = (ArrayList<PhotoItem>) data.getSerializableExtra("photos");
             boolean changeMainPhoto = data.getBooleanExtra("change_main_photo", false);
+            // Read before addPhotos, whose thread fills the grid.
+            boolean gridEmpty = imageItems.size() == 0;
             if (changeMainPhoto) {
                 replaceImage(list.get(0), imageItems.get(0));
             } else {
@@ -490,7 +492,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
             }
             // The label screen opens for the first picture of a batch when the grid was empty or
             // when the main picture was replaced.
-            if ((imageItems.size() == 0 && list.size() > 0) || (changeMainPhoto && list.size() > 0)) {
+            if ((gridEmpty && list.size() > 0) || (changeMainPhoto && list.size() > 0)) {
                 SetLabelActivity.start(mActivity, 100, list.get(0).getPath());
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK && data != null) {

@@ -9,6 +9,8 @@ public class PvEvent {
 	public String id;
 	public String page;
 	public long time = System.currentTimeMillis() / 1000;
+	public String prePageUrl;
+	public String pageParam;
 
 	public PvEvent() {
 	}
@@ -16,5 +18,20 @@ public class PvEvent {
 	public PvEvent(Context context, String id, Class page) {
 		this.id = id;
 		this.page = page.getName();
+	}
+
+	public PvEvent setId(String id) {
+		this.id = id;
+		return this;
+	}
+
+	public PvEvent setPrePageUrl(String prePageUrl) {
+		this.prePageUrl = prePageUrl;
+		return this;
+	}
+
+	public PvEvent setPageParam(String pageParam) {
+		this.pageParam = pageParam;
+		return this;
 	}
 }

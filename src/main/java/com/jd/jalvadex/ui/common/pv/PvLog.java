@@ -27,6 +27,11 @@ public class PvLog {
 		add(event);
 	}
 
+	/** Logs a page view. */
+	public void report(PvEvent event) {
+		log(event);
+	}
+
 	/** The app starts: opens the use-time record. */
 	public void reportLaunch() {
 		UseTime.start();

@@ -2,12 +2,17 @@ package com.jd.jalvadex.ui.me.adapter;
 
 import android.view.View;
 
-/** Would open the topic's page (ui.topic), which is not in the build yet. */
+import com.jd.jalvadex.base.task.me.model.CollectPostItem;
+import com.jd.jalvadex.ui.topic.TopicActivity;
+
+/** A tap on the post's topic opens the topic's page. */
 class MultiTopicClickListener implements View.OnClickListener {
 	MultiTopicClickListener(MyCollectPostAdapter adapter) {
 	}
 
 	@Override
 	public void onClick(View v) {
+		CollectPostItem item = (CollectPostItem) v.getTag();
+		TopicActivity.start(v.getContext(), item.getTopicId(), item.getTopicName());
 	}
 }

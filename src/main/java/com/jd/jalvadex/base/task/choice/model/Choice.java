@@ -12,6 +12,7 @@ public class Choice {
 	int view;
 	int hot;
 	int hotLevel;
+	int postType;
 
 	public String getPostId() {
 		return postId;
@@ -59,5 +60,9 @@ public class Choice {
 
 	public void setHotLevel(int hotLevel) {
 		this.hotLevel = hotLevel;
+	}
+
+	public int getPostType() {
+		return postType;
 	}
 }

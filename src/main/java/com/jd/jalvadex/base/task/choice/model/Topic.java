@@ -9,6 +9,10 @@ public class Topic implements Serializable {
 	String img;
 	int participants;
 
+	public String getTopicId() {
+		return topicId;
+	}
+
 	public String getTitle() {
 		return title;
 	}

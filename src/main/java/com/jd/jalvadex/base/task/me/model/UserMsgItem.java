@@ -3,6 +3,8 @@ package com.jd.jalvadex.base.task.me.model;
 /** A reply or like about the user: who, what they wrote (content) and on what (summary). */
 public class UserMsgItem {
 	private String myId;
+	private String postId;
+	private int postType;
 	private int type;
 	private long time;
 	private String username;
@@ -12,6 +14,14 @@ public class UserMsgItem {
 
 	public String getMyId() {
 		return myId;
+	}
+
+	public String getPostId() {
+		return postId;
+	}
+
+	public int getPostType() {
+		return postType;
 	}
 
 	public int getType() {

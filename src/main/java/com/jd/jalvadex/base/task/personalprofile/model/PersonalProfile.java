@@ -14,6 +14,11 @@ public class PersonalProfile  extends BaseModel {
     private List<ProfilePost> otherposts = new ArrayList<>();
     private List<ProfilePostAndGood> otherlikes = new ArrayList<>();
     private List<ProfileGoods> newgoods = new ArrayList<>();
+    private String notice;
+
+    public String getNotice() {
+        return notice;
+    }
 
     /**
      * Getters return the live lists, so changes made through them alter this profile.

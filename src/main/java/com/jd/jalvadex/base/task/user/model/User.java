@@ -75,10 +75,54 @@ public class User extends BaseModel {
         get(context, callback, true);
     }
 
+    public static void get(Context context, CallBack callback) {
+        get(context, callback, false);
+    }
+
     /**
      * Any wg uin other than "" counts as logged in, including null.
      */
     public static boolean isLogin() {
         return !"".equals(AccountHelper.getWgUin());
+    }
+
+    /**
+     * A UserCallback told as onSuccess (signed in) or onError (signed out).
+     */
+    public static abstract class Callback implements UserCallback {
+        public abstract void onSuccess(User user);
+
+        public abstract void onError();
+
+        @Override
+        public void onLoggedIn(User user) {
+            onSuccess(user);
+        }
+
+        @Override
+        public void onLoggedOut() {
+            onError();
+        }
+    }
+
+    /**
+     * A UserCallback told as onResult: the signed-in user (SUCCESS) or an empty user (FAILURE).
+     */
+    public static abstract class CallBack implements UserCallback {
+        // The callback handles FAILURE itself, so User.get(context, CallBack) opens no login.
+
+        protected abstract void onResult(User user);
+
+        @Override
+        public void onLoggedIn(User user) {
+            onResult(user);
+        }
+
+        @Override
+        public void onLoggedOut() {
+            User user = new User();
+            user.setResult(FAILURE);
+            onResult(user);
+        }
     }
 }

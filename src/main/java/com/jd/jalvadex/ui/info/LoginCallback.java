@@ -1,0 +1,18 @@
+package com.jd.jalvadex.ui.info;
+
+import com.jd.jalvadex.base.task.user.model.User;
+import com.jd.jalvadex.base.task.user.model.UserCallback;
+
+/** After a login check: the login screen opens by itself when nobody is signed in. */
+class LoginCallback implements UserCallback {
+	LoginCallback(PostInfoActivity activity) {
+	}
+
+	@Override
+	public void onLoggedIn(User user) {
+	}
+
+	@Override
+	public void onLoggedOut() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.jd.jalvadex.ui.personalprofile;
+
+import android.view.View;
+
+import com.jd.jalvadex.ui.topic.TopicActivity;
+
+/** A tap on the third recommended topic opens its page. */
+class ThirdTopicClickListener implements View.OnClickListener {
+	private final ProfileNoDataTopicFragment fragment;
+	private final String topicId;
+	private final String title;
+
+	ThirdTopicClickListener(ProfileNoDataTopicFragment fragment, String topicId, String title) {
+		this.fragment = fragment;
+		this.topicId = topicId;
+		this.title = title;
+	}
+
+	@Override
+	public void onClick(View v) {
+		TopicActivity.start(fragment.context, topicId, title);
+	}
+}

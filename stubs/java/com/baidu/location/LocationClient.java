@@ -1,0 +1,30 @@
+// Stand-in for the Baidu location SDK's client: start() reports one network fix of a fixed place on the main thread.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class LocationClient {
+	/** The place every fix reports. */
+	public static final BDLocation PLACE = new BDLocation(BDLocation.TypeNetWorkLocation, "北京市朝阳区望京街道", 39.9961, 116.4811);
+
+	private BDLocationListener listener;
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		this.listener = listener;
+	}
+
+	public void start() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onReceiveLocation(PLACE);
+				}
+			}
+		});
+	}
+}
