@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the tests read off a screen. */
+/** What the tests read off a screen, or off a page of the stand-in server. */
 public class Screens {
 
 	public static String text(View view, int id) {
@@ -31,5 +33,16 @@ public class Screens {
 			}
 		}
 		return texts;
+	}
+
+	/** All of the stream, closed, as text in that charset. */
+	public static String read(InputStream in, String charset) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return new String(out.toByteArray(), charset);
 	}
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.home.HomeActivity;
 import com.jd.jalvadex.home.HtmlActivity;
 import com.jd.jalvadex.launch.H5RaiseDeliverActivity;
@@ -60,9 +61,7 @@ import com.jd.jalvadex.shop.ChoiceShopActivity;
 import com.jd.jalvadex.shoppingcart.SourceRecordService;
 import com.thirdpart.pulltorefresh.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -233,14 +232,7 @@ public class MemberTest {
 				break;
 			}
 		}
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return new String(out.toByteArray(), "GBK");
+		return Screens.read(connection.getInputStream(), "GBK");
 	}
 
 	/** The texts shown by the dialog shown last. */
@@ -672,13 +664,7 @@ public class MemberTest {
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				URL summary = new URL("http://app.market.example/api/my/summary.xhtml?appToken=" + token);
-				InputStream in = summary.openStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				for (int b; (b = in.read()) >= 0;) {
-					out.write(b);
-				}
-				in.close();
-				return new JSONObject(out.toString("UTF-8")).getInt("errCode") == 258;
+				return new JSONObject(Screens.read(summary.openStream(), "UTF-8")).getInt("errCode") == 258;
 			}
 		});
 	}

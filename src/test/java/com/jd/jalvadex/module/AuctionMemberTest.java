@@ -23,27 +23,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.app.MessageReceiver;
-import com.jd.jalvadex.login.LoginTest;
-import com.jd.jalvadex.module.home.HomeActivity;
 import com.jd.jalvadex.config.APIConfig;
 import com.jd.jalvadex.entities.ShareInfo;
-import com.jd.jalvadex.module.launch.HtmlActivity;
+import com.jd.jalvadex.login.LoginTest;
+import com.jd.jalvadex.module.home.HomeActivity;
 import com.jd.jalvadex.module.itemdetail.ItemDetailActivity;
+import com.jd.jalvadex.module.launch.HtmlActivity;
 import com.jd.jalvadex.module.member.FootPrintActivity;
 import com.jd.jalvadex.module.member.InterestedActivity;
 import com.jd.jalvadex.module.member.JDLoginActivity;
-import com.jd.jalvadex.module.member.SendVercodeActivity;
 import com.jd.jalvadex.module.member.MyGoodsActivity;
+import com.jd.jalvadex.module.member.SendVercodeActivity;
 import com.jd.jalvadex.module.member.SettingActivity;
 import com.jd.jalvadex.module.member.dao.FootPrintDao;
 import com.jd.jalvadex.module.member.util.ClientUtils;
+import com.jd.jalvadex.module.member.util.UserUtils;
 import com.jd.jalvadex.module.search.SearchActivity;
 import com.jd.jalvadex.module.share.ShareActivity;
-import com.jd.jalvadex.module.member.util.UserUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -155,20 +154,10 @@ public class AuctionMemberTest {
 		// what the page shows, fetched with the cookies the login gave the web view
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-		String text = new String(readAll(connection.getInputStream()), "GBK").replaceAll("<[^>]+>", "");
+		String text = Screens.read(connection.getInputStream(), "GBK").replaceAll("<[^>]+>", "");
 		assertTrue(text, text.contains("iPhone X 64G, boxed ￥1280.00 待付款"));
 		assertTrue(text, text.contains("Notebook 电脑 13 inch, i5 ￥356.00 已付款"));
 		assertFalse(text, text.contains("数码相机"));
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/** Job 107: the interested items list the items the signed-in account follows, newest first. */
@@ -359,7 +348,7 @@ public class AuctionMemberTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-		String page = new String(readAll(connection.getInputStream()), "GBK");
+		String page = Screens.read(connection.getInputStream(), "GBK");
 		Matcher link = Pattern.compile("<a href=\"([^\"]+)\">([^<]+)</a>").matcher(page);
 		assertTrue(page, link.find());
 		assertEquals("iPhone X 64G, boxed", link.group(2));
@@ -382,7 +371,7 @@ public class AuctionMemberTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-		String page = new String(readAll(connection.getInputStream()), "GBK");
+		String page = Screens.read(connection.getInputStream(), "GBK");
 		// the page's script, as a web view would run it
 		Matcher script = Pattern.compile("window\\.local_obj\\.getInfo\\('([^']+)'\\)").matcher(page);
 		assertTrue(page, script.find());

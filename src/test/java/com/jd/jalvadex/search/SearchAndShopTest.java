@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.common.DB;
 import com.jd.jalvadex.home.HomeActivity;
 import com.jd.jalvadex.login.LoginTest;
@@ -29,8 +30,6 @@ import com.jd.jalvadex.shop.ShopInfoActivity;
 import com.jd.jalvadex.shop.ShopSearchActivity;
 import com.thirdpart.pulltorefresh.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -205,14 +204,7 @@ public class SearchAndShopTest {
 	}
 
 	private static String body(HttpURLConnection connection) throws Exception {
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return new String(out.toByteArray(), "GBK");
+		return Screens.read(connection.getInputStream(), "GBK");
 	}
 
 	/** The shop's H5 page once the shop screen has loaded it into its WebView. */

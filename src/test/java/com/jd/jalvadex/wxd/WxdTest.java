@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.jd.jalvadex.JalvaDexLibrary.common.URLConstant;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.home.HomeActivity;
 import com.jd.jalvadex.home.HtmlActivity;
 import com.jd.jalvadex.login.BaseLoginActivity;
@@ -58,9 +59,7 @@ import com.thirdpart.pulltorefresh.PullToRefreshListView;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -289,14 +288,7 @@ public class WxdTest {
 
 	/** A page of the stand-in server as a browser gets it (GBK). */
 	private static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return new String(out.toByteArray(), "GBK");
+		return Screens.read(new URL(url).openStream(), "GBK");
 	}
 
 	/** The address of the page's first link whose text contains the words, resolved against the page. */

@@ -23,14 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.app.DataCenter;
 import com.jd.jalvadex.comment.WriteCommentActivity;
 import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.order.TenpayWebActivity;
 import com.thirdpart.pulltorefresh.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -237,14 +236,7 @@ public class OrdersTest {
 	}
 
 	private static String body(HttpURLConnection connection) throws Exception {
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return new String(out.toByteArray(), "GBK");
+		return Screens.read(connection.getInputStream(), "GBK");
 	}
 
 	private static String page(WebView web) throws Exception {
