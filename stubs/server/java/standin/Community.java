@@ -4,6 +4,8 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,36 @@ class Community {
 			}
 		}
 		return null;
+	}
+
+	/** A post as the lists of posts show it (PostItem). */
+	JSONObject postItem(JSONObject post) throws Exception {
+		JSONObject topic = find("cmTopics", "topicId", post.optString("topicId"));
+		JSONObject author = user(post.optString("userId"));
+		return new JSONObject().put("postId", post.getString("postId")).put("title", post.optString("title"))
+				.put("brief", post.optString("desc")).put("image", post.optJSONArray("images"))
+				.put("time", post.optLong("time")).put("hotScore", post.optInt("hot"))
+				.put("numSee", post.optInt("browse")).put("postType", post.optInt("postType", 1))
+				.put("property", post.optInt("choice") == 1 ? 2 : 0).put("topicId", post.optString("topicId"))
+				.put("topicName", topic == null ? "" : topic.optString("title"))
+				.put("author", author == null ? "" : author.optString("nickName"));
+	}
+
+	/** Page pageIndex (from 1) of pageSize items as {key: [...], hasMore}. */
+	static JSONObject page(List<JSONObject> all, ShopServer.Call call, String key) throws Exception {
+		int size = Integer.parseInt(call.param("pageSize"));
+		int from = Math.min(all.size(), (Integer.parseInt(call.param("pageIndex")) - 1) * size);
+		int to = Math.min(all.size(), from + size);
+		return new JSONObject().put(key, new JSONArray(all.subList(from, to))).put("hasMore", to < all.size());
+	}
+
+	/** Sorts by the key's number: smallest first for order 1, largest first for -1. */
+	static void sort(List<JSONObject> list, final String key, final int order) {
+		Collections.sort(list, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return order * Long.compare(a.optLong(key), b.optLong(key));
+			}
+		});
 	}
 
 	static JSONObject ok(Object data) throws Exception {

@@ -2,8 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -106,11 +104,7 @@ class CommunityChoice {
 					.put("view", post.optInt("browse")).put("hot", post.optInt("hot")).put("hotLevel", Math.min(5, post.optInt("hot") / 100))
 					.put("postType", post.optInt("postType", 1)));
 		}
-		Collections.sort(list, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(b.optLong("publishTime"), a.optLong("publishTime"));
-			}
-		});
+		Community.sort(list, "publishTime", -1);
 		return list;
 	}
 

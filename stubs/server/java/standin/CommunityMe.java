@@ -2,8 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,15 +32,15 @@ class CommunityMe {
 			JSONObject user = community.user(call.param("userId"));
 			return user == null ? Community.fail(1, "用户不存在") : Community.ok(profile(user));
 		} else if ("/community/me/posts".equals(path)) {
-			return Community.ok(page(posts(userId(call)), call, "posts"));
+			return Community.ok(Community.page(posts(userId(call)), call, "posts"));
 		} else if ("/community/me/collects/posts".equals(path)) {
-			return Community.ok(page(collectedPosts(userId(call)), call, "posts"));
+			return Community.ok(Community.page(collectedPosts(userId(call)), call, "posts"));
 		} else if ("/community/me/collects/items".equals(path)) {
-			return Community.ok(page(collectedItems(userId(call)), call, "babys"));
+			return Community.ok(Community.page(collectedItems(userId(call)), call, "babys"));
 		} else if ("/community/me/topics".equals(path)) {
 			return Community.ok(topics(me, call));
 		} else if ("/community/me/topics/mine".equals(path)) {
-			return Community.ok(page(myTopics(call.param("userId")), call, "topics").getJSONArray("topics"));
+			return Community.ok(Community.page(myTopics(call.param("userId")), call, "topics").getJSONArray("topics"));
 		} else if (!path.startsWith("/community/me/")) {
 			return null;
 		} else if (me == null) {
@@ -87,44 +85,16 @@ class CommunityMe {
 				.put("lastModTime", user.optString("lastModTime"));
 	}
 
-	/** Page pageIndex (from 1) of pageSize items as {key: [...], hasMore}. */
-	private static JSONObject page(List<JSONObject> all, ShopServer.Call call, String key) throws Exception {
-		int size = Integer.parseInt(call.param("pageSize"));
-		int from = Math.min(all.size(), (Integer.parseInt(call.param("pageIndex")) - 1) * size);
-		int to = Math.min(all.size(), from + size);
-		return new JSONObject().put(key, new JSONArray(all.subList(from, to))).put("hasMore", to < all.size());
-	}
-
 
 	/** Newest first. */
-	private static void sortByTime(List<JSONObject> list) {
-		Collections.sort(list, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(b.optLong("time"), a.optLong("time"));
-			}
-		});
-	}
-
-	private JSONObject postItem(JSONObject post) throws Exception {
-		JSONObject topic = community.find("cmTopics", "topicId", post.optString("topicId"));
-		JSONObject author = community.user(post.optString("userId"));
-		return new JSONObject().put("postId", post.getString("postId")).put("title", post.optString("title"))
-				.put("brief", post.optString("desc")).put("image", post.optJSONArray("images"))
-				.put("time", post.optLong("time")).put("hotScore", post.optInt("hot"))
-				.put("numSee", post.optInt("browse")).put("postType", post.optInt("postType", 1))
-				.put("property", post.optInt("choice") == 1 ? 2 : 0).put("topicId", post.optString("topicId"))
-				.put("topicName", topic == null ? "" : topic.optString("title"))
-				.put("author", author == null ? "" : author.optString("nickName"));
-	}
-
 	private List<JSONObject> posts(String userId) throws Exception {
 		List<JSONObject> posts = new ArrayList<JSONObject>();
 		for (JSONObject post : community.list("cmPosts")) {
 			if (post.optString("userId").equals(userId)) {
-				posts.add(postItem(post));
+				posts.add(community.postItem(post));
 			}
 		}
-		sortByTime(posts);
+		Community.sort(posts, "time", -1);
 		return posts;
 	}
 
@@ -133,7 +103,7 @@ class CommunityMe {
 		for (JSONObject collect : community.list("cmCollects")) {
 			JSONObject post = community.find("cmPosts", "postId", collect.optString("postId"));
 			if (collect.optString("userId").equals(userId) && post != null) {
-				posts.add(postItem(post));
+				posts.add(community.postItem(post));
 			}
 		}
 		return posts;
@@ -174,7 +144,7 @@ class CommunityMe {
 					.put("content", new JSONObject().put("desc", c.optString("content")).put("pic_url", new JSONArray()))
 					.put("summary", new JSONObject().put("desc", post.optString("title")).put("pic_url", post.optJSONArray("images"))));
 		}
-		sortByTime(replies);
+		Community.sort(replies, "time", -1);
 		return replies;
 	}
 
@@ -189,7 +159,7 @@ class CommunityMe {
 						.put("type", 1).put("state", 0));
 			}
 		}
-		sortByTime(notices);
+		Community.sort(notices, "time", -1);
 		return notices;
 	}
 

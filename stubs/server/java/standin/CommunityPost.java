@@ -2,8 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,7 +66,7 @@ class CommunityPost {
 					list.add(c);
 				}
 			}
-			sort(list, -1);
+			Community.sort(list, "time", -1);
 			if (!call.param("pageSize").isEmpty()) {
 				int size = Math.max(1, parseInt(call.param("pageSize"), 10));
 				int from = Math.min(list.size(), parseInt(call.param("page"), 0) * size);
@@ -241,7 +239,7 @@ class CommunityPost {
 				list.add(c);
 			}
 		}
-		sort(list, 1);
+		Community.sort(list, "time", 1);
 		return list;
 	}
 
@@ -274,15 +272,6 @@ class CommunityPost {
 		return community.seed.getJSONArray(key);
 	}
 
-
-	/** By time, oldest first for 1 and newest first for -1. */
-	private static void sort(List<JSONObject> list, final int order) {
-		Collections.sort(list, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return order * Long.compare(a.optLong("time"), b.optLong("time"));
-			}
-		});
-	}
 
 	private static int parseInt(String value, int otherwise) {
 		try {

@@ -2,8 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,12 +35,9 @@ class CommunityProfile {
 		} else if ("/community/topic/posts".equals(path)) {
 			List<JSONObject> posts = new ArrayList<JSONObject>();
 			for (JSONObject post : posts("topicId", call.param("topicId"))) {
-				posts.add(postItem(post));
+				posts.add(community.postItem(post));
 			}
-			int size = Integer.parseInt(call.param("pageSize"));
-			int from = Math.min(posts.size(), (Integer.parseInt(call.param("pageIndex")) - 1) * size);
-			int to = Math.min(posts.size(), from + size);
-			return Community.ok(new JSONObject().put("posts", new JSONArray(posts.subList(from, to))).put("hasMore", to < posts.size()));
+			return Community.ok(Community.page(posts, call, "posts"));
 		} else if ("/community/topic/users".equals(path)) {
 			List<JSONObject> users = new ArrayList<JSONObject>();
 			for (int i = 0; i < community.users.length(); i++) {
@@ -56,7 +51,7 @@ class CommunityProfile {
 							.put("headUrl", user.optString("headUrl")).put("postnum", count));
 				}
 			}
-			sort(users, "postnum");
+			Community.sort(users, "postnum", -1);
 			return Community.ok(new JSONArray(users));
 		} else if ("/community/profile/info".equals(path)) {
 			JSONObject user = user(call.param("userId"));
@@ -71,7 +66,7 @@ class CommunityProfile {
 						.put("logo", t.optString("logo")).put("dynamic", t.optInt("dynamic"))
 						.put("status", t.optInt("dynamic") >= 10 ? 1 : 0));
 			}
-			sort(topics, "dynamic");
+			Community.sort(topics, "dynamic", -1);
 			int from = Math.min(topics.size(), Integer.parseInt(call.param("start")));
 			int to = Math.min(topics.size(), from + Integer.parseInt(call.param("count")));
 			return Community.ok(new JSONArray(topics.subList(from, to)));
@@ -127,18 +122,6 @@ class CommunityProfile {
 		return "http://m2.market.example/item/" + item.getString("itemCode") + ".shtml";
 	}
 
-	private JSONObject postItem(JSONObject post) throws Exception {
-		JSONObject topic = community.find("cmTopics", "topicId", post.optString("topicId"));
-		JSONObject author = community.user(post.optString("userId"));
-		return new JSONObject().put("postId", post.getString("postId")).put("title", post.optString("title"))
-				.put("brief", post.optString("desc")).put("image", post.optJSONArray("images"))
-				.put("time", post.optLong("time")).put("hotScore", post.optInt("hot"))
-				.put("numSee", post.optInt("browse")).put("postType", post.optInt("postType", 1))
-				.put("property", post.optInt("choice") == 1 ? 2 : 0).put("topicId", post.optString("topicId"))
-				.put("topicName", topic == null ? "" : topic.optString("title"))
-				.put("author", author == null ? "" : author.optString("nickName"));
-	}
-
 	/** The posts whose field has that value, newest first. */
 	private List<JSONObject> posts(String field, String value) throws Exception {
 		List<JSONObject> posts = new ArrayList<JSONObject>();
@@ -147,17 +130,8 @@ class CommunityProfile {
 				posts.add(post);
 			}
 		}
-		sort(posts, "time");
+		Community.sort(posts, "time", -1);
 		return posts;
-	}
-
-	/** Largest first. */
-	private static void sort(List<JSONObject> list, final String key) {
-		Collections.sort(list, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(b.optLong(key), a.optLong(key));
-			}
-		});
 	}
 
 }
