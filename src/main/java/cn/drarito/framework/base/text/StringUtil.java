@@ -17,6 +17,10 @@ public class StringUtil {
 		return str == null || str.length() == 0;
 	}
 
+	public static boolean isNotEmpty(String str) {
+		return !isEmpty(str);
+	}
+
 	public static boolean isEmpty(Collection<?> collection) {
 		return collection == null || collection.isEmpty();
 	}

@@ -16,7 +16,7 @@ import com.jd.jalvadex.ui.common.BaseActivity;
 import com.jd.jalvadex.ui.dialog.util.DialogUtil;
 import com.jd.jalvadex.ui.topic.adapter.TopicAdapter;
 import com.jalvadex.base.util.ConfigUtils;
-import com.jalvadex.base.util.StringUtil;
+import cn.drarito.framework.base.text.StringUtil;
 
 public class TopicActivity extends BaseActivity {
 

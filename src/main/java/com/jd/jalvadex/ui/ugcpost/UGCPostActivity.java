@@ -60,7 +60,7 @@ import com.jalvadex.base.io.log.D;
 import com.jalvadex.base.ui.dialog.ConfirmDialog;
 import com.jalvadex.base.ui.image.ImageLoader;
 import com.jalvadex.base.util.DensityUtil;
-import com.jalvadex.base.util.StringUtil;
+import cn.drarito.framework.base.text.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

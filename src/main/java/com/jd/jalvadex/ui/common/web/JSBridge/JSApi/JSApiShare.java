@@ -10,7 +10,7 @@ import com.jd.jalvadex.ui.common.share.model.SharePlatform;
 import com.jd.jalvadex.ui.common.web.JSBridge.JsCallback;
 import com.jd.jalvadex.ui.common.web.WebActivity;
 import com.jalvadex.base.io.log.D;
-import com.jalvadex.base.util.StringUtil;
+import cn.drarito.framework.base.text.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
