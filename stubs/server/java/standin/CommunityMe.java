@@ -91,7 +91,8 @@ class CommunityMe {
 		List<JSONObject> posts = new ArrayList<JSONObject>();
 		for (JSONObject post : community.list("cmPosts")) {
 			if (post.optString("userId").equals(userId)) {
-				posts.add(community.postItem(post));
+				// Added at the front: of two posts made in the same second, the later is the newer.
+				posts.add(0, community.postItem(post));
 			}
 		}
 		Community.sort(posts, "time", -1);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.ui.choice.ChoiceFragment;
+import com.jd.jalvadex.ui.choice.data.CacheProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class HomeChoiceTest {
 	@Before
 	public void startServer() throws Exception {
 		ShopServer.startForApp();
+		// As at a new start: no choices cached from an earlier test, so the list shows once the refresh has ended
+		// (the list takes no pull while it refreshes).
+		CacheProvider.getChoiceCache().clear();
 	}
 
 	static String list(ChoiceFragment choice) {

@@ -48,9 +48,11 @@ public class CommunityLoginTest {
 		signIn("13900000001", "123456");
 	}
 
+	/** Waits for the new session's skey: an account already signed in stays until the answer comes. */
 	public static void signIn(String phone, String password) throws Exception {
+		String before = AccountHelper.getSkey();
 		phoneLogin(openLogin(), phone, password);
-		await(() -> AccountHelper.isLoggedIn());
+		await(() -> AccountHelper.isLoggedIn() && !before.equals(AccountHelper.getSkey()));
 	}
 
 	static void phoneLogin(LoginActivity login, String phone, String password) {

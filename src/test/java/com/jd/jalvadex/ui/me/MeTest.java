@@ -58,7 +58,7 @@ public class MeTest {
 		}
 		final MeFragment tab = me;
 		await(() -> name.equals(tab.tvName.getText().toString())
-				&& !"".equals(value(tab.itemCollectBaby)) && !"".equals(value(tab.itemPosted)));
+				&& !"".equals(value(tab.itemCollectBaby)) && !"".equals(value(tab.itemPosted)) && !"".equals(value(tab.itemCollectPost)));
 		return tab;
 	}
 

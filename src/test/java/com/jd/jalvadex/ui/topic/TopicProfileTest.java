@@ -160,7 +160,8 @@ public class TopicProfileTest {
 				+ ShopServer.communitySmsCodeSentTo(phone));
 		String uin = call("user/phoneLogin?phone=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e").getString("uin");
 		PersonalProfileActivity empty = profile(uin);
-		await(() -> "晒出你的好物".equals(Screens.text(empty, R.id.group_title1)));
+		// The recommended topics come with the profile's answer.
+		await(() -> empty.findViewById(R.id.group_title1) != null && "晒出你的好物".equals(Screens.text(empty, R.id.group_title1)));
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.ic_no_data).getVisibility());
 		assertEquals(View.GONE, empty.findViewById(R.id.profile_rlate).getVisibility());
 		assertEquals("TA还没有晒单和收藏，先看看大家在聊什么吧", Screens.text(empty, R.id.hint_tv));
