@@ -88,6 +88,9 @@ class Checkout {
 		} else if (path.startsWith("/api/pay/") && !path.endsWith("Api.xhtml")) {
 			// The cashier pages, which a WebView opens without the app's token.
 			return cashierPage(call);
+		} else if ("/m2/ttj/tuan_detail.html".equals(path)) {
+			call.text = cheapDealPage(catalog.item(call.param("ic")));
+			return ShopServer.ok();
 		}
 		boolean ours = path.startsWith("/api/cart/") && !"/api/cart/addCmdy.xhtml".equals(path)
 				|| path.startsWith("/api/recvaddr/") || path.startsWith("/api/promote/")
@@ -925,6 +928,26 @@ class Checkout {
 			data.put("sftplDetail", new JSONArray().put(shop.codShip()));
 		}
 		return ShopServer.ok().put("errorCode", 0).put("data", data);
+	}
+
+	/** The cheap-deal page of a group-buy item: a link to the confirm screen that opens a group, for each SKU. */
+	private static String cheapDealPage(JSONObject item) throws Exception {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>拍便宜</title></head><body>");
+		if (item == null || item.optInt("tuanNum") == 0) {
+			return html.append("<p>该商品不支持拼团</p></body></html>").toString();
+		}
+		String code = item.getString("itemCode");
+		int size = item.getInt("tuanNum");
+		html.append("<h1>").append(item.getString("title")).append("</h1><p>").append(size).append("人团 ￥")
+				.append(item.getString("tuanPrice")).append("（单买 ￥").append(item.getString("price")).append("）</p><ul>");
+		JSONArray skus = item.getJSONArray("skus");
+		for (int i = 0; i < skus.length(); i++) {
+			html.append("<li><a href=\"http://m.jalvadex.com/m2/p/cart/order/s_confirm.shtml?itemid=").append(code)
+					.append("&commlist=").append(code).append(",1,").append(code).append("-").append(i + 1)
+					.append("&tuan=1&groupnum=").append(size).append("&gid=0\">").append(skus.getJSONObject(i).getString("attr"))
+					.append(" 发起").append(size).append("人团</a></li>");
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	/** A group buy needs an item sold in groups, of the group's size. */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,9 +78,6 @@ public class CheckoutTest {
 	/** The QQ accounts of the seeded users Dave, Eve, Frank, Grace, Henry and Ivy. */
 	private static final String DAVE = "555000001", EVE = "555000002", FRANK = "555000003", GRACE = "555000004",
 			HENRY = "555000005", IVY = "555000006";
-	/** The cheap-deal page's confirm address for a group of three buying the plain 2005 nuts. */
-	private static final String CHEAP_DEAL = "http://m.jalvadex.com/m2/p/cart/order/s_confirm.shtml?"
-			+ "itemid=2005&commlist=2005,1,2005-1&tuan=1&groupnum=3&gid=0&activenum=1001";
 
 	@Before
 	public void startServer() throws Exception {
@@ -544,13 +541,30 @@ public class CheckoutTest {
 
 	// ---- the cheap deal ----
 
-	/** The confirm screen that a web page opens when it goes to the cheap deal's confirm address. */
+	/**
+	 * The confirm screen that the discover tab's cheap-deal page of the 2005 nuts opens when its first link
+	 * (a group of three buying the plain ones) is followed.
+	 */
 	private static ConfirmOrderForPaiCheapActivity openCheapDeal() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class).putExtra("url",
-				"http://m.jalvadex.com/m2/p/tuan/2005.shtml");
-		HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, intent).setup().get();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rb_tab_discover).performClick();
+		final RecyclerView[] goods = new RecyclerView[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				goods[0] = (RecyclerView) home.findViewById(R.id.new_shop_horizontial_listview);
+				if (goods[0] != null) {
+					goods[0].scrollToPosition(6);
+				}
+				return goods[0] != null && goods[0].findViewHolderForAdapterPosition(6) != null;
+			}
+		});
+		goods[0].findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.new_discover_product_item_btn).performClick();
+		HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, CHEAP_DEAL));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+		assertTrue(link.find());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
 		final ConfirmOrderForPaiCheapActivity confirm = Robolectric
 				.buildActivity(ConfirmOrderForPaiCheapActivity.class, shadowOf(page).getNextStartedActivity()).setup()
 				.get();
