@@ -600,6 +600,7 @@ public class CheckoutTest {
 		Intent next = awaitStarted(confirm, PaiCheapRuleActivity.class);
 		Activity rules = Robolectric.buildActivity(PaiCheapRuleActivity.class, next).setup().get();
 		assertTrue(texts(rules.getWindow().getDecorView()).contains("拍便宜规则"));
+		assertTrue(texts(rules.getWindow().getDecorView()).toString().contains("按团购价下单须按该商品的成团人数参团"));
 	}
 
 	@Test
