@@ -393,6 +393,7 @@ public class OrdersTest {
 	public void refundListShowsTheItemsUnderRefundAndOpensTheirRefundPage() throws Exception {
 		final RefundListActivity list = start(RefundListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RefundListActivity.class));
+		assertEquals("退款", text(list, R.id.header_view_title));
 		final ListView rows = (ListView) list.findViewById(R.id.order_list_listview);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
