@@ -200,6 +200,8 @@ public class ConfirmAlertDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				if (cancelListener != null)
+					cancelListener.onClick(v);
 			}
 		});
 

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -412,6 +414,28 @@ public class AuctionMemberTest {
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("登录/注册", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
+	}
+
+	/** The settings screen as the member tab opens it. */
+	static SettingActivity openSettings() {
+		HomeActivity home = openMemberTab();
+		home.findViewById(R.id.tv_setting).performClick();
+		return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Job 65: clearing the cache asks first; its 确定 button clears it. */
+	@Test
+	public void settingsClearTheCacheOnConfirm() throws Exception {
+		SettingActivity settings = openSettings();
+		settings.findViewById(R.id.rl_clean_cache).performClick();
+		Button ok = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "清理完成".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Job 141: a delivered push message shows a notification whose tap opens the item it names. */

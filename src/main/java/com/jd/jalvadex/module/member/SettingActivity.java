@@ -119,8 +119,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CheckVersionHelper.newInstance(this, true);
                 break;
             case R.id.rl_clean_cache:
-                // Only the confirm listener clears the cache. Each button sends a different click
-                // event.
+                // Only 确定, the dialog's cancel button, clears the cache. Each button sends a
+                // different click event.
                 showAlertDialog("", "清理缓存", "取消", "确定", true, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
