@@ -206,14 +206,14 @@ class Auction {
 		return call.param(param).isEmpty() || call.param(param).equals("all") || call.param(param).equals(item.optString(field));
 	}
 
-	/** An item as the lists show it, with its current price, bid count and times. */
+	/** An item as the lists show it, with its current price, bid count and times (seconds, as the server time). */
 	JSONObject listEntry(JSONObject item) throws Exception {
 		String id = item.optString("id");
 		return new JSONObject().put("id", id).put("title", item.optString("title"))
 				.put("productImage", item.optString("productImage")).put("jdPrice", item.optString("jdPrice"))
 				.put("trxPrice", priceOf(id)).put("onePrice", item.optString("onePrice"))
 				.put("publishType", item.optString("publishType")).put("paimaiStatus", String.valueOf(statusOf(item)))
-				.put("startTimeLong", startOf(item)).put("endTimeLong", endOf(item)).put("bidCount", bids.get(id).size())
+				.put("startTimeLong", startOf(item) / 1000L).put("endTimeLong", endOf(item) / 1000L).put("bidCount", bids.get(id).size())
 				.put("firstCategoryId", item.optString("firstCateId")).put("secondCategoryId", item.optString("secondCateId"))
 				.put("secondCategory", item.optString("secondCategory")).put("isInterest", "1").put("isRemind", "0");
 	}

@@ -31,6 +31,7 @@ import com.jd.jalvadex.module.launch.GuideActivity;
 import com.jd.jalvadex.module.launch.H5CallbackActivity;
 import com.jd.jalvadex.module.launch.WelcomeActivity;
 import com.jd.jalvadex.module.member.util.ClientUtils;
+import com.jd.jalvadex.module.service.ChronometerService;
 import com.jd.jalvadex.module.service.ChronometerServiceImp;
 import com.jd.jalvadex.module.snatchtreasure.AuctionActivity;
 import com.jd.jalvadex.utils.DateUtils;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
@@ -221,6 +223,27 @@ public class AuctionTest {
 				"iPhone 8 Plus 64G", "iPhone X 64G, boxed"), now);
 		List<String> soon = titles(impending);
 		assertEquals(Arrays.asList("Smart 手表, steel", "Tablet 10 inch, 128G"), soon);
+	}
+
+	/** Job 104: the lists count down to each auction's start in the server's time: the first upcoming one starts within two hours. */
+	@Test
+	public void listsCountDownInServerTime() throws Exception {
+		RecyclerView impending = (RecyclerView) allAuctions().findViewById(R.id.rlv_auction_impending);
+		titles(impending);
+		// the clock service the lists start, as the system would run it
+		final Intent clock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<ChronometerService> service = Robolectric.buildService(ChronometerService.class, clock)
+				.create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DateUtils.getServiceTimer() > clock.getLongExtra("currentTime", 0);
+			}
+		});
+		service.destroy();
+		List<String> times = rowTexts(impending, R.id.tv_searchGoods_countdown);
+		times.addAll(rowTexts(impending, R.id.tv_searchGoods_countdown_grid));
+		assertTrue(times.toString(), times.get(0).matches("0[01]时[0-5]\\d分[0-5]\\d秒"));
 	}
 
 	/** The item page opened from the first recommendation on the home tab, once its bid records are in. */
