@@ -70,7 +70,7 @@ class Auction {
 			return new JSONObject().put("code", "404").put("tip", "拍品不存在");
 		}
 		if (call.path.equals("/paimai/item")) {
-			return envelope().put("currentTime", now() / 1000L).put("data", detail(item));
+			return envelope().put("currentTime", now() / 1000L).put("data", detail(call, item));
 		}
 		if (call.path.equals("/paimai/item/price")) {
 			return envelope().put("data", new JSONObject().put("jdPrice", item.optString("jdPrice"))
@@ -167,7 +167,7 @@ class Auction {
 		int limit = call.param("limit").isEmpty() ? 20 : Integer.parseInt(call.param("limit"));
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * limit; i < found.size() && i < page * limit; i++) {
-			list.put(listEntry(found.get(i)));
+			list.put(listEntry(call, found.get(i)));
 		}
 		return envelope().put("currentTime", now() / 1000L)
 				.put("data", new JSONObject().put("list", list).put("totalINum", found.size()));
@@ -207,7 +207,7 @@ class Auction {
 	}
 
 	/** An item as the lists show it, with its current price, bid count and times (seconds, as the server time). */
-	JSONObject listEntry(JSONObject item) throws Exception {
+	JSONObject listEntry(ShopServer.Call call, JSONObject item) throws Exception {
 		String id = item.optString("id");
 		return new JSONObject().put("id", id).put("title", item.optString("title"))
 				.put("productImage", item.optString("productImage")).put("jdPrice", item.optString("jdPrice"))
@@ -215,11 +215,16 @@ class Auction {
 				.put("publishType", item.optString("publishType")).put("paimaiStatus", String.valueOf(statusOf(item)))
 				.put("startTimeLong", startOf(item) / 1000L).put("endTimeLong", endOf(item) / 1000L).put("bidCount", bids.get(id).size())
 				.put("firstCategoryId", item.optString("firstCateId")).put("secondCategoryId", item.optString("secondCateId"))
-				.put("secondCategory", item.optString("secondCategory")).put("isInterest", "1").put("isRemind", "0");
+				.put("secondCategory", item.optString("secondCategory"))
+				.put("isInterest", server.auctionMember.follows(call, id) ? "0" : "1")
+				.put("isRemind", server.auctionMember.reminds(call, id) ? "1" : "0");
 	}
 
-	/** The item as its detail page reads it: detail (times in ms, prices, offsets, pictures), isInterest, isRemind. */
-	private JSONObject detail(JSONObject item) throws Exception {
+	/**
+	 * The item as its detail page reads it: detail (times in ms, prices, offsets, pictures), isInterest (0 followed,
+	 * 1 not) and isRemind (1 a reminder set, 0 none) for the signed-in user.
+	 */
+	private JSONObject detail(ShopServer.Call call, JSONObject item) throws Exception {
 		JSONObject detail = new JSONObject().put("paimaiId", item.optLong("id")).put("productId", item.optLong("sku"))
 				.put("sku", item.optLong("sku")).put("title", item.optString("title"))
 				.put("auctionType", item.optString("publishType").equals("5") ? 1 : 5)
@@ -230,7 +235,9 @@ class Auction {
 				.put("lowPriceOffSet", item.optString("lowPriceOffSet")).put("firstCateId", item.optString("firstCateId"))
 				.put("secondCateId", item.optString("secondCateId")).put("pics", item.optJSONArray("pics"))
 				.put("productMemo", item.optString("productMemo")).put("useStatus", item.optString("useStatus"));
-		return new JSONObject().put("detail", detail).put("isInterest", 1).put("isRemind", 0);
+		String id = item.optString("id");
+		return new JSONObject().put("detail", detail).put("isInterest", server.auctionMember.follows(call, id) ? 0 : 1)
+				.put("isRemind", server.auctionMember.reminds(call, id) ? 1 : 0);
 	}
 
 	/** The bids from start to end (0-based, both included), newest first, with the current price and the count of all bids. */

@@ -193,6 +193,24 @@ public class AuctionMember {
 		}
 	}
 
+	/** Whether the call's signed-in account follows the item. */
+	boolean follows(ShopServer.Call call, String id) throws Exception {
+		JSONObject account = accountOf(call);
+		for (int i = 0; account != null && i < interests.length(); i++) {
+			JSONObject interest = interests.getJSONObject(i);
+			if (interest.getString("pin").equals(account.getString("pin")) && interest.getString("paimaiId").equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the call's signed-in account has set a start reminder for the item. */
+	boolean reminds(ShopServer.Call call, String id) throws Exception {
+		JSONObject account = accountOf(call);
+		return account != null && reminders.contains(account.getString("pin") + "/" + id);
+	}
+
 	/** A followed item as the interest list shows it. */
 	private JSONObject interestRow(String id) throws Exception {
 		JSONObject item = server.auction.items.get(id);

@@ -67,7 +67,7 @@ public class ShopServer implements HttpHandler {
 	private final Circle circle;
 	private final Wxd wxd;
 	final Auction auction;
-	private final AuctionMember auctionMember;
+	final AuctionMember auctionMember;
 	private final Community community;
 
 	public ShopServer(File seed) throws Exception {

@@ -336,6 +336,47 @@ public class AuctionMemberTest {
 			}
 		});
 		assertNull(AuctionMember.vercodeSentTo("13912345678"));
+
+		// the item opened again reads the reminder back; cancelling it leaves none
+		ItemDetailActivity.launch(home, "7004");
+		final ItemDetailActivity again = Robolectric
+				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final TextView cancel = (TextView) again.findViewById(R.id.btn_bottom1);
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getString(R.string.dtl_bottom_remind_cancel).equals(cancel.getText().toString());
+			}
+		});
+		cancel.performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getString(R.string.dtl_toast_remind_cancel).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Job 107: a followed item's page reads the follow back, so its heart unfollows it (and a second tap follows it again). */
+	@Test
+	public void followedItemIsUnfollowedFromItsPage() throws Exception {
+		HomeActivity home = openMemberTab();
+		signIn(openLogin(home), "jd_bidder", "bid12345");
+		// 7003 heads the account's followed items, where following it again puts it back
+		ItemDetailActivity.launch(home, "7003");
+		final ItemDetailActivity detail = Robolectric
+				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString().contains("数码相机");
+			}
+		});
+		for (final int toast : new int[] { R.string.dtl_toast_interest_cancel, R.string.dtl_toast_interest_ok }) {
+			detail.findViewById(R.id.iv_detail_love).performClick();
+			LoginTest.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return detail.getString(toast).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		}
 	}
 
 	/** Job 135: a won auction's link on the my-auctions web page opens that item's detail screen. */
