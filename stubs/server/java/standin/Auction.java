@@ -1,4 +1,4 @@
-// Stand-in for the auction backend: start image, home, auction lists, item detail, bids and server time (part of the stand-in server).
+// Stand-in for the auction backend: start image, home, auction lists, item detail, bids, server time and version check (part of the stand-in server).
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +29,8 @@ class Auction {
 	final Map<String, List<JSONObject>> bids = new LinkedHashMap<String, List<JSONObject>>();
 	/** The detail views of each auction item by its id. */
 	final Map<String, Integer> views = new LinkedHashMap<String, Integer>();
+	/** The newest version of the app: versionCode, status ("1" forced, "2" optional update), url and info. */
+	final JSONObject version;
 	/** The server clock's origin (ms): the auction times count from here. */
 	final long startedAt = System.currentTimeMillis();
 
@@ -38,6 +40,7 @@ class Auction {
 		startImages = seed.optJSONArray("auctionStartImages");
 		home = seed.optJSONObject("auctionHome");
 		specials = seed.optJSONArray("auctionSpecials");
+		version = seed.optJSONObject("auctionVersion");
 		JSONArray list = seed.optJSONArray("auctionItems");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			items.put(list.getJSONObject(i).optString("id"), list.getJSONObject(i));
@@ -64,6 +67,12 @@ class Auction {
 		}
 		if (call.path.equals("/paimai/list")) {
 			return list(call);
+		}
+		if (call.path.equals("/app/version")) {
+			boolean newer = version.optInt("versionCode") > Integer.parseInt(call.param("versionCode"));
+			return envelope().put("data", new JSONObject().put("status", newer ? version.optString("status") : "0")
+					.put("newVersionCode", version.optString("versionCode"))
+					.put("updateUrl", newer ? version.optString("url") : "").put("info", newer ? version.optString("info") : ""));
 		}
 		JSONObject item = items.get(call.param("id").isEmpty() ? call.param("paimaiId") : call.param("id"));
 		if (item == null && (call.path.startsWith("/paimai/item") || call.path.startsWith("/paimai/bid/"))) {

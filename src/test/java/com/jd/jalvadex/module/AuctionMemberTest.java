@@ -479,6 +479,17 @@ public class AuctionMemberTest {
 		});
 	}
 
+	/** Job 65: the version check of the running version answers that it is the newest. */
+	@Test
+	public void settingsVersionCheckFindsTheNewest() throws Exception {
+		openSettings().findViewById(R.id.rl_current_version).performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前版本是最新版,无需升级.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	/** Job 141: a delivered push message shows a notification whose tap opens the item it names. */
 	@Test
 	public void pushMessageNotifiesWithTheItemAsTapTarget() throws Exception {
