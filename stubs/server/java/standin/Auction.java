@@ -1,12 +1,14 @@
-// Stand-in for the auction backend: start image, home, auction lists, item detail, bids, server time and version check (part of the stand-in server).
+// Stand-in for the auction backend: start image, home, auction lists, item detail, bids, server time, version check and the pages of the auction tab and the seed's links (part of the stand-in server).
 package standin;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,8 @@ class Auction {
 	final Map<String, Integer> views = new LinkedHashMap<String, Integer>();
 	/** The newest version of the app: versionCode, status ("1" forced, "2" optional update), url and info. */
 	final JSONObject version;
+	/** The seed's auction web pages by path and query (/h5/special.html?id=1): the entries that link to them. */
+	final Map<String, JSONObject> pages = new LinkedHashMap<String, JSONObject>();
 	/** The server clock's origin (ms): the auction times count from here. */
 	final long startedAt = System.currentTimeMillis();
 
@@ -41,6 +45,9 @@ class Auction {
 		home = seed.optJSONObject("auctionHome");
 		specials = seed.optJSONArray("auctionSpecials");
 		version = seed.optJSONObject("auctionVersion");
+		collectPages(startImages);
+		collectPages(home);
+		collectPages(specials);
 		JSONArray list = seed.optJSONArray("auctionItems");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			items.put(list.getJSONObject(i).optString("id"), list.getJSONObject(i));
@@ -73,6 +80,11 @@ class Auction {
 			return envelope().put("data", new JSONObject().put("status", newer ? version.optString("status") : "0")
 					.put("newVersionCode", version.optString("versionCode"))
 					.put("updateUrl", newer ? version.optString("url") : "").put("info", newer ? version.optString("info") : ""));
+		}
+		if (call.path.equals("/h5/auction.html") || pages.containsKey(call.path + "?" + call.rawQuery)
+				|| pages.containsKey(call.path)) {
+			call.text = page(call);
+			return envelope();
 		}
 		JSONObject item = items.get(call.param("id").isEmpty() ? call.param("paimaiId") : call.param("id"));
 		if (item == null && (call.path.startsWith("/paimai/item") || call.path.startsWith("/paimai/bid/"))) {
@@ -294,6 +306,46 @@ class Auction {
 		}
 		list.add(new JSONObject().put("username", name).put("price", call.param("price")).put("time", now()));
 		return new JSONObject().put("code", "200").put("tip", "").put("result", call.param("price"));
+	}
+
+	/** Keeps the entries under node that link to an auction web page, by the link's path and query. */
+	private void collectPages(Object node) throws Exception {
+		if (node instanceof JSONArray) {
+			for (int i = 0; i < ((JSONArray) node).length(); i++) {
+				collectPages(((JSONArray) node).get(i));
+			}
+		} else if (node instanceof JSONObject) {
+			JSONObject entry = (JSONObject) node;
+			String url = entry.optString("url", entry.optString("dbdSpecUrl"));
+			if (url.startsWith(AuctionMember.H5 + "/") && !pages.containsKey(url.substring(AuctionMember.H5.length()))) {
+				pages.put(url.substring(AuctionMember.H5.length()), entry);
+			}
+			for (Iterator<String> keys = entry.keys(); keys.hasNext();) {
+				collectPages(entry.get(keys.next()));
+			}
+		}
+	}
+
+	/**
+	 * A plain page: the auction tab's (the running auctions), or the one a seed entry links to (its title and
+	 * slogan, and for a session the auctions of its category not ended); each auction links to its item page.
+	 */
+	private String page(ShopServer.Call call) throws Exception {
+		JSONObject entry = pages.containsKey(call.path) ? pages.get(call.path) : pages.get(call.path + "?" + call.rawQuery);
+		String title = entry == null ? "夺宝" : entry.optString("dbdSpecTitle", entry.optString("title"));
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>").append(title)
+				.append("</title></head><body><h1>").append(title).append("</h1><p>")
+				.append(entry == null ? "" : entry.optString("dbdSpecSlogin")).append("</p><ul>");
+		for (JSONObject item : items.values()) {
+			if (entry == null ? statusOf(item) == 1
+					: entry.has("firstCateId") && entry.optString("firstCateId").equals(item.optString("firstCateId")) && statusOf(item) < 2) {
+				html.append("<li><a href=\"").append(AuctionMember.H5).append("?JDAction=iteminfo&JDParam=")
+						.append(URLEncoder.encode(new JSONObject().put("key", item.optString("id")).toString(), "UTF-8"))
+						.append("\">").append(item.optString("title")).append("</a> ￥").append(priceOf(item.optString("id")))
+						.append("</li>");
+			}
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	/** A user name as the bid records show it: first and last letter around "***". */

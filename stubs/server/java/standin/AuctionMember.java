@@ -17,7 +17,7 @@ public class AuctionMember {
 	private final ShopServer server;
 	private final Catalog catalog;
 	/** Host of the auction web pages, as the app knows it. */
-	private static final String H5 = "http://auction.example";
+	static final String H5 = "http://auction.example";
 	/** The JD accounts of the auction part: pin, password, nickname, yunBigImageUrl. */
 	private final JSONArray accounts;
 	/** The auctions the accounts won: pin, paimaiId (an auction item), currentPrice, orderStatus (0 unpaid). */

@@ -16,11 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
+import com.jd.jalvadex.config.APIConfig;
 import com.jd.jalvadex.entities.AdvertiseDomain;
 import com.jd.jalvadex.module.home.CategoryFragment;
 import com.jd.jalvadex.module.home.HomeActivity;
@@ -36,6 +39,7 @@ import com.jd.jalvadex.module.service.ChronometerServiceImp;
 import com.jd.jalvadex.module.snatchtreasure.AuctionActivity;
 import com.jd.jalvadex.utils.DateUtils;
 
+import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -244,6 +248,22 @@ public class AuctionTest {
 		List<String> times = rowTexts(impending, R.id.tv_searchGoods_countdown);
 		times.addAll(rowTexts(impending, R.id.tv_searchGoods_countdown_grid));
 		assertTrue(times.toString(), times.get(0).matches("0[01]时[0-5]\\d分[0-5]\\d秒"));
+	}
+
+	/** Job 135: the auction tab shows its web page, which lists the running auctions with links to their item pages. */
+	@Test
+	public void auctionTabListsTheRunningAuctions() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rb_module_tab_auction).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String url = shadowOf((WebView) home.findViewById(R.id.wv_content)).getLastLoadedUrl();
+		assertEquals(APIConfig.URL_H5_AUCTION, url);
+		String page = Screens.read(new URL(url).openStream(), "GBK");
+		assertTrue(page, page.contains("<a href=\"http://auction.example?JDAction=iteminfo&JDParam="
+				+ URLEncoder.encode("{\"key\":\"7001\"}", "UTF-8") + "\">iPhone X 64G, boxed</a>"));
+		String text = page.replaceAll(" ￥[0-9.]+</li>", "|").replaceAll("<[^>]+>", "");
+		assertTrue(text, text.contains("iPhone X 64G, boxed|Notebook 电脑 13 inch, i5|数码相机 body, 24MP|"
+				+ "Headphones, noise cancelling|iPhone 8 Plus 64G|"));
 	}
 
 	/** The item page opened from the first recommendation on the home tab, once its bid records are in. */
