@@ -1,12 +1,14 @@
-// Stand-in for the auction backend: start image, home, auction lists, item detail, bids and server time (part of the stand-in server).
+// Stand-in for the auction backend: start image, home, auction lists, item detail, bids, server time, version check and the pages of the auction tab and the seed's links (part of the stand-in server).
 package standin;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +31,10 @@ class Auction {
 	final Map<String, List<JSONObject>> bids = new LinkedHashMap<String, List<JSONObject>>();
 	/** The detail views of each auction item by its id. */
 	final Map<String, Integer> views = new LinkedHashMap<String, Integer>();
+	/** The newest version of the app: versionCode, status ("1" forced, "2" optional update), url and info. */
+	final JSONObject version;
+	/** The seed's auction web pages by path and query (/h5/special.html?id=1): the entries that link to them. */
+	final Map<String, JSONObject> pages = new LinkedHashMap<String, JSONObject>();
 	/** The server clock's origin (ms): the auction times count from here. */
 	final long startedAt = System.currentTimeMillis();
 
@@ -38,6 +44,10 @@ class Auction {
 		startImages = seed.optJSONArray("auctionStartImages");
 		home = seed.optJSONObject("auctionHome");
 		specials = seed.optJSONArray("auctionSpecials");
+		version = seed.optJSONObject("auctionVersion");
+		collectPages(startImages);
+		collectPages(home);
+		collectPages(specials);
 		JSONArray list = seed.optJSONArray("auctionItems");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			items.put(list.getJSONObject(i).optString("id"), list.getJSONObject(i));
@@ -65,12 +75,23 @@ class Auction {
 		if (call.path.equals("/paimai/list")) {
 			return list(call);
 		}
+		if (call.path.equals("/app/version")) {
+			boolean newer = version.optInt("versionCode") > Integer.parseInt(call.param("versionCode"));
+			return envelope().put("data", new JSONObject().put("status", newer ? version.optString("status") : "0")
+					.put("newVersionCode", version.optString("versionCode"))
+					.put("updateUrl", newer ? version.optString("url") : "").put("info", newer ? version.optString("info") : ""));
+		}
+		if (call.path.equals("/h5/auction.html") || pages.containsKey(call.path + "?" + call.rawQuery)
+				|| pages.containsKey(call.path)) {
+			call.text = page(call);
+			return envelope();
+		}
 		JSONObject item = items.get(call.param("id").isEmpty() ? call.param("paimaiId") : call.param("id"));
 		if (item == null && (call.path.startsWith("/paimai/item") || call.path.startsWith("/paimai/bid/"))) {
 			return new JSONObject().put("code", "404").put("tip", "拍品不存在");
 		}
 		if (call.path.equals("/paimai/item")) {
-			return envelope().put("currentTime", now() / 1000L).put("data", detail(item));
+			return envelope().put("currentTime", now() / 1000L).put("data", detail(call, item));
 		}
 		if (call.path.equals("/paimai/item/price")) {
 			return envelope().put("data", new JSONObject().put("jdPrice", item.optString("jdPrice"))
@@ -167,7 +188,7 @@ class Auction {
 		int limit = call.param("limit").isEmpty() ? 20 : Integer.parseInt(call.param("limit"));
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * limit; i < found.size() && i < page * limit; i++) {
-			list.put(listEntry(found.get(i)));
+			list.put(listEntry(call, found.get(i)));
 		}
 		return envelope().put("currentTime", now() / 1000L)
 				.put("data", new JSONObject().put("list", list).put("totalINum", found.size()));
@@ -206,20 +227,25 @@ class Auction {
 		return call.param(param).isEmpty() || call.param(param).equals("all") || call.param(param).equals(item.optString(field));
 	}
 
-	/** An item as the lists show it, with its current price, bid count and times. */
-	JSONObject listEntry(JSONObject item) throws Exception {
+	/** An item as the lists show it, with its current price, bid count and times (seconds, as the server time). */
+	JSONObject listEntry(ShopServer.Call call, JSONObject item) throws Exception {
 		String id = item.optString("id");
 		return new JSONObject().put("id", id).put("title", item.optString("title"))
 				.put("productImage", item.optString("productImage")).put("jdPrice", item.optString("jdPrice"))
 				.put("trxPrice", priceOf(id)).put("onePrice", item.optString("onePrice"))
 				.put("publishType", item.optString("publishType")).put("paimaiStatus", String.valueOf(statusOf(item)))
-				.put("startTimeLong", startOf(item)).put("endTimeLong", endOf(item)).put("bidCount", bids.get(id).size())
+				.put("startTimeLong", startOf(item) / 1000L).put("endTimeLong", endOf(item) / 1000L).put("bidCount", bids.get(id).size())
 				.put("firstCategoryId", item.optString("firstCateId")).put("secondCategoryId", item.optString("secondCateId"))
-				.put("secondCategory", item.optString("secondCategory")).put("isInterest", "1").put("isRemind", "0");
+				.put("secondCategory", item.optString("secondCategory"))
+				.put("isInterest", server.auctionMember.follows(call, id) ? "0" : "1")
+				.put("isRemind", server.auctionMember.reminds(call, id) ? "1" : "0");
 	}
 
-	/** The item as its detail page reads it: detail (times in ms, prices, offsets, pictures), isInterest, isRemind. */
-	private JSONObject detail(JSONObject item) throws Exception {
+	/**
+	 * The item as its detail page reads it: detail (times in ms, prices, offsets, pictures), isInterest (0 followed,
+	 * 1 not) and isRemind (1 a reminder set, 0 none) for the signed-in user.
+	 */
+	private JSONObject detail(ShopServer.Call call, JSONObject item) throws Exception {
 		JSONObject detail = new JSONObject().put("paimaiId", item.optLong("id")).put("productId", item.optLong("sku"))
 				.put("sku", item.optLong("sku")).put("title", item.optString("title"))
 				.put("auctionType", item.optString("publishType").equals("5") ? 1 : 5)
@@ -230,7 +256,9 @@ class Auction {
 				.put("lowPriceOffSet", item.optString("lowPriceOffSet")).put("firstCateId", item.optString("firstCateId"))
 				.put("secondCateId", item.optString("secondCateId")).put("pics", item.optJSONArray("pics"))
 				.put("productMemo", item.optString("productMemo")).put("useStatus", item.optString("useStatus"));
-		return new JSONObject().put("detail", detail).put("isInterest", 1).put("isRemind", 0);
+		String id = item.optString("id");
+		return new JSONObject().put("detail", detail).put("isInterest", server.auctionMember.follows(call, id) ? 0 : 1)
+				.put("isRemind", server.auctionMember.reminds(call, id) ? 1 : 0);
 	}
 
 	/** The bids from start to end (0-based, both included), newest first, with the current price and the count of all bids. */
@@ -278,6 +306,46 @@ class Auction {
 		}
 		list.add(new JSONObject().put("username", name).put("price", call.param("price")).put("time", now()));
 		return new JSONObject().put("code", "200").put("tip", "").put("result", call.param("price"));
+	}
+
+	/** Keeps the entries under node that link to an auction web page, by the link's path and query. */
+	private void collectPages(Object node) throws Exception {
+		if (node instanceof JSONArray) {
+			for (int i = 0; i < ((JSONArray) node).length(); i++) {
+				collectPages(((JSONArray) node).get(i));
+			}
+		} else if (node instanceof JSONObject) {
+			JSONObject entry = (JSONObject) node;
+			String url = entry.optString("url", entry.optString("dbdSpecUrl"));
+			if (url.startsWith(AuctionMember.H5 + "/") && !pages.containsKey(url.substring(AuctionMember.H5.length()))) {
+				pages.put(url.substring(AuctionMember.H5.length()), entry);
+			}
+			for (Iterator<String> keys = entry.keys(); keys.hasNext();) {
+				collectPages(entry.get(keys.next()));
+			}
+		}
+	}
+
+	/**
+	 * A plain page: the auction tab's (the running auctions), or the one a seed entry links to (its title and
+	 * slogan, and for a session the auctions of its category not ended); each auction links to its item page.
+	 */
+	private String page(ShopServer.Call call) throws Exception {
+		JSONObject entry = pages.containsKey(call.path) ? pages.get(call.path) : pages.get(call.path + "?" + call.rawQuery);
+		String title = entry == null ? "夺宝" : entry.optString("dbdSpecTitle", entry.optString("title"));
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>").append(title)
+				.append("</title></head><body><h1>").append(title).append("</h1><p>")
+				.append(entry == null ? "" : entry.optString("dbdSpecSlogin")).append("</p><ul>");
+		for (JSONObject item : items.values()) {
+			if (entry == null ? statusOf(item) == 1
+					: entry.has("firstCateId") && entry.optString("firstCateId").equals(item.optString("firstCateId")) && statusOf(item) < 2) {
+				html.append("<li><a href=\"").append(AuctionMember.H5).append("?JDAction=iteminfo&JDParam=")
+						.append(URLEncoder.encode(new JSONObject().put("key", item.optString("id")).toString(), "UTF-8"))
+						.append("\">").append(item.optString("title")).append("</a> ￥").append(priceOf(item.optString("id")))
+						.append("</li>");
+			}
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	/** A user name as the bid records show it: first and last letter around "***". */

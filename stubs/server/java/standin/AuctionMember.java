@@ -17,7 +17,7 @@ public class AuctionMember {
 	private final ShopServer server;
 	private final Catalog catalog;
 	/** Host of the auction web pages, as the app knows it. */
-	private static final String H5 = "http://auction.example";
+	static final String H5 = "http://auction.example";
 	/** The JD accounts of the auction part: pin, password, nickname, yunBigImageUrl. */
 	private final JSONArray accounts;
 	/** The auctions the accounts won: pin, paimaiId (an auction item), currentPrice, orderStatus (0 unpaid). */
@@ -191,6 +191,24 @@ public class AuctionMember {
 		synchronized (codes) {
 			return codes.get(mobile);
 		}
+	}
+
+	/** Whether the call's signed-in account follows the item. */
+	boolean follows(ShopServer.Call call, String id) throws Exception {
+		JSONObject account = accountOf(call);
+		for (int i = 0; account != null && i < interests.length(); i++) {
+			JSONObject interest = interests.getJSONObject(i);
+			if (interest.getString("pin").equals(account.getString("pin")) && interest.getString("paimaiId").equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the call's signed-in account has set a start reminder for the item. */
+	boolean reminds(ShopServer.Call call, String id) throws Exception {
+		JSONObject account = accountOf(call);
+		return account != null && reminders.contains(account.getString("pin") + "/" + id);
 	}
 
 	/** A followed item as the interest list shows it. */

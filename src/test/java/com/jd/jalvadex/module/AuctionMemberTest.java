@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -334,6 +336,47 @@ public class AuctionMemberTest {
 			}
 		});
 		assertNull(AuctionMember.vercodeSentTo("13912345678"));
+
+		// the item opened again reads the reminder back; cancelling it leaves none
+		ItemDetailActivity.launch(home, "7004");
+		final ItemDetailActivity again = Robolectric
+				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final TextView cancel = (TextView) again.findViewById(R.id.btn_bottom1);
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getString(R.string.dtl_bottom_remind_cancel).equals(cancel.getText().toString());
+			}
+		});
+		cancel.performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getString(R.string.dtl_toast_remind_cancel).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Job 107: a followed item's page reads the follow back, so its heart unfollows it (and a second tap follows it again). */
+	@Test
+	public void followedItemIsUnfollowedFromItsPage() throws Exception {
+		HomeActivity home = openMemberTab();
+		signIn(openLogin(home), "jd_bidder", "bid12345");
+		// 7003 heads the account's followed items, where following it again puts it back
+		ItemDetailActivity.launch(home, "7003");
+		final ItemDetailActivity detail = Robolectric
+				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString().contains("数码相机");
+			}
+		});
+		for (final int toast : new int[] { R.string.dtl_toast_interest_cancel, R.string.dtl_toast_interest_ok }) {
+			detail.findViewById(R.id.iv_detail_love).performClick();
+			LoginTest.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return detail.getString(toast).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		}
 	}
 
 	/** Job 135: a won auction's link on the my-auctions web page opens that item's detail screen. */
@@ -412,6 +455,39 @@ public class AuctionMemberTest {
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("登录/注册", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
+	}
+
+	/** The settings screen as the member tab opens it. */
+	static SettingActivity openSettings() {
+		HomeActivity home = openMemberTab();
+		home.findViewById(R.id.tv_setting).performClick();
+		return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Job 65: clearing the cache asks first; its 确定 button clears it. */
+	@Test
+	public void settingsClearTheCacheOnConfirm() throws Exception {
+		SettingActivity settings = openSettings();
+		settings.findViewById(R.id.rl_clean_cache).performClick();
+		Button ok = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "清理完成".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Job 65: the version check of the running version answers that it is the newest. */
+	@Test
+	public void settingsVersionCheckFindsTheNewest() throws Exception {
+		openSettings().findViewById(R.id.rl_current_version).performClick();
+		LoginTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前版本是最新版,无需升级.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Job 141: a delivered push message shows a notification whose tap opens the item it names. */

@@ -16,11 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.Screens;
+import com.jd.jalvadex.config.APIConfig;
 import com.jd.jalvadex.entities.AdvertiseDomain;
 import com.jd.jalvadex.module.home.CategoryFragment;
 import com.jd.jalvadex.module.home.HomeActivity;
@@ -31,10 +34,12 @@ import com.jd.jalvadex.module.launch.GuideActivity;
 import com.jd.jalvadex.module.launch.H5CallbackActivity;
 import com.jd.jalvadex.module.launch.WelcomeActivity;
 import com.jd.jalvadex.module.member.util.ClientUtils;
+import com.jd.jalvadex.module.service.ChronometerService;
 import com.jd.jalvadex.module.service.ChronometerServiceImp;
 import com.jd.jalvadex.module.snatchtreasure.AuctionActivity;
 import com.jd.jalvadex.utils.DateUtils;
 
+import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
@@ -221,6 +227,43 @@ public class AuctionTest {
 				"iPhone 8 Plus 64G", "iPhone X 64G, boxed"), now);
 		List<String> soon = titles(impending);
 		assertEquals(Arrays.asList("Smart 手表, steel", "Tablet 10 inch, 128G"), soon);
+	}
+
+	/** Job 104: the lists count down to each auction's start in the server's time: the first upcoming one starts within two hours. */
+	@Test
+	public void listsCountDownInServerTime() throws Exception {
+		RecyclerView impending = (RecyclerView) allAuctions().findViewById(R.id.rlv_auction_impending);
+		titles(impending);
+		// the clock service the lists start, as the system would run it
+		final Intent clock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<ChronometerService> service = Robolectric.buildService(ChronometerService.class, clock)
+				.create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DateUtils.getServiceTimer() > clock.getLongExtra("currentTime", 0);
+			}
+		});
+		service.destroy();
+		List<String> times = rowTexts(impending, R.id.tv_searchGoods_countdown);
+		times.addAll(rowTexts(impending, R.id.tv_searchGoods_countdown_grid));
+		assertTrue(times.toString(), times.get(0).matches("0[01]时[0-5]\\d分[0-5]\\d秒"));
+	}
+
+	/** Job 135: the auction tab shows its web page, which lists the running auctions with links to their item pages. */
+	@Test
+	public void auctionTabListsTheRunningAuctions() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rb_module_tab_auction).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String url = shadowOf((WebView) home.findViewById(R.id.wv_content)).getLastLoadedUrl();
+		assertEquals(APIConfig.URL_H5_AUCTION, url);
+		String page = Screens.read(new URL(url).openStream(), "GBK");
+		assertTrue(page, page.contains("<a href=\"http://auction.example?JDAction=iteminfo&JDParam="
+				+ URLEncoder.encode("{\"key\":\"7001\"}", "UTF-8") + "\">iPhone X 64G, boxed</a>"));
+		String text = page.replaceAll(" ￥[0-9.]+</li>", "|").replaceAll("<[^>]+>", "");
+		assertTrue(text, text.contains("iPhone X 64G, boxed|Notebook 电脑 13 inch, i5|数码相机 body, 24MP|"
+				+ "Headphones, noise cancelling|iPhone 8 Plus 64G|"));
 	}
 
 	/** The item page opened from the first recommendation on the home tab, once its bid records are in. */
