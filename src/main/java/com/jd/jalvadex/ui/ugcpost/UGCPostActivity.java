@@ -594,7 +594,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
 
     /**
      * Only one upload runs at a time. If one is already running, this item is only marked status 1
-     * and no request is sent for it.
+     * (waiting); when an upload ends, the next waiting item uploads.
      */
     private void uploadItem(final ImageItem item) {
         item.itemStatus = 1;
@@ -610,6 +610,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
                     item.itemStatus = 2;
                     item.uploading = false;
                     refreshImageGrid();
+                    uploadNext();
                 }
 
                 @Override
@@ -619,8 +620,18 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
                     item.itemStatus = 3;
                     refreshImageGrid();
                     D.i(errorHandler.getMsg());
+                    uploadNext();
                 }
             });
+        }
+    }
+
+    private void uploadNext() {
+        for (ImageItem next : imageItems) {
+            if (next.itemStatus == 1) {
+                uploadItem(next);
+                return;
+            }
         }
     }
 

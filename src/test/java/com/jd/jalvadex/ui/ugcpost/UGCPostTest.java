@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 98, 94, 90: write a post in a topic with a tagged picture, the success screen, and edit the post; as 阿木. */
+/** Jobs 98, 94, 90: write a post in a topic with a tagged picture, the success screen, and edit the post; as 阿木
+ * (a post with several pictures as 晴天, whose profile no test counts). */
 @RunWith(RobolectricTestRunner.class)
 public class UGCPostTest {
 
@@ -115,12 +116,14 @@ public class UGCPostTest {
 		return next(topic, UGCPostActivity.class);
 	}
 
-	/** Gives the post screen the picture the way the picker and then the crop screen give it back. */
-	static void pick(UGCPostActivity post, String path) {
-		PhotoItem photo = new PhotoItem();
-		photo.setPath(path);
+	/** Gives the post screen the pictures the way the picker and then the crop screen give them back. */
+	static void pick(UGCPostActivity post, String... paths) {
 		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
-		photos.add(photo);
+		for (String path : paths) {
+			PhotoItem photo = new PhotoItem();
+			photo.setPath(path);
+			photos.add(photo);
+		}
 		Bundle picked = new Bundle();
 		picked.putSerializable("photos", photos);
 		answer(post, PhotoPickerActivity.class, new Intent().putExtras(picked).putExtra("change_main_photo", false));
@@ -187,6 +190,20 @@ public class UGCPostTest {
 		Intent info = shadowOf(success).getNextStartedActivity();
 		assertEquals("com.jd.jalvadex.ui.info.PostInfoActivity", info.getComponent().getClassName());
 		assertEquals(postId, info.getStringExtra("post_id"));
+	}
+
+	@Test
+	public void postWithThreePicturesUploadsEachInTurn() throws Exception {
+		AccountHelper.logout();
+		CommunityLoginTest.signIn("13900000003", "123456");
+		UGCPostActivity post = openPost(openTopic(), "从手机相册选择");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		pick(post, picture("one.png", true), picture("two.png", true), picture("three.png", true));
+		await(() -> post.imageItems.size() == 3 && post.imageItems.get(2).itemStatus == 2);
+		post.edt_describe.setText("三张照片");
+		post.btn_over.performClick();
+		await(() -> post.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 	}
 
 	@Test
