@@ -75,7 +75,7 @@ public class MyInfoActivity extends BaseActivity {
             itemNick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    EditUserInfoActivity.start(MyInfoActivity.this, 0, userInfo.getNickName());
                 }
             });
 

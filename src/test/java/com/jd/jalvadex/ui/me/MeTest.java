@@ -180,9 +180,12 @@ public class MeTest {
 	public void editNicknameSavesItAndRefusesAnEmptyOne() throws Exception {
 		CommunityLoginTest.signIn("13900000003", "123456");
 		MeFragment me = openMe("晴天");
-		EditUserInfoActivity.start(me.activity, 0, "晴天");
-		EditUserInfoActivity edit = next(me.activity, EditUserInfoActivity.class);
+		me.rivHeader.performClick();
+		MyInfoActivity info = next(me.activity, MyInfoActivity.class);
+		info.itemNick.performClick();
+		EditUserInfoActivity edit = next(info, EditUserInfoActivity.class);
 		EditText text = edit.etText;
+		assertEquals("晴天", text.getText().toString());
 		text.setText("  ");
 		edit.submitNickname();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
