@@ -1,6 +1,6 @@
 // Stand-in for the community part's server (part of the stand-in server): its users and their sessions, from
-// seed.json's cm* keys, and the envelope {retCode, msg, data} of its answers. Each area of the part answers its
-// own paths under /community/ in its own file.
+// seed.json's cm* keys, the envelope {retCode, msg, data} of its answers and the plain pages the part opens
+// (cmPages, product pages). Each area of the part answers its own paths under /community/ in its own file.
 package standin;
 
 import java.util.ArrayList;
@@ -41,8 +41,16 @@ class Community {
 		profile = new CommunityProfile(this);
 	}
 
-	/** The answer to a call under /community/, or null. */
+	/** The answer to a call under /community/, or null; a page the part opens (cmPages, a product's) is sent as text. */
 	JSONObject answer(ShopServer.Call call) throws Exception {
+		JSONObject page = find("cmPages", "path", call.path);
+		JSONObject item = call.path.matches("/item/\\w+\\.shtml") ? find("items", "itemCode", call.path.substring(6, call.path.length() - 6)) : null;
+		if (page != null || item != null) {
+			call.text = page != null ? page(page.getString("title"), "<p>" + page.optString("text") + "</p>")
+					: page(item.getString("title"), "<img src=\"" + item.optString("img") + "\"><p>￥" + item.optString("price")
+							+ "</p><p>" + item.optString("desc") + "</p><p>" + item.optString("shopName") + "</p>");
+			return new JSONObject();
+		}
 		if (!call.path.startsWith("/community/")) {
 			return null;
 		}
@@ -132,6 +140,11 @@ class Community {
 				return order * Long.compare(a.optLong(key), b.optLong(key));
 			}
 		});
+	}
+
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"GBK\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1>" + body + "</body></html>";
 	}
 
 	static JSONObject ok(Object data) throws Exception {

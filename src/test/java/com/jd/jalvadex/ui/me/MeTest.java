@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.jd.jalvadex.R;
 import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.me.model.MyUserInfo;
+import com.jd.jalvadex.ui.common.web.WebActivity;
 import com.jd.jalvadex.ui.home.HomeActivity;
 import com.jd.jalvadex.ui.login.CommunityLoginTest;
 
@@ -144,7 +146,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void myListsShowPostsCollectedPostsAndProducts() throws Exception {
+	public void myListsShowPostsCollectedPostsAndProductsWithTheirPages() throws Exception {
 		MeFragment me = openMe();
 		me.itemPosted.performClick();
 		String posts = awaitList(next(me.activity, MyListActivity.class).findViewById(R.id.lv_pull_listview), "二十块钱搞定，步骤在图里");
@@ -155,9 +157,15 @@ public class MeTest {
 		assertTrue(collected.contains("三支都不到五十，显白"));
 		shadowOf(Looper.getMainLooper()).idle();
 		me.itemCollectBaby.performClick();
-		String products = awaitList(next(me.activity, MyListActivity.class).findViewById(R.id.lv_pull_listview), "蓝牙耳机 降噪版");
+		MyListActivity babies = next(me.activity, MyListActivity.class);
+		String products = awaitList(babies.findViewById(R.id.lv_pull_listview), "蓝牙耳机 降噪版");
 		assertTrue(products.contains("￥199.00"));
 		assertTrue(products.contains("￥59.00"));
+		ListView list = ((PullToRefreshListView) babies.findViewById(R.id.lv_pull_listview)).getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		WebActivity web = next(babies, WebActivity.class);
+		String page = Screens.read(new URL(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()).openStream(), "GBK");
+		assertTrue(page, page.contains("<h1>" + web.getTitleBar().getTitleView().getText() + "</h1>"));
 	}
 
 	@Test
