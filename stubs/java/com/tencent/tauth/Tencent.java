@@ -44,12 +44,14 @@ public class Tencent {
 		return qqToken;
 	}
 
-	/** No QQ app here: nothing is shared and no callback comes. */
+	/** No QQ app here: nothing is shared, and the share ends as if the user closed it: onCancel(). */
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		listener.onCancel();
 	}
 
-	/** No QQ app here: nothing is shared and no callback comes. */
+	/** No QQ app here: nothing is shared, and the share ends as if the user closed it: onCancel(). */
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		listener.onCancel();
 	}
 
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

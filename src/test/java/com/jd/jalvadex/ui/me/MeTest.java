@@ -21,6 +21,7 @@ import com.jd.jalvadex.R;
 import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.me.model.MyUserInfo;
+import com.jd.jalvadex.ui.common.share.logic.QQShareActivity;
 import com.jd.jalvadex.ui.common.web.WebActivity;
 import com.jd.jalvadex.ui.home.HomeActivity;
 import com.jd.jalvadex.ui.login.CommunityLoginTest;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
@@ -174,6 +176,17 @@ public class MeTest {
 		me.rivHeader.performClick();
 		MyInfoActivity info = next(me.activity, MyInfoActivity.class);
 		assertEquals("小鹿", info.itemNick.getViewHolder().getValueView().getText().toString());
+	}
+
+	@Test
+	public void shareAppToQqEndsCancelledWithoutQq() throws Exception {
+		MeFragment me = openMe();
+		me.itemShareApp.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		QQShareActivity qq = next(me.activity, QQShareActivity.class);
+		assertEquals("http://wd.market.example/newapp/ppsnsh5.html?chid=24&isjump=1&isrun=1", qq.getIntent().getStringExtra("olink"));
+		assertTrue(qq.isFinishing());
 	}
 
 	@Test
