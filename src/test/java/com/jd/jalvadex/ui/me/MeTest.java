@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,8 @@ import com.jd.jalvadex.R;
 import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.me.model.MyUserInfo;
+import com.jd.jalvadex.ui.common.share.logic.QQShareActivity;
+import com.jd.jalvadex.ui.common.web.WebActivity;
 import com.jd.jalvadex.ui.home.HomeActivity;
 import com.jd.jalvadex.ui.login.CommunityLoginTest;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
@@ -144,7 +148,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void myListsShowPostsCollectedPostsAndProducts() throws Exception {
+	public void myListsShowPostsCollectedPostsAndProductsWithTheirPages() throws Exception {
 		MeFragment me = openMe();
 		me.itemPosted.performClick();
 		String posts = awaitList(next(me.activity, MyListActivity.class).findViewById(R.id.lv_pull_listview), "二十块钱搞定，步骤在图里");
@@ -155,9 +159,15 @@ public class MeTest {
 		assertTrue(collected.contains("三支都不到五十，显白"));
 		shadowOf(Looper.getMainLooper()).idle();
 		me.itemCollectBaby.performClick();
-		String products = awaitList(next(me.activity, MyListActivity.class).findViewById(R.id.lv_pull_listview), "蓝牙耳机 降噪版");
+		MyListActivity babies = next(me.activity, MyListActivity.class);
+		String products = awaitList(babies.findViewById(R.id.lv_pull_listview), "蓝牙耳机 降噪版");
 		assertTrue(products.contains("￥199.00"));
 		assertTrue(products.contains("￥59.00"));
+		ListView list = ((PullToRefreshListView) babies.findViewById(R.id.lv_pull_listview)).getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		WebActivity web = next(babies, WebActivity.class);
+		String page = Screens.read(new URL(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()).openStream(), "GBK");
+		assertTrue(page, page.contains("<h1>" + web.getTitleBar().getTitleView().getText() + "</h1>"));
 	}
 
 	@Test
@@ -166,6 +176,17 @@ public class MeTest {
 		me.rivHeader.performClick();
 		MyInfoActivity info = next(me.activity, MyInfoActivity.class);
 		assertEquals("小鹿", info.itemNick.getViewHolder().getValueView().getText().toString());
+	}
+
+	@Test
+	public void shareAppToQqEndsCancelledWithoutQq() throws Exception {
+		MeFragment me = openMe();
+		me.itemShareApp.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		QQShareActivity qq = next(me.activity, QQShareActivity.class);
+		assertEquals("http://wd.market.example/newapp/ppsnsh5.html?chid=24&isjump=1&isrun=1", qq.getIntent().getStringExtra("olink"));
+		assertTrue(qq.isFinishing());
 	}
 
 	@Test
@@ -180,9 +201,12 @@ public class MeTest {
 	public void editNicknameSavesItAndRefusesAnEmptyOne() throws Exception {
 		CommunityLoginTest.signIn("13900000003", "123456");
 		MeFragment me = openMe("晴天");
-		EditUserInfoActivity.start(me.activity, 0, "晴天");
-		EditUserInfoActivity edit = next(me.activity, EditUserInfoActivity.class);
+		me.rivHeader.performClick();
+		MyInfoActivity info = next(me.activity, MyInfoActivity.class);
+		info.itemNick.performClick();
+		EditUserInfoActivity edit = next(info, EditUserInfoActivity.class);
 		EditText text = edit.etText;
+		assertEquals("晴天", text.getText().toString());
 		text.setText("  ");
 		edit.submitNickname();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
