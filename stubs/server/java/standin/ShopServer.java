@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 public class ShopServer implements HttpHandler {
 	private static final String PASSWORD = "standin";
-	/** The stand-in that startForApp started in this JVM, or null. */
-	private static ShopServer running;
+	/** The stand-in that startForApp started in this JVM, or null; the servers hand each call to it. */
+	private static volatile ShopServer running;
 
 	private final JSONArray users;
 	/** appToken -> the signed-in user. */
@@ -88,9 +88,14 @@ public class ShopServer implements HttpHandler {
 		community = new Community(data);
 	}
 
-	/** Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. */
+	/**
+	 * Starts the stand-in once per JVM on ports 80 and 443 and makes the JVM trust its certificate. Each later call (a
+	 * test's start) has it begin again from the seed, whatever an earlier test posted.
+	 */
 	public static synchronized void startForApp() throws Exception {
 		if (System.getProperty("standin.started") != null) {
+			// Run by the class that started it: tests may run in other class loaders, with other copies of this class.
+			((Runnable) System.getProperties().get("standin.reseed")).run();
 			return;
 		}
 		File dir = new File(System.getProperty("standin.dir", "stubs/server"));
@@ -101,8 +106,16 @@ public class ShopServer implements HttpHandler {
 		System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		running = new ShopServer(new File(dir, "seed.json"));
+		final File seed = new File(dir, "seed.json");
+		running = new ShopServer(seed);
 		running.start(80, 443, keyStore);
+		System.getProperties().put("standin.reseed", (Runnable) () -> {
+			try {
+				running = new ShopServer(seed);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		System.setProperty("standin.started", "true");
 	}
 
@@ -155,7 +168,7 @@ public class ShopServer implements HttpHandler {
 
 	public void start(int httpPort, int httpsPort, File keyStore) throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-		http.createContext("/", this);
+		http.createContext("/", exchange -> running.handle(exchange));
 		http.start();
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		InputStream in = new FileInputStream(keyStore);
@@ -167,7 +180,7 @@ public class ShopServer implements HttpHandler {
 		ssl.init(keys.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		https.createContext("/", this);
+		https.createContext("/", exchange -> running.handle(exchange));
 		https.start();
 	}
 
