@@ -7,7 +7,7 @@ import android.os.Looper;
 
 public class LocationClient {
 	/** The place every fix reports. */
-	public static final BDLocation PLACE = new BDLocation(BDLocation.TypeNetWorkLocation, "北京市朝阳区望京街道", 39.9961, 116.4811);
+	public static final BDLocation PLACE = new BDLocation(BDLocation.TypeNetWorkLocation, "广东省深圳市南山区科技园", 22.540, 113.934);
 
 	private BDLocationListener listener;
 

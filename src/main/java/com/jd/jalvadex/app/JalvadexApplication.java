@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalvadex.base.BaseApplication;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
@@ -37,8 +40,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * The shopping app's Application: sets up the image loader, the WeChat API, the request layer's
- * common parameters (restoring the stored login token) and the page-view agent before any screen
- * starts.
+ * common parameters (restoring the stored login token, and taking latitude and longitude from the
+ * location fix) and the page-view agent before any screen starts.
  */
 public class JalvadexApplication extends BaseApplication {
 	/** The running application. */
@@ -81,6 +84,19 @@ public class JalvadexApplication extends BaseApplication {
 		JalvaDexRequest.putParam("imei", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 		JalvaDexRequest.putParam("latitude", "");
 		JalvaDexRequest.putParam("longitude", "");
+		// The device's location fix fills them; only GPS or network fixes are taken.
+		LocationClient locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
+					JalvaDexRequest.putParam("latitude", String.valueOf(location.getLatitude()));
+					JalvaDexRequest.putParam("longitude", String.valueOf(location.getLongitude()));
+				}
+			}
+		});
+		locationClient.start();
 		JalvaDexRequest.putParam("channel", getVersionChannel());
 		SharedPreferences loginInfo = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE);
 		String token = loginInfo.getString("token", "");

@@ -56,5 +56,7 @@ public class URLConstant extends com.jd.jalvadex.JalvaDexLibrary.common.URLConst
     public static String APP_SHARE_BANNER = "http://www.shop.example/sinclude/app_share_banner.js";
     public static String APP_SHARE_CONTENT = "http://www.shop.example/sinclude/app_share_content.js";
     public static String URL_CHECK_IN = "http://halo.shop.example/activePoint/isShow.action";
+    // 启动广告 (AdImageObj)
+    public static String URL_START_AD = "http://www.shop.example/sinclude/app_start_ad.js";
 
 }

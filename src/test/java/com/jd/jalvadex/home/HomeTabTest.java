@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +19,20 @@ import android.widget.TextView;
 
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
+import com.jd.jalvadex.common.URLConstant;
 import com.jd.jalvadex.globalshop.GlobalShopActivity;
 import com.jd.jalvadex.globalshop.GlobalShopListActivity;
 import com.jd.jalvadex.home.level2.CategoryResultActivity;
 import com.jd.jalvadex.home.privilege.PrivilegeActivity;
+import com.jd.jalvadex.launch.H5RaiseDeliverActivity;
 import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.login.QQLoginActivity;
+import com.jd.jalvadex.member.favorite.FavoriteActivity;
+import com.jd.jalvadex.member.order.MyOrderListActivity;
 import com.jd.jalvadex.search.SearchListActivity;
+import com.jd.jalvadex.virtual.VirtualActivity;
+import com.jd.jalvadex.wxd.distribution.DistributionActivity;
+import com.jd.jalvadex.wxd.distribution.DistributionIntroductionActivity;
 import com.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -35,10 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.ShopServer;
 
-/** Jobs 11, 12, 14, 16, 17, 20 and 21: the tab host's home, categories and discover tabs and the channels they open. */
+/** Jobs 11, 12, 14, 16, 17, 20 and 21: the tab host's home (with its promote bar), categories and discover tabs and the channels they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -269,5 +280,41 @@ public class HomeTabTest {
 		assertEquals(Arrays.asList("坚果礼盒 1kg", "蓝牙耳机 降噪版"), names.subList(0, 2));
 		assertEquals(Arrays.asList("￥79.20", "￥179.10"), rows(list, R.id.price_txt).subList(0, 2));
 		assertEquals(Arrays.asList("比电脑上买省8.80元", "比电脑上买省19.90元"), rows(list, R.id.save_txt).subList(0, 2));
+	}
+
+	/** The activities that a started intent resolves to, as startActivity resolves it. */
+	private static List<String> resolved(Intent intent) {
+		List<String> names = new ArrayList<String>();
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent,
+				PackageManager.MATCH_DEFAULT_ONLY)) {
+			names.add(info.activityInfo.name);
+		}
+		return names;
+	}
+
+	@Test
+	public void promoteBarAppLinksEachReachOneScreen() throws Exception {
+		JalvaDexRequest.removeParam("appToken"); // signed out
+		HomeActivity home = openHome();
+		final ViewGroup bar = (ViewGroup) home.findViewById(R.id.promote_layout);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getChildCount() == 9;
+			}
+		});
+		List<List<String>> reached = new ArrayList<List<String>>();
+		for (int i = 4; i < 8; i++) {
+			bar.getChildAt(i).performClick();
+			reached.add(resolved(shadowOf(home).getNextStartedActivity()));
+		}
+		assertEquals(Arrays.asList(Arrays.asList(MyOrderListActivity.class.getName()),
+				Arrays.asList(FavoriteActivity.class.getName()), Arrays.asList(VirtualActivity.class.getName()),
+				Arrays.asList(DistributionActivity.class.getName())), reached);
+		assertEquals(Arrays.asList(H5RaiseDeliverActivity.class.getName()),
+				resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("jalvadex://h5raise?param={}"))));
+		// Signed out, the distribution page's address (the last entry) opens its intro.
+		assertEquals("佣金", texts(bar.getChildAt(8), R.id.promote_name_txt).get(0));
+		DistributionIntroductionActivity intro = open(home, bar.getChildAt(8), DistributionIntroductionActivity.class);
+		assertEquals(URLConstant.URL_DISTRIBUTION, intro.getIntent().getStringExtra("url"));
 	}
 }

@@ -1,18 +1,23 @@
 package com.jd.jalvadex.launch;
 
+import static com.jd.jalvadex.login.LoginTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jd.jalvadex.R;
 import com.jd.jalvadex.home.HomeActivity;
 import com.jd.jalvadex.member.login.SysUtil;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -20,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 8: the splash and ad hand on to the guide on a new version, else to the tab host. */
+import standin.ShopServer;
+
+/**
+ * Jobs 4 and 8: the splash and ad hand on to the guide on a new version, else to the tab host; the start ad
+ * is fetched and its picture cached for the ad screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -57,5 +67,19 @@ public class StartTest {
 		assertEquals(GuideActivity.class, guide.getClass());
 		assertEquals(SysUtil.getVersion(guide), PreferenceManager.getDefaultSharedPreferences(guide)
 				.getString("verCode", ""));
+	}
+
+	@Test
+	public void startAdFromTheServerIsCachedAndShownOnTheAdScreen() throws Exception {
+		ShopServer.startForApp();
+		final File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad_image");
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		await(() -> cached.exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(cached.getAbsolutePath(), next.getStringExtra("img_path"));
+		AdActivity ad = Robolectric.buildActivity(AdActivity.class, next).setup().get();
+		// The seed's start ad: the stand-in's 120 pixel square picture.
+		assertEquals(120, ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.img_ad)).getDrawable()).getBitmap().getWidth());
 	}
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.jd.jalvadex.shoppingcart.ShoppingCartShopEntity;
 import com.jd.jalvadex.view.SkuButton;
 import com.jd.jalvadex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.thirdpart.pulltorefresh.PullToRefreshExpandableListView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -588,19 +590,26 @@ public class CheckoutTest {
 		assertTrue(texts(rules.getWindow().getDecorView()).contains("拍便宜规则"));
 	}
 
+	/** The pay entry as WeChat starts it with its answer to a payment that a confirm screen (not the pay router) began. */
+	private static WXPayEntryActivity weChatAnswers(int errCode) {
+		ThirdPartyPayment.isPayRouter = false;
+		PayResp answer = new PayResp();
+		answer.errCode = errCode;
+		Bundle extras = new Bundle();
+		answer.toBundle(extras);
+		return Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(extras)).setup().get();
+	}
+
+	@Test
+	public void weChatsPaidAnswerShowsThePaySuccessScreen() throws Exception {
+		WXPayEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK);
+		assertTrue(entry.isFinishing());
+		awaitStarted(entry, PaySuccessActivity.class);
+	}
+
 	@Test
 	public void weChatsCancelledPaymentShowsThePayFailedScreen() throws Exception {
-		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-		entry.onResp(new BaseResp() {
-			{
-				errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-			}
-
-			@Override
-			public int getType() {
-				return 5;
-			}
-		});
+		WXPayEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertTrue(entry.isFinishing());
 		Intent next = awaitStarted(entry, PayFailedActivity.class);
 		PayFailedActivity failed = Robolectric.buildActivity(PayFailedActivity.class, next).setup().get();

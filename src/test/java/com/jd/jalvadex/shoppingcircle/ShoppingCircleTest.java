@@ -430,15 +430,9 @@ public class ShoppingCircleTest {
 		});
 	}
 
-	/** The device's location fix, which the app keeps in its common request parameters: Shenzhen, Nanshan. */
-	static void locateInShenzhen() {
-		JalvaDexRequest.putParam("longitude", "113.934");
-		JalvaDexRequest.putParam("latitude", "22.540");
-	}
-
+	/** The place is the app start's location fix (the location stand-in's: Shenzhen, Nanshan). */
 	@Test
 	public void nearbyAreaOpensAUsersShopsAndTheShopsNearby() throws Exception {
-		locateInShenzhen();
 		final HomeActivity home = openCircle();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -692,20 +686,6 @@ public class ShoppingCircleTest {
 		article.findViewById(R.id.send_btn).performClick();
 		assertEquals("评论长度不能超过140个字符!", ShadowToast.getTextOfLatestToast());
 		assertTrue(column(list(article, R.id.list), R.id.comment_user_words).isEmpty());
-	}
-
-	@Test
-	public void nearbyShopsNeedALocation() throws Exception {
-		final HomeActivity home = openCircle();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(home, R.id.ll_nearly_shop_1).getTag() != null;
-			}
-		});
-		ShoppingCircleShopListActivity shops = open(home, find(home, R.id.ll_nearly_shop_1),
-				ShoppingCircleShopListActivity.class);
-		assertEquals("无法定位您的位置", ShadowToast.getTextOfLatestToast());
-		assertTrue(shops.isFinishing());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public final class WXAPIFactory {
 
@@ -58,6 +59,8 @@ public final class WXAPIFactory {
 					resp = new SendAuth.Resp();
 				} else if (type == SendMessageToWX.Resp.TYPE) {
 					resp = new SendMessageToWX.Resp();
+				} else if (type == PayResp.TYPE) {
+					resp = new PayResp();
 				} else {
 					return false;
 				}

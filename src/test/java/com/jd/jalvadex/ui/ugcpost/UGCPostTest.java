@@ -148,7 +148,7 @@ public class UGCPostTest {
 		shadowOf(post).receiveResult(label.getIntent(), shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
 		assertEquals("品牌", post.tagItems.get(0).getTitle());
 		await(() -> post.imageItems.size() == 1 && post.imageItems.get(0).itemStatus == 2);
-		await(() -> "北京市朝阳区望京街道".equals(post.tv_location.getText().toString()));
+		await(() -> "广东省深圳市南山区科技园".equals(post.tv_location.getText().toString()));
 		assertEquals("数码达人", post.tv_title.getText().toString());
 		post.edt_describe.setText(text);
 		post.btn_over.performClick();
@@ -197,7 +197,7 @@ public class UGCPostTest {
 		UGCPostActivity edit = next(topic, UGCPostActivity.class);
 		await(() -> "第一版的描述".equals(edit.edt_describe.getText().toString()));
 		assertEquals("数码达人", edit.tv_title.getText().toString());
-		assertEquals("北京市朝阳区望京街道", edit.tv_location.getText().toString());
+		assertEquals("广东省深圳市南山区科技园", edit.tv_location.getText().toString());
 		assertEquals(1, edit.imageItems.size());
 		assertEquals("品牌", edit.tagItems.get(0).getTitle());
 		edit.tv_location.performClick();
@@ -206,7 +206,7 @@ public class UGCPostTest {
 				shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
 		ListView places = (ListView) place.findViewById(R.id.location_list);
 		await(() -> places.getAdapter().getCount() == 2);
-		assertEquals("北京市朝阳区望京街道", places.getAdapter().getItem(1));
+		assertEquals("广东省深圳市南山区科技园", places.getAdapter().getItem(1));
 		places.performItemClick(null, 0, 0);
 		shadowOf(edit).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
 		assertEquals("", edit.tv_location.getText().toString());
