@@ -689,6 +689,23 @@ public class ShoppingCircleTest {
 	}
 
 	@Test
+	public void nearbyShopsNeedALocation() throws Exception {
+		final HomeActivity home = openCircle();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(home, R.id.ll_nearly_shop_1).getTag() != null;
+			}
+		});
+		// As on a device where no location fix has come.
+		JalvaDexRequest.putParam("latitude", "");
+		JalvaDexRequest.putParam("longitude", "");
+		ShoppingCircleShopListActivity shops = open(home, find(home, R.id.ll_nearly_shop_1),
+				ShoppingCircleShopListActivity.class);
+		assertEquals("无法定位您的位置", ShadowToast.getTextOfLatestToast());
+		assertTrue(shops.isFinishing());
+	}
+
+	@Test
 	public void expiredSessionOnAUsersPageAsksForANewLogin() throws Exception {
 		LoginTest.signIn();
 		HomeActivity home = openCircle();
