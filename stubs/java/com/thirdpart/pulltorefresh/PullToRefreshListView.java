@@ -3,6 +3,7 @@ package com.thirdpart.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -33,17 +34,27 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context) {
-			private boolean lastItemVisible;
+			/** Whether the user has moved the list since the last notice. */
+			private boolean scrolledByUser;
 
-			/** The list calls this after every scroll and layout, besides its own OnScrollListener. */
+			@Override
+			public boolean onTouchEvent(MotionEvent event) {
+				scrolledByUser |= event.getActionMasked() == MotionEvent.ACTION_MOVE;
+				return super.onTouchEvent(event);
+			}
+
+			/**
+			 * The list calls this after every scroll and layout, besides its own OnScrollListener. As in the library,
+			 * only the user's scrolling brings the notice, not a layout that shows the last item.
+			 */
 			@Override
 			protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 				super.onScrollChanged(l, t, oldl, oldt);
 				boolean visible = getCount() > 0 && getLastVisiblePosition() == getCount() - 1;
-				if (visible && !lastItemVisible && mOnLastItemVisibleListener != null) {
+				if (visible && scrolledByUser && mOnLastItemVisibleListener != null) {
+					scrolledByUser = false;
 					mOnLastItemVisibleListener.onLastItemVisible();
 				}
-				lastItemVisible = visible;
 			}
 		};
 		// As the library does, the list's first row is the (here empty) pull-down loading frame, so
