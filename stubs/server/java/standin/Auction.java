@@ -1,4 +1,4 @@
-// Stand-in for the auction backend: start image, home, auction lists, item detail, bids, server time, version check and the pages of the auction tab and the seed's links (part of the stand-in server).
+// Stand-in for the auction backend: start image, home, auction lists, item detail, bids, server time, version check and the pages of the home, auction and category tabs, the rules and the seed's links (part of the stand-in server).
 package standin;
 
 import java.net.URLEncoder;
@@ -35,6 +35,11 @@ class Auction {
 	final JSONObject version;
 	/** The seed's auction web pages by path and query (/h5/special.html?id=1): the entries that link to them. */
 	final Map<String, JSONObject> pages = new LinkedHashMap<String, JSONObject>();
+	/** The rules pages the part opens: path, title and the rules that the item page and this stand-in enforce. */
+	private static final String[][] RULES = {
+			{ "/rule/db_hj.html", "竞拍规则", "出价需先登录", "不在竞拍时间内，无法出价", "出价不能低于当前价加最低加价，不能超过最高加价幅度，也不能高于参考价",
+					"您已是最高出价者，不能连续出价" },
+			{ "/rule/db_ykj.html", "一口价规则" }, { "/help/platformrule/infoList.html", "平台规则" } };
 	/** The server clock's origin (ms): the auction times count from here. */
 	final long startedAt = System.currentTimeMillis();
 
@@ -85,6 +90,28 @@ class Auction {
 				|| pages.containsKey(call.path)) {
 			call.text = page(call);
 			return envelope();
+		}
+		if (call.path.equals("/h5/home.html") || call.path.equals("/h5/category.html")) {
+			boolean category = call.path.equals("/h5/category.html");
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>").append(category ? "分类" : "首页")
+					.append("</title></head><body><h1>").append(category ? "分类" : "首页").append("</h1><ul>");
+			for (String key : category ? new String[] { "hotMarket", "specialMarket" }
+					: new String[] { "topBanner", "topIcon", "headline", "hotMarket", "specialMarket", "midBanner" }) {
+				rows(html, home.get(key));
+			}
+			call.text = html.append("</ul></body></html>").toString();
+			return envelope();
+		}
+		for (String[] rules : RULES) {
+			if (rules[0].equals(call.path)) {
+				StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>").append(rules[1])
+						.append("</title></head><body><h1>").append(rules[1]).append("</h1><ul>");
+				for (int i = 2; i < rules.length; i++) {
+					html.append("<li>").append(rules[i]).append("</li>");
+				}
+				call.text = html.append("</ul></body></html>").toString();
+				return envelope();
+			}
 		}
 		JSONObject item = items.get(call.param("id").isEmpty() ? call.param("paimaiId") : call.param("id"));
 		if (item == null && (call.path.startsWith("/paimai/item") || call.path.startsWith("/paimai/bid/"))) {
@@ -346,6 +373,30 @@ class Auction {
 			}
 		}
 		return html.append("</ul></body></html>").toString();
+	}
+
+	/**
+	 * A list row for each home entry under node (a mid banner's ads included): its title, linked to its page, or for
+	 * a hot market to its category's auction list as the native home opens it; an entry without a link as plain text.
+	 */
+	private void rows(StringBuilder html, Object node) throws Exception {
+		if (node instanceof JSONArray) {
+			for (int i = 0; i < ((JSONArray) node).length(); i++) {
+				rows(html, ((JSONArray) node).get(i));
+			}
+			return;
+		}
+		JSONObject entry = (JSONObject) node;
+		if (entry.has("adList")) {
+			rows(html, entry.get("adList"));
+			return;
+		}
+		String title = entry.optString("dbdMarketName", entry.optString("dbdSpecTitle", entry.optString("title")));
+		String url = !entry.has("dbdMarketName") ? entry.optString("url", entry.optString("dbdSpecUrl"))
+				: AuctionMember.H5 + "?JDAction=categoryResult&JDParam=" + URLEncoder.encode(new JSONObject()
+						.put("currentClassift", entry.optString("firstCategoryId")).put("currentSecondClassift", entry.optString("secondCategoryId"))
+						.put("currentSecondClassiftName", title).toString(), "UTF-8");
+		html.append("<li>").append(url.isEmpty() ? title : "<a href=\"" + url + "\">" + title + "</a>").append("</li>");
 	}
 
 	/** A user name as the bid records show it: first and last letter around "***". */

@@ -1,4 +1,4 @@
-// Stand-in for the auction member backend: the user profile, interests, start reminders with the phone check, and the my-auctions and pay pages (part of the stand-in server).
+// Stand-in for the auction member backend: the user profile, interests, start reminders with the phone check, and the my-auctions, pay and order pages (part of the stand-in server).
 package standin;
 
 import java.net.URLEncoder;
@@ -138,11 +138,12 @@ public class AuctionMember {
 			return ok().put("data", new JSONObject().put("result", result).put("count", count).put("page", page)
 					.put("limit", limit));
 		}
-		if ("/h5/myBid.html".equals(call.path) || "/h5/pay.html".equals(call.path)) {
+		if ("/h5/myBid.html".equals(call.path) || "/h5/pay.html".equals(call.path) || "/h5/order.html".equals(call.path)) {
 			JSONObject account = accountOf(call);
-			boolean pay = call.path.equals("/h5/pay.html");
+			// the pay and order pages show the won auction of paimaiId alone (nothing is paid here)
+			boolean pay = !call.path.equals("/h5/myBid.html");
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>")
-					.append(pay ? "支付" : "我的获拍").append("</title></head><body>");
+					.append(call.path.equals("/h5/order.html") ? "订单" : pay ? "支付" : "我的获拍").append("</title></head><body>");
 			if (account == null) {
 				html.append("<p class=\"login\"><a href=\"").append(H5).append("?JDAction=login\">请先登录</a></p>");
 			} else {

@@ -91,6 +91,9 @@ class Checkout {
 		} else if ("/m2/ttj/tuan_detail.html".equals(path)) {
 			call.text = cheapDealPage(catalog.item(call.param("ic")));
 			return ShopServer.ok();
+		} else if ("/m2/ttj/tuan_result.html".equals(path)) {
+			call.text = groupPage(call.param("gid"));
+			return ShopServer.ok();
 		}
 		boolean ours = path.startsWith("/api/cart/") && !"/api/cart/addCmdy.xhtml".equals(path)
 				|| path.startsWith("/api/recvaddr/") || path.startsWith("/api/promote/")
@@ -946,6 +949,22 @@ class Checkout {
 					.append("&commlist=").append(code).append(",1,").append(code).append("-").append(i + 1)
 					.append("&tuan=1&groupnum=").append(size).append("&gid=0\">").append(skus.getJSONObject(i).getString("attr"))
 					.append(" 发起").append(size).append("人团</a></li>");
+		}
+		return html.append("</ul></body></html>").toString();
+	}
+
+	/** The page of a group after a cheap-deal order: its id and the group-buy deals placed for it (item, SKU, group size, total). */
+	private String groupPage(String gid) throws Exception {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"GBK\"><title>拼团</title></head><body><h1>团 ")
+				.append(gid).append("</h1><ul>");
+		for (int i = 0; i < server.deals.all.length(); i++) {
+			JSONObject deal = server.deals.all.getJSONObject(i);
+			if (deal.has("tuan") && deal.getJSONObject("tuan").getString("gid").equals(gid)) {
+				JSONObject line = deal.getJSONArray("items").getJSONObject(0);
+				html.append("<li>").append(catalog.item(line.getString("itemCode")).getString("title")).append(" ")
+						.append(line.getString("attr")).append(" ").append(deal.getJSONObject("tuan").getInt("groupnum"))
+						.append("人团 ￥").append(deal.getString("totalFee")).append("</li>");
+			}
 		}
 		return html.append("</ul></body></html>").toString();
 	}

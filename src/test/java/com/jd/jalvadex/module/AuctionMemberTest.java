@@ -479,6 +479,16 @@ public class AuctionMemberTest {
 		});
 	}
 
+	/** Job 65: the platform rules open as a web page that the stand-in serves. */
+	@Test
+	public void settingsPlatformRulesOpenTheirPage() throws Exception {
+		SettingActivity settings = openSettings();
+		settings.findViewById(R.id.tv_platformrule).performClick();
+		HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) html.findViewById(R.id.wv_content)).getLastLoadedUrl();
+		assertTrue(url, Screens.read(new URL(url).openStream(), "GBK").contains("<h1>平台规则</h1>"));
+	}
+
 	/** Job 65: the version check of the running version answers that it is the newest. */
 	@Test
 	public void settingsVersionCheckFindsTheNewest() throws Exception {
