@@ -185,15 +185,19 @@ public class AuctionMemberTest {
 		assertEquals("iPhone X 64G, boxed", rowText(list, first + 1));
 	}
 
+	/** The item's detail screen as ItemDetailActivity.launch opens it from the tab host. */
+	static ItemDetailActivity openItem(HomeActivity home, String id) {
+		ItemDetailActivity.launch(home, id);
+		return Robolectric.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
 	/** Job 107: following an item from its detail screen puts it at the top of the interested items. */
 	@Test
 	public void followingFromTheDetailListsTheItem() throws Exception {
 		HomeActivity home = openMemberTab();
 		// the other account: its followed items stay apart from the list test's
 		signIn(openLogin(home), "13800001111", "pass6789");
-		ItemDetailActivity.launch(home, "7001");
-		final ItemDetailActivity detail = Robolectric
-				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ItemDetailActivity detail = openItem(home, "7001");
 		final TextView title = (TextView) detail.findViewById(R.id.tv_detail_title);
 		LoginTest.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -238,8 +242,7 @@ public class AuctionMemberTest {
 		// the database helper outlives a test: start from no footprint
 		dao.deleteAll("jd_bidder");
 		for (String id : new String[] { "7001", "7002" }) {
-			ItemDetailActivity.launch(home, id);
-			Robolectric.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			openItem(home, id);
 		}
 		LoginTest.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -300,9 +303,7 @@ public class AuctionMemberTest {
 	public void reminderVerifiesThePhoneFirst() throws Exception {
 		HomeActivity home = openMemberTab();
 		signIn(openLogin(home), "jd_bidder", "bid12345");
-		ItemDetailActivity.launch(home, "7004");
-		final ItemDetailActivity detail = Robolectric
-				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ItemDetailActivity detail = openItem(home, "7004");
 		final TextView remind = (TextView) detail.findViewById(R.id.btn_bottom1);
 		LoginTest.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -338,9 +339,7 @@ public class AuctionMemberTest {
 		assertNull(AuctionMember.vercodeSentTo("13912345678"));
 
 		// the item opened again reads the reminder back; cancelling it leaves none
-		ItemDetailActivity.launch(home, "7004");
-		final ItemDetailActivity again = Robolectric
-				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ItemDetailActivity again = openItem(home, "7004");
 		final TextView cancel = (TextView) again.findViewById(R.id.btn_bottom1);
 		LoginTest.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -361,9 +360,7 @@ public class AuctionMemberTest {
 		HomeActivity home = openMemberTab();
 		signIn(openLogin(home), "jd_bidder", "bid12345");
 		// 7003 heads the account's followed items, where following it again puts it back
-		ItemDetailActivity.launch(home, "7003");
-		final ItemDetailActivity detail = Robolectric
-				.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ItemDetailActivity detail = openItem(home, "7003");
 		LoginTest.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString().contains("数码相机");
