@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -76,7 +78,12 @@ public class StartProgram {
 				}
 			}
 			if (activity instanceof com.jd.jalvadex.ui.launcher.SurfaceVideoActivity) {
-				// No video plays here: the user skips the community part's intro.
+				// The system gives the shown video its surface; no video plays here: the user skips the community
+				// part's intro.
+				SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface);
+				for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+					callback.surfaceCreated(surface.getHolder());
+				}
 				activity.findViewById(R.id.btn_jump).performClick();
 			}
 			if (activity instanceof GuideActivity) {
