@@ -61,7 +61,9 @@ public class MeTest {
 			me = f instanceof MeFragment ? (MeFragment) f : me;
 		}
 		final MeFragment tab = me;
+		// The login keeps only the name; the stored profile has its uin once the server's profile is in.
 		await(() -> name.equals(tab.tvName.getText().toString())
+				&& ((MyUserInfo) MyUserInfo.getFromSDB("MyUserInfo" + AccountHelper.getUserId())).getUin() != null
 				&& !"".equals(value(tab.itemCollectBaby)) && !"".equals(value(tab.itemPosted)) && !"".equals(value(tab.itemCollectPost)));
 		return tab;
 	}
