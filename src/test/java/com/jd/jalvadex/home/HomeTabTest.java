@@ -95,8 +95,16 @@ public class HomeTabTest {
 
 	/** The tab host with the home tab filled from the server. */
 	private static HomeActivity openHome() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		awaitShown(home, "当季热卖");
+		// The feature channels and the keywords come in answers of their own.
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.item_featrue_channel_small_1).hasOnClickListeners()
+						&& home.findViewById(R.id.item_featrue_channel_small_2).hasOnClickListeners()
+						&& ((TextView) home.findViewById(R.id.text_keywords)).getText().length() > 0;
+			}
+		});
 		return home;
 	}
 

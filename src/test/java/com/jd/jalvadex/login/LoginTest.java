@@ -126,10 +126,11 @@ public class LoginTest {
 				new HashMap<String, String>(), home);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				// The home screen's own requests may show a dialog first; the login alert comes as the token goes.
+				return "".equals(JalvaDexRequest.getParamsValueByKey("appToken"))
+						&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		assertEquals("", JalvaDexRequest.getParamsValueByKey("appToken"));
 		assertEquals("", home.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("token", ""));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		Intent login = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -699,7 +699,8 @@ public class MemberTest {
 		final View cell = centre(home, "123456789");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return cell.findViewById(R.id.tv_fast).getVisibility() == View.VISIBLE;
+				// The link shows from the start; its address comes with the "fast" answer.
+				return !JalvaDexRequest.isRequestExist("fast") && cell.findViewById(R.id.tv_fast).getVisibility() == View.VISIBLE;
 			}
 		});
 		HtmlActivity prize = open(home, cell.findViewById(R.id.tv_fast), HtmlActivity.class);

@@ -284,8 +284,9 @@ public class ShoppingCircleTest {
 		final PersonalCenterActivity page = open(home, row.findViewById(R.id.tv_user_name), PersonalCenterActivity.class);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
+				// The counts start as "0" in the layout, so their answer is awaited by its request.
 				return rows(list(page, R.id.article_listview)).size() > 0
-						&& ((TextView) page.findViewById(R.id.fans_count_txt)).getText().length() > 0;
+						&& !JalvaDexRequest.isRequestExist("getFansAndAttentionsData");
 			}
 		});
 		return page;

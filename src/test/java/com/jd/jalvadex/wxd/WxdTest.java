@@ -388,6 +388,11 @@ public class WxdTest {
 		assertEquals(View.VISIBLE, auth.findViewById(R.id.rl_auth_state_0).getVisibility());
 		auth.findViewById(R.id.ib_take_pic).performClick();
 		takePhoto(auth, WxdPhotoActivity.class);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !JalvaDexRequest.isRequestExist("URL_WXD_UPLOAD_IMG");
+			}
+		});
 		((EditText) auth.findViewById(R.id.et_seller_name)).setText("王小明");
 		((EditText) auth.findViewById(R.id.et_seller_card)).setText("110101199003071234");
 		auth.findViewById(R.id.btn_save).performClick();
@@ -582,7 +587,7 @@ public class WxdTest {
 		shop.findViewById(R.id.ll_order_manage).performClick();
 		WxdOrderManagerActivity orders = next(shop, WxdOrderManagerActivity.class).get();
 		awaitText(orders, R.id.tv_state_des_left, "3");
-		assertEquals("2", text(orders, R.id.tv_state_des_right));
+		awaitText(orders, R.id.tv_state_des_right, "2");
 		shop.findViewById(R.id.ll_money_manage).performClick();
 		WxdReceivablesManagerActivity money = next(shop, WxdReceivablesManagerActivity.class).get();
 		awaitText(money, R.id.tv_state_des_left, "￥327");
