@@ -94,7 +94,7 @@ public class HomeTabTest {
 	}
 
 	/** The tab host with the home tab filled from the server. */
-	private static HomeActivity openHome() throws Exception {
+	public static HomeActivity openHome() throws Exception {
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		awaitShown(home, "当季热卖");
 		// The feature channels and the keywords come in answers of their own.

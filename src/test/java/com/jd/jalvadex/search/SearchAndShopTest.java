@@ -22,6 +22,7 @@ import com.jd.jalvadex.R;
 import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.common.DB;
 import com.jd.jalvadex.home.HomeActivity;
+import com.jd.jalvadex.home.HomeTabTest;
 import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.login.QQLoginActivity;
 import com.jd.jalvadex.shop.ChoiceShopActivity;
@@ -160,12 +161,6 @@ public class SearchAndShopTest {
 	}
 
 	/** The tab host with the home tab filled from the server. */
-	private static HomeActivity openHome() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		awaitShown(home, "当季热卖");
-		return home;
-	}
-
 	/** Types the keyword into the keyword screen and searches it. */
 	private static SearchListActivity search(SearchInputActivity input, String keyword) {
 		((EditText) input.findViewById(R.id.et_input)).setText(keyword);
@@ -273,7 +268,7 @@ public class SearchAndShopTest {
 
 	@Test
 	public void searchBoxOffersHotWordsAndSuggestionsAndKeepsTheKeyword() throws Exception {
-		HomeActivity home = openHome();
+		HomeActivity home = HomeTabTest.openHome();
 		SearchInputActivity input = open(home, home.findViewById(R.id.text_keywords), SearchInputActivity.class);
 		ListView history = (ListView) input.findViewById(R.id.lv_list_tip);
 		awaitRows(history, R.id.tv_name, Arrays.asList("坚果礼盒", "坚果燕麦片", "手机壳", "防晒乳", "手工牛轧糖", "纯棉T恤"));
@@ -326,7 +321,7 @@ public class SearchAndShopTest {
 
 	@Test
 	public void moreGoodShopsListsTheCuratedShopsByTab() throws Exception {
-		HomeActivity home = openHome();
+		HomeActivity home = HomeTabTest.openHome();
 		ChoiceShopActivity choice = open(home, home.findViewById(R.id.text_more_good_shops), ChoiceShopActivity.class);
 		ListView shops = (ListView) choice.findViewById(R.id.cls_choice_shop);
 		awaitRows(shops, R.id.item_shop_name, Arrays.asList("山野食品", "东京药妆", "数码小铺", "澳洲牧场", "棉花田服饰",
@@ -549,7 +544,7 @@ public class SearchAndShopTest {
 			shop.findViewById(R.id.tv_like).performClick();
 			awaitShown(shop, String.valueOf(Integer.parseInt(likes) + 1));
 		}
-		HomeActivity home = openHome();
+		HomeActivity home = HomeTabTest.openHome();
 		ChoiceShopActivity choice = open(home, home.findViewById(R.id.text_more_good_shops), ChoiceShopActivity.class);
 		final ListView shops = (ListView) choice.findViewById(R.id.cls_choice_shop);
 		awaitRows(shops, R.id.item_shop_name, Arrays.asList("山野食品", "东京药妆", "数码小铺", "澳洲牧场", "棉花田服饰",
