@@ -172,10 +172,9 @@ public class CommunityLoginTest {
 		click(reg, R.id.verify_password_reg_button);
 		awaitToast("验证码错误");
 
-		String earlier = String.valueOf(ShopServer.communitySmsCodeSentTo("13900000002"));
 		click(reg, R.id.verify_phone_phone_get_code_button);
-		await(() -> ShopServer.communitySmsCodeSentTo("13900000002") != null
-				&& !earlier.equals(ShopServer.communitySmsCodeSentTo("13900000002")));
+		// The screen's own answer, so its toast cannot come after the register's.
+		awaitToast("验证码已发送");
 		type(reg, R.id.verify_phone_phone_code_editText, ShopServer.communitySmsCodeSentTo("13900000002"));
 		click(reg, R.id.verify_password_reg_button);
 		awaitToast("该手机号已注册");
