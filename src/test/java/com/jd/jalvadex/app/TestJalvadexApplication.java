@@ -93,10 +93,12 @@ public class TestJalvadexApplication extends JalvadexApplication {
 		}
 		try {
 			cancelTimers();
-			for (long end = System.currentTimeMillis() + 20000; busyThread() != null; Thread.sleep(20)) {
+			long end = System.currentTimeMillis() + 20000;
+			for (String busy = busyThread(); busy != null; busy = busyThread()) {
 				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("still working after the test: " + busyThread());
+					throw new AssertionError("still working after the test: " + busy);
 				}
+				Thread.sleep(20);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);

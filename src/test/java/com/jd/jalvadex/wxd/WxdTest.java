@@ -121,6 +121,15 @@ public class WxdTest {
 		});
 	}
 
+	/** Waits until the request of that tag has had its answer. */
+	private static void awaitAnswered(final String requestTag) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !JalvaDexRequest.isRequestExist(requestTag);
+			}
+		});
+	}
+
 	private static void awaitToast(final String text) throws Exception {
 		try {
 			await(new Callable<Boolean>() {
@@ -388,11 +397,7 @@ public class WxdTest {
 		assertEquals(View.VISIBLE, auth.findViewById(R.id.rl_auth_state_0).getVisibility());
 		auth.findViewById(R.id.ib_take_pic).performClick();
 		takePhoto(auth, WxdPhotoActivity.class);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !JalvaDexRequest.isRequestExist("URL_WXD_UPLOAD_IMG");
-			}
-		});
+		awaitAnswered("URL_WXD_UPLOAD_IMG");
 		((EditText) auth.findViewById(R.id.et_seller_name)).setText("王小明");
 		((EditText) auth.findViewById(R.id.et_seller_card)).setText("110101199003071234");
 		auth.findViewById(R.id.btn_save).performClick();
@@ -440,11 +445,7 @@ public class WxdTest {
 		assertEquals("店铺信息没有任何改动", ShadowToast.getTextOfLatestToast());
 		decoration.findViewById(R.id.iv_wxd_shop_icon).performClick();
 		takePhoto(decoration, WxdPhotoActivity.class);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !JalvaDexRequest.isRequestExist("postAuthPic_pathShopIcon");
-			}
-		});
+		awaitAnswered("postAuthPic_pathShopIcon");
 		((EditText) decoration.findViewById(R.id.et_input)).setText("Bob的数码小铺 二店");
 		decoration.findViewById(R.id.btn_confirm).performClick();
 		awaitToast("店铺装修成功");
