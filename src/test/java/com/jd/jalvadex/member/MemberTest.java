@@ -81,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
@@ -430,6 +431,10 @@ public class MemberTest {
 
 	@Test
 	public void couponsShowTheShopCardsAndThePlatformCoupons() throws Exception {
+		// The shop coupons' AsyncTask posts the cards to their view from its worker thread. Here the answer can come
+		// before the screen's first layout, and View.post from another thread is safe only once the view is attached
+		// (a post that meets the attach is lost), so the task runs on the main thread.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		LoginTest.signIn();
 		HomeActivity home = memberTab();
 		View cell = centre(home, "123456789");
