@@ -160,7 +160,6 @@ public class SearchAndShopTest {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
-	/** The tab host with the home tab filled from the server. */
 	/** Types the keyword into the keyword screen and searches it. */
 	private static SearchListActivity search(SearchInputActivity input, String keyword) {
 		((EditText) input.findViewById(R.id.et_input)).setText(keyword);
