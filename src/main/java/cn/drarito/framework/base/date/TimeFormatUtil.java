@@ -55,9 +55,9 @@ public class TimeFormatUtil {
 	 */
 	public static String formatMtvVHTime(String time) {
 		String result = null;
-		// At least 13 characters are required, though only the first 12 (yyyyMMddHHmm) are used.
+		// At least 12 characters (yyyyMMddHHmm) are required; only the first 12 are used.
 		// Shorter or null input returns null.
-		if (time != null && time.length() > 12) {
+		if (time != null && time.length() >= 12) {
 			StringBuffer stringBuffer = new StringBuffer();
 			// 2016 10 20 01 49
 			// 2017 04 25 03 30
