@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -129,7 +130,7 @@ public enum SDUtil {
 	 */
 	public String readSDFile(String fileName) {
 
-		// Each byte is appended as one char (0–255), so the result is empty when the file is
+		// The file is decoded as UTF-8; the result is empty when the file is
 		// absent.
 		StringBuffer sb = new StringBuffer();
 		File file = new File(SDPATH + "//" + fileName);
@@ -138,7 +139,8 @@ public enum SDUtil {
 			try {
 				fis = new FileInputStream(file);
 				int c;
-				while ((c = fis.read()) != -1) {
+				InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+				while ((c = reader.read()) != -1) {
 					sb.append((char) c);
 				}
 			}catch (FileNotFoundException e) {
