@@ -294,7 +294,7 @@ public class ImageLoader {
 		public void run() {
 			try{
 				if(image!=null){
-					image.isRecycled();
+					image.recycle();
 				}
 			}catch(Exception e){
 			}finally{
