@@ -145,8 +145,8 @@ public class HttpRecordThread extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 
 			// listFiles() returns null when recordDir is not a directory; the outer catch then
 			// ends the run silently.
@@ -195,6 +195,8 @@ public class HttpRecordThread extends Thread {
 								Logger.setLeve(getLevel(userLevel));
 							}
 						}
+					} else if (response.getEntity() != null) {
+						input = response.getEntity().getContent();
 					}
 				} catch (Exception e) {
 
@@ -208,6 +210,8 @@ public class HttpRecordThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
