@@ -102,7 +102,7 @@ public class LogActivity extends Activity implements View.OnClickListener {
 
 		delBtn = new Button(this);
 		delBtn.setText("删除");
-		tv_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+		delBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		delBtn.setTextColor(Color.BLACK);
 		delBtn.setGravity(Gravity.CENTER);
 		delBtn.setOnClickListener(this);
