@@ -26,7 +26,7 @@ public class UrlUtil {
 		if (StringUtil.isEmpty(StringUtil.ignoreNull(domain))) {
 			return null;
 		}
-		if (domain.indexOf("http://") != 0) {
+		if (domain.indexOf("http://") != 0 && domain.indexOf("https://") != 0) {
 			domain = "http://" + domain;
 		}
 		if (domain.lastIndexOf("/") < domain.length() - 1) {
@@ -75,6 +75,8 @@ public class UrlUtil {
 					// A later duplicate key replaces the earlier value.
 					map.put(key, value);
 				} catch (UnsupportedEncodingException e) {
+					continue;
+				} catch (IllegalArgumentException e) {
 					continue;
 				}
 			}
@@ -188,6 +190,7 @@ public class UrlUtil {
 		}
 		url = url.toLowerCase();
 		url = url.replace("http://", ""); // 去掉HTTP头
+		url = url.replace("https://", "");
 		int index = url.indexOf("/");
 		if (index >= 0) {
 			url = url.substring(0, index);
