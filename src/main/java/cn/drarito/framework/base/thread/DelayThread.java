@@ -3,6 +3,8 @@ package cn.drarito.framework.base.thread;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * 延时执行的线程
  */
@@ -20,8 +22,8 @@ public class DelayThread extends IThread {
 	public DelayThread(long time) {
 		mDelayTime = time;
 		// Checks five times per delay. For example, a 1000 ms delay is checked every 200 ms. A
-		// delay under 5 gives 0, and wait(0) waits until notified.
-		mPollingInterval = mDelayTime / 5;
+		// delay under 5 is polled every 1 ms, since wait(0) would wait until notified.
+		mPollingInterval = Math.max(1, mDelayTime / 5);
 		// Started through the shared pool, so initThreadPool must have run or this throws.
 		start();
 	}
@@ -101,16 +103,25 @@ public class DelayThread extends IThread {
 
 		@Override
 		public void run() {
-			// uiExecute is posted to the main thread and not awaited. backgroundExecute starts at
-			// once on this thread.
-			handler.post(new Runnable() {
+			// uiExecute is posted to the main thread and awaited before backgroundExecute runs on
+			// this thread.
+			final CountDownLatch uiDone = new CountDownLatch(1);
+			boolean posted = handler.post(new Runnable() {
 				public void run() {
 					try {
 						uiExecute();
 					} catch (Exception exception) {
+					} finally {
+						uiDone.countDown();
 					}
 				}
 			});
+			if (posted) {
+				try {
+					uiDone.await();
+				} catch (InterruptedException interruptedException) {
+				}
+			}
 			try {
 				// If backgroundExecute throws, mData keeps its previous value and that value goes
 				// to callbackExecute.
