@@ -95,7 +95,7 @@ public class ZEllipsizeEndTextView extends TextView {
 	@Override
 	public void setEllipsize(TextUtils.TruncateAt where) {
 		// END is handled by this class in onDraw; other modes go to TextView
-		if (where.equals(TextUtils.TruncateAt.END)) {
+		if (where == TextUtils.TruncateAt.END) {
 			ellipsizeApplied = false;
 			// Single line is turned off so the text can wrap up to maxLines before it is cut.
 			if (singleLine) {
@@ -105,6 +105,12 @@ public class ZEllipsizeEndTextView extends TextView {
 			super.setEllipsize(where);
 			ellipsizeApplied = true;
 		}
+	}
+
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		originalText = null;
+		super.setText(text, type);
 	}
 
 	@Override
@@ -129,7 +135,10 @@ public class ZEllipsizeEndTextView extends TextView {
 				}
 
 				// Saved before the text is replaced, so getText can return it.
-				originalText = super.getText();
+				if (originalText == null) {
+					originalText = super.getText();
+				}
+				CharSequence fullText = originalText;
 
 				int layoutWidth = layout.getWidth();
 				// Index linesCount - 1 is the last visible line.
@@ -147,8 +156,10 @@ public class ZEllipsizeEndTextView extends TextView {
 					lineEnd -= overflow;
 				}
 
-				super.setText(originalText.subSequence(0, lineEnd));
+				super.setText(fullText.subSequence(0, lineEnd));
 				super.append("...");
+				// setText and append clear originalText, so it is set again here.
+				originalText = fullText;
 			}
 		}
 
