@@ -47,6 +47,7 @@ public class CommonLoadingDialog extends Dialog {
 
 	public CommonLoadingDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	private String message;
@@ -71,6 +72,9 @@ public class CommonLoadingDialog extends Dialog {
 		
 		loading_iv = (ImageView) view.findViewById(R.id.loading_iv);
 		msg_txt = (TextView)view.findViewById(R.id.textView1);
+		if(msg_txt != null && !TextUtils.isEmpty(message)){
+			msg_txt.setText(message);
+		}
 		Log.d("setDialogMessage:", (loading_iv==null)+" "+(msg_txt==null));
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.red_loading_anim);
 		// onCreate runs once per dialog, so the loading animation is started once and keeps
@@ -81,7 +85,7 @@ public class CommonLoadingDialog extends Dialog {
 	@Override
 	public void show() {
 		try {
-			if(!TextUtils.isEmpty(message)){
+			if(msg_txt != null && !TextUtils.isEmpty(message)){
 				msg_txt.setText(message);
 			}
 			// The context must be a BaseActivity; any other type throws here, ends in the catch,
