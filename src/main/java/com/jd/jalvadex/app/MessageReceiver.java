@@ -167,6 +167,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
             intent.setClass(context, WelcomeActivity.class);
         }
 
+        if (intent.getComponent() == null) {
+            intent.setClass(context, WelcomeActivity.class);
+        }
+
         // PendingIntents that differ only in extras count as the same. With flags 0, an existing
         // one would be returned with its old extras. A random request code in 0..999999 keeps each
         // message's target separate.
