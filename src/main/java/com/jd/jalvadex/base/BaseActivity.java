@@ -221,7 +221,7 @@ public class BaseActivity extends com.jd.jalvadex.JalvaDexLibrary.base.BaseActiv
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}
 		catch (Exception e){
-			Log.e("Go Back Error", e.getMessage());
+			Log.e("Go Back Error", String.valueOf(e.getMessage()));
 			BaseActivity.this.finish();
 			
 		}
@@ -373,7 +373,10 @@ public class BaseActivity extends com.jd.jalvadex.JalvaDexLibrary.base.BaseActiv
 	 * 显示进度条
 	 */
 	public void showProgressDialog() {
-		// Each call replaces pDialog; dismissProgressDialog acts only on the latest one.
+		// Each call closes any dialog still showing and replaces pDialog.
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 		pDialog = CommonProgressDialog.show(this, "请稍等...");
 	}
 
