@@ -45,16 +45,16 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
 	public String getItemCode(String url) {
 		String itemCode = null;
-		if (url.contains("ic=")) {
-			itemCode = url.substring(url.indexOf("ic=") + 3, url.length());
+		if (paramIndex(url, "ic=") >= 0) {
+			itemCode = url.substring(paramIndex(url, "ic=") + 3, url.length());
 			if (itemCode.contains("&"))
 				itemCode = itemCode.substring(0, itemCode.indexOf("&"));
 			if (itemCode.contains("?"))
 				itemCode = itemCode.substring(0, itemCode.indexOf("?"));
 			if (itemCode.contains("&") || itemCode.contains("?"))
 				itemCode = cleanItemCode(itemCode);
-		} else if (url.contains("itemId=")) {
-			itemCode = url.substring(url.indexOf("itemId=") + 7, url.length());
+		} else if (paramIndex(url, "itemId=") >= 0) {
+			itemCode = url.substring(paramIndex(url, "itemId=") + 7, url.length());
 			if (itemCode.contains("&"))
 				itemCode = itemCode.substring(0, itemCode.indexOf("&"));
 			if (itemCode.contains("?"))
@@ -125,8 +125,16 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
 	/** 是否包含商品详情ID */
 	public boolean hasItemCode(String url) {
-		return url.contains("ic=") || url.contains("itemId=")
+		return paramIndex(url, "ic=") >= 0 || paramIndex(url, "itemId=") >= 0
 				|| url.startsWith(WG_PREFIX_2) || url.contains("page_param=");
+	}
+
+	/** 参数名在url中的位置（须位于?、&或#之后），不存在时返回-1 */
+	private static int paramIndex(String url, String name) {
+		int i = url.indexOf(name);
+		while (i > 0 && "?&#".indexOf(url.charAt(i - 1)) < 0)
+			i = url.indexOf(name, i + 1);
+		return i;
 	}
 
 	/** 是否是微店活动链接 */
