@@ -244,16 +244,23 @@ public abstract class RequestExecutor<T> {
 				sendMultipart(connection);
 			}
 		}
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			body.write(buffer, 0, n);
+		InputStream in = null;
+		try {
+			in = connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				body.write(buffer, 0, n);
+			}
+			String answer = new String(body.toByteArray(), "UTF-8");
+			LogManager.addHttpLog(url.toString(), form.toString(), answer);
+			return answer;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			connection.disconnect();
 		}
-		in.close();
-		String answer = new String(body.toByteArray(), "UTF-8");
-		LogManager.addHttpLog(url.toString(), form.toString(), answer);
-		return answer;
 	}
 
 	private void sendMultipart(HttpURLConnection connection) throws Exception {
@@ -269,11 +276,14 @@ public abstract class RequestExecutor<T> {
 					+ "\"; filename=\"" + entry.getValue().getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(entry.getValue());
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
