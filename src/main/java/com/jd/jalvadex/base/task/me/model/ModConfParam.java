@@ -20,6 +20,7 @@ public class ModConfParam extends BaseModel {
         return "ModConfParam{" +
                 "postTotalCnt=" + postTotalCnt +
                 ", collectTotalCnt=" + collectTotalCnt +
+                ", topicTotalCnt=" + topicTotalCnt +
                 ", itemTotalCnt=" + itemTotalCnt +
                 "}";
     }
