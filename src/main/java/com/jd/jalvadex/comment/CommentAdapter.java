@@ -50,6 +50,7 @@ public class CommentAdapter extends BaseAdapter {
 		TextView priceTxt;
 		RadioGroup commentRg;
 		EditText commentEt;
+		CommentTextWatcher textWatcher;
 	}
 
 	public CommentAdapter(Context context, ArrayList<OrderListItemInfo> orderList) {
@@ -96,6 +97,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.priceTxt = (TextView) convertView.findViewById(R.id.item_price);
 			holder.commentRg = (RadioGroup) convertView.findViewById(R.id.comment_rg);
 			holder.commentEt = (EditText) convertView.findViewById(R.id.comment_editText);
+			holder.textWatcher = new CommentTextWatcher();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -107,8 +109,14 @@ public class CommentAdapter extends BaseAdapter {
 		holder.titleTxt.setText(item.itemName);
 		holder.classTxt.setText(item.stockAttr);
 		holder.priceTxt.setText("￥" + item.itemDealPrice / 100f);
+		holder.commentRg.setOnCheckedChangeListener(null);
+		int level = commentList[position] == null ? 3 : commentList[position].commentLevel;
+		holder.commentRg.check(level == 1 ? R.id.low_comment_rb
+				: (level == 2 ? R.id.middle_comment_rb : R.id.top_comment_rb));
 		holder.commentRg.setOnCheckedChangeListener(new CommentRgListener(position));
-		holder.commentEt.addTextChangedListener(new CommentTextWatcher());
+		holder.commentEt.removeTextChangedListener(holder.textWatcher);
+		holder.commentEt.setText(commentList[position] == null ? "" : commentList[position].commentDes);
+		holder.commentEt.addTextChangedListener(holder.textWatcher);
 		holder.commentEt.setOnTouchListener(new Listener(position));
 		holder.commentEt.clearFocus();
 		// 恢复上次获得焦点的输入框，光标移到末尾
