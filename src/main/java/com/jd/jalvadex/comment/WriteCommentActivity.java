@@ -144,6 +144,9 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
     private void submitComment(){
 
         JSONArray jsonArray=new JSONArray();
+        if(null==mAdapter){
+            return;
+        }
 
         // The first pass only records which comment levels are present, so the toast below can
         // name low, middle or both.
