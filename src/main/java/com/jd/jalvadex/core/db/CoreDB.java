@@ -276,9 +276,9 @@ public class CoreDB {
 	}
 
 	/**
-	 * Once open, this returns finalDb.toString() rather than the stored name.
+	 * Returns the stored name, whether or not the database is open.
 	 */
 	public static String getDb_name() {
-		return finalDb == null ? db_name : finalDb.toString();
+		return db_name;
 	}
 }
