@@ -145,7 +145,7 @@ public class RequestAgent extends AjaxCallBack<String> {
 					if(url.endsWith("?")) {
 						url += "appToken" + "=" + defaultParams.get(key);
 					}else {
-						url += "?appToken" + "=" + defaultParams.get(key);
+						url += (url.contains("?") ? "&" : "?") + "appToken" + "=" + defaultParams.get(key);
 					}
 				}else {
 					this.params.put(key, defaultParams.get(key));
