@@ -200,7 +200,16 @@ public class DragSortListView extends ListView {
 		int first = Math.max(getFirstVisiblePosition() - getHeaderViewsCount(), 0);
 		int last = Math.min(getLastVisiblePosition() - getHeaderViewsCount(), count - 1);
 		View firstChild = getChildAt(0);
-		return firstChild != null && y < firstChild.getBottom() ? Math.min(first, count - 1) : Math.max(last, 0);
+		if (firstChild != null && y < firstChild.getBottom()) {
+			return Math.min(first, count - 1);
+		}
+		// In a gap between two rows, the row below it.
+		for (int i = 1; i < getChildCount(); i++) {
+			if (y < getChildAt(i).getBottom()) {
+				return Math.max(Math.min(getFirstVisiblePosition() + i - getHeaderViewsCount(), count - 1), 0);
+			}
+		}
+		return Math.max(last, 0);
 	}
 
 	@Override
