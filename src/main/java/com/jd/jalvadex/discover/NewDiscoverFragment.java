@@ -345,6 +345,13 @@ public class NewDiscoverFragment extends BaseFragment
 							riv.setTag(productEntity.getItemCode() + ";" + shopEntity.getShopId()+";"+productDap);
 							riv.setOnClickListener(shopProductClickListener);
 						}
+						for(int j = shopEntity.getItemList().size(); j <= 3; j++)
+						{
+							RoundCornerImageView riv = holder.productImgList.get(i).get(j);
+							ImageLoader.getInstance().displayImage(null, riv, options);
+							holder.productPriceList.get(i).get(j).setText("");
+							riv.setTag(null);
+						}
 					}
 				}
 				// Hides the cells left over when an entry has fewer than five shops.
@@ -445,7 +452,7 @@ public class NewDiscoverFragment extends BaseFragment
 
 	}
 
-	private void readData() {
+	private synchronized void readData() {
 		// readData runs on the worker thread started in onResume, so dialog and list changes go
 		// through the handler.
 		handler.post(new Runnable() {
@@ -509,6 +516,7 @@ public class NewDiscoverFragment extends BaseFragment
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
+					invalidFileName.add(fileName);
 				}
 			}
 			// Empty or unparsable files leave the list, so deleteDataFiles removes them from disk.
@@ -527,7 +535,7 @@ public class NewDiscoverFragment extends BaseFragment
 
 	}
 
-	private void saveData(String data) {
+	private synchronized void saveData(String data) {
 		String sdcard = FileTools.getSDPath();
 		if (!TextUtils.isEmpty(sdcard)) {
 			if (!sdcard.endsWith("/"))
@@ -573,7 +581,9 @@ public class NewDiscoverFragment extends BaseFragment
 	public void onPause() {
 		super.onPause();
 		// Resets paging so the next onResume reads again from the newest cache file.
-		index = -100;
+		synchronized (this) {
+			index = -100;
+		}
 	}
 
 	@Override
