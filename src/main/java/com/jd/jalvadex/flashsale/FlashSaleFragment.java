@@ -209,6 +209,11 @@ public class FlashSaleFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		for (WebView webview : webViews) {
+			webview.destroy();
+		}
+		webViews.clear();
+		contentViews.clear();
 		super.onDestroyView();
 	}
 
@@ -262,9 +267,12 @@ public class FlashSaleFragment extends BaseFragment {
 
 		@Override
 		protected boolean goLogin(String url) {
-			nextUrl = url.substring(url.indexOf("rurl=") + "rurl=".length());
+			int rurlIndex = url.indexOf("rurl=");
+			nextUrl = rurlIndex < 0 ? null : url.substring(rurlIndex + "rurl=".length());
 			try {
-				nextUrl = URLDecoder.decode(nextUrl, "utf-8");
+				if (nextUrl != null) {
+					nextUrl = URLDecoder.decode(nextUrl, "utf-8");
+				}
 			} catch (UnsupportedEncodingException e) {
 				Log.e("URL Decoder", "URL decode error");
 			}
