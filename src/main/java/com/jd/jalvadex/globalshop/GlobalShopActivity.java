@@ -152,6 +152,7 @@ public class GlobalShopActivity extends BaseActivity implements PullToRefreshBas
     @Override
     public void requestDidFailed(String flag, Throwable error, int errorNo, String strMsg) {
         super.requestDidFailed(flag, error, errorNo, strMsg);
+        pull_to_refresh_listview.onRefreshComplete();
     }
 
     @Override
@@ -303,6 +304,8 @@ public class GlobalShopActivity extends BaseActivity implements PullToRefreshBas
         shopList.clear();
         productList.clear();
         ll_shops.removeAllViews();
+        pagerAdapter.notifyDataSetChanged();
+        xListAdapter.notifyDataSetChanged();
 
         requestBanner(false);
         requestGlobalShop(false);
@@ -348,6 +351,8 @@ public class GlobalShopActivity extends BaseActivity implements PullToRefreshBas
             bannerCount = bannerList.size();
         }
         addBannerView();
+        bannerCount = imageViewList.size();
+        isJustTwoPage = bannerCount == 2;
         if (isJustTwoPage) {
             addBannerView();
         }
