@@ -81,6 +81,7 @@ public class GlobalShopListActivity extends BaseActivity implements ListView.OnI
         pull_to_refresh_listview = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
         pull_to_refresh_listview.setMode(PullToRefreshBase.Mode.BOTH);
         list_shop = pull_to_refresh_listview.getRefreshableView();
+        list_shop.setOnItemClickListener(this);
         pull_to_refresh_listview.setOnRefreshListener(this);
         tv_title = (TextView) findViewById(R.id.tv_title);
 
@@ -151,7 +152,7 @@ public class GlobalShopListActivity extends BaseActivity implements ListView.OnI
             GlobalShopSubEntity shopParamEntity = shopEntity.sub.get(currentPage * PAGE_SIZE + i);
             shopsParams.append(shopParamEntity.name);
 
-            if (i < shopEntity.sub.size()-1) {
+            if (i < PAGE_SIZE - 1 && currentPage * PAGE_SIZE + i < shopEntity.sub.size() - 1) {
                 shopsParams.append(",");
             }
         }
@@ -229,6 +230,9 @@ public class GlobalShopListActivity extends BaseActivity implements ListView.OnI
         // The position counts the header row; getItemAtPosition maps it through the header
         // wrapper, unlike adapter.getItem.
         GlobalShopForListEntity entity = (GlobalShopForListEntity) parent.getItemAtPosition(position);
+        if (entity == null) {
+            return;
+        }
         PVClick pvClick = new PVClick();
         pvClick.setPtag("20381.57.1");
         pvClick.setClickParams("shop=" + entity.shopId);
@@ -271,10 +275,6 @@ public class GlobalShopListActivity extends BaseActivity implements ListView.OnI
             Intent intent = new Intent(GlobalShopListActivity.this, ProductInfo12Activity.class);
             intent.putExtra("itemCode", values[1]);
             startActivity(intent);
-            PVClick pvClick2 = new PVClick();
-            pvClick2.setPtag("20381.57.2");
-            pvClick2.setClickParams("sku=" + values[1]+"&shop="+values[0]);
-            PVClickAgent.onEvent(pvClick2);
         }
     }
 
@@ -305,11 +305,11 @@ public class GlobalShopListActivity extends BaseActivity implements ListView.OnI
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        requestData();
     }
 
     /**
-     * Only pull-up fetches data; pull-down does nothing.
+     * Pull-up loads the next page; pull-down, offered only before any page has loaded, retries it.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
