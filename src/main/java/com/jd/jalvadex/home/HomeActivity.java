@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,6 +66,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		tabs.setOnCheckedChangeListener(this);
 		finishBar = findViewById(R.id.home_finish_bar);
 		finishTxt = (TextView) findViewById(R.id.home_finish_txt);
+		if (savedInstanceState != null) {
+			removeRestoredFragments();
+		}
 		tabs.check(R.id.rb_tab_home);
 		shoppingcircle_guide_iv = new ImageView(this);
 		shoppingcircle_guide_iv.setBackgroundColor(Color.parseColor("#99000000"));
@@ -152,10 +156,24 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		} else if (fragment.isHidden()) {
 			transaction.show(fragment);
 		} else {
-			transaction.add(R.id.home_content, fragment);
+			transaction.add(R.id.home_content, fragment, fragment.getClass().getName());
 		}
 		transaction.commitAllowingStateLoss();
 		mCurrentFragment = fragment;
+	}
+
+	/** Removes the tab fragments the manager restored, so the tabs start with new instances. */
+	private void removeRestoredFragments() {
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		for (Class<?> type : new Class<?>[] {HomeFragment.class, SearchFragment.class, NewDiscoverFragment.class,
+				ShoppingCircleHomeFragment.class, ShoppingCartFragment.class, MemberFragmentNew.class}) {
+			Fragment restored = manager.findFragmentByTag(type.getName());
+			if (restored != null) {
+				transaction.remove(restored);
+			}
+		}
+		transaction.commitAllowingStateLoss();
 	}
 
 	/** Opens the search (categories) tab. */
