@@ -291,6 +291,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         mobClick();
         pvClick();
 
+        if (mTopBannerScroll != null && mTopBannerScroll.childClickListener != null) {
+            mTopBannerScroll.childClickListener.refreshBannerTimer();
+        }
+        if (mShopBannerScroll != null && mShopBannerScroll.childClickListener != null) {
+            mShopBannerScroll.childClickListener.refreshBannerTimer();
+        }
+
         if ("new".equals(launchType)) {
             launchType = "back";
         }
@@ -316,6 +323,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     public void onPause() {
         super.onPause();
+        if (mTopBannerScroll != null && mTopBannerScroll.childClickListener != null) {
+            mTopBannerScroll.childClickListener.cancelBannerTimer();
+        }
+        if (mShopBannerScroll != null && mShopBannerScroll.childClickListener != null) {
+            mShopBannerScroll.childClickListener.cancelBannerTimer();
+        }
         if (hot_shop_banner_viewpager != null) {
             hot_shop_banner_viewpager.stopAutoScroll();
         }
@@ -331,6 +344,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     public void onDestroy() {
         super.onDestroy();
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+            mCountTimer = null;
+        }
     }
 
     public void onDetach() {
@@ -1279,7 +1296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     }
                 });
             } else if (i == 2) {
-                DisplayTool.setViewDimension(getActivity(), iv_activity2, 159, 71,
+                DisplayTool.setViewDimension(getActivity(), iv_activity3, 159, 71,
                         320);
                 mImageFetcher.loadImage(activityItem.img, iv_activity3);
                 iv_activity3.setVisibility(View.VISIBLE);
