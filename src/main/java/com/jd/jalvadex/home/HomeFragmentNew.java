@@ -184,6 +184,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
     private View panic_buying_more;
     private View panic_buying_time_layout;
     private CountDownTimer mCountTimer = null;
+    private final ArrayList<CountDownTimer> mGoodProductTimers = new ArrayList<CountDownTimer>();
 
     private View layout_buy_cheap;
     private View buy_cheap_header;
@@ -416,6 +417,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
         if (autoScrollTextView.getVisibility() == View.VISIBLE) {
             autoScrollTextView.startAutoScroll();
         }
+        if (mTopBannerScroll.childClickListener != null) {
+            mTopBannerScroll.childClickListener.refreshBannerTimer();
+        }
         mobClick();
         pvClick();
         // The page view above is reported with the current launch type. Only the first resume
@@ -430,6 +434,29 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
         if (autoScrollTextView.getVisibility() == View.VISIBLE) {
             autoScrollTextView.stopAutoScroll();
         }
+        if (mTopBannerScroll.childClickListener != null) {
+            mTopBannerScroll.childClickListener.cancelBannerTimer();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTopBannerScroll != null && mTopBannerScroll.childClickListener != null) {
+            mTopBannerScroll.childClickListener.cancelBannerTimer();
+        }
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+            mCountTimer = null;
+        }
+        cancelGoodProductTimers();
+        super.onDestroy();
+    }
+
+    private void cancelGoodProductTimers() {
+        for (CountDownTimer timer : mGoodProductTimers) {
+            timer.cancel();
+        }
+        mGoodProductTimers.clear();
     }
 
     /**
@@ -561,6 +588,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
             return;
         }
         clearTopBanners();
+        final TopBannerObj bannerObj = mTopBannerObj;
 
         int width = DisplayTool.getScreenWidth(getActivity());
         // Banners keep an 8:3 width to height ratio, e.g. 1080 px wide gives 405 px high.
@@ -585,9 +613,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
         mTopBannerScroll.childClickListener = new ChildClickListener() {
             @Override
             public void childClicked(int index) {
-                // Reads the list at click time, so the index must match the banners built from the
-                // current mTopBannerObj.
-                TopBannerItem item = mTopBannerObj.banner1.get(index);
+                // Reads the list these banners were built from, so the index matches the shown
+                // banners.
+                TopBannerItem item = bannerObj.banner1.get(index);
                 Intent intent = new Intent(getActivity(), HtmlActivity.class);
                 intent.putExtra("url", item.url);
                 intent.putExtra("title", item.title);
@@ -1261,6 +1289,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
                 String grouplayer = "<font color=\"#d2c8b7\">已参团</font><font color=\"#7f735a\"> " + ngroupplayers
                         + " </font><font color=\"#d2c8b7\">人</font>";
                 product1_group.setText(Html.fromHtml(grouplayer));
+                product1_group.setVisibility(View.VISIBLE);
             } else {
                 product1_group.setVisibility(View.INVISIBLE);
             }
@@ -1278,6 +1307,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
         // A minimum group size above zero is shown as that number followed by 人团.
         if (leastPeopNum > 0) {
             product1_size.setText(leastPeopNum + "人团");
+            product1_size.setVisibility(View.VISIBLE);
         } else {
             product1_size.setVisibility(View.INVISIBLE);
         }
@@ -1478,6 +1508,10 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
         // Rows hold 4 items each and are shown only when full. Fewer than 4 items hide the
         // section; 4 to 7 show one row, 8 to 11 two rows, 12 or more three rows. With 6
         // categories, the last two go into a hidden row.
+        hot_topic_layout_2.setVisibility(View.VISIBLE);
+        hot_topic_divider_2.setVisibility(View.VISIBLE);
+        hot_topic_layout_3.setVisibility(View.VISIBLE);
+        hot_topic_divider_3.setVisibility(View.VISIBLE);
         if (categoryCount < 4) {
             layout_hot_topic.setVisibility(View.GONE);
         } else if (categoryCount < 8) {
@@ -1552,11 +1586,6 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
 
                     } else {
                         HtmlActivity.launch(getActivity(), hotCategoryItem.url, hotCategoryItem.name);
-                        pvClick = null;
-                        pvClick = new PVClick();
-                        pvClick.setPtag("20381.13.30");
-                        pvClick.setClickParams("cate1Name=" + hotCategoryItem.name);
-                        PVClickAgent.onEvent(pvClick);
                     }
 
                 }
@@ -1675,6 +1704,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
             return;
         }
         good_product_list_layout.setVisibility(View.VISIBLE);
+        cancelGoodProductTimers();
         good_product_list_layout.removeAllViews();
         for (final GoodProductObj productObj : packageObj.shangou) {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_good_product_item, null);
@@ -1753,31 +1783,32 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
                     };
                     // Each item gets its own countdown, bound to its own time view.
                     countDownTimer.start();
+                    mGoodProductTimers.add(countDownTimer);
                 } else {
                     StringBuilder tempTime = new StringBuilder();
-                    tempTime.append("<font color=\\\"#7f725b\\\">");
+                    tempTime.append("<font color=\"#7f725b\">");
                     tempTime.append("00");
-                    tempTime.append("</font> <font color=\\\"#d2c8b7\\\">天</font><font color=\\\"#7f725b\\\">");
+                    tempTime.append("</font> <font color=\"#d2c8b7\">天</font><font color=\"#7f725b\">");
                     tempTime.append("00");
-                    tempTime.append("</font> <font color=\\\"#d2c8b7\\\">小时</font><font color=\\\"#7f725b\\\">");
+                    tempTime.append("</font> <font color=\"#d2c8b7\">小时</font><font color=\"#7f725b\">");
                     tempTime.append("00");
-                    tempTime.append("</font> <font color=\\\"#d2c8b7\\\">分</font><font color=\\\"#7f725b\\\">");
+                    tempTime.append("</font> <font color=\"#d2c8b7\">分</font><font color=\"#7f725b\">");
                     tempTime.append("00");
-                    tempTime.append("</font> <font color=\\\"#d2c8b7\\\">秒</font><font color=\\\"#7f725b\\\">");
+                    tempTime.append("</font> <font color=\"#d2c8b7\">秒</font><font color=\"#7f725b\">");
                     good_product_time.setText(Html.fromHtml(tempTime.toString()));
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 StringBuilder tempTime = new StringBuilder();
-                tempTime.append("<font color=\\\"#7f725b\\\">");
+                tempTime.append("<font color=\"#7f725b\">");
                 tempTime.append("00");
-                tempTime.append("</font> <font color=\\\"#d2c8b7\\\">天</font><font color=\\\"#7f725b\\\">");
+                tempTime.append("</font> <font color=\"#d2c8b7\">天</font><font color=\"#7f725b\">");
                 tempTime.append("00");
-                tempTime.append("</font> <font color=\\\"#d2c8b7\\\">小时</font><font color=\\\"#7f725b\\\">");
+                tempTime.append("</font> <font color=\"#d2c8b7\">小时</font><font color=\"#7f725b\">");
                 tempTime.append("00");
-                tempTime.append("</font> <font color=\\\"#d2c8b7\\\">分</font><font color=\\\"#7f725b\\\">");
+                tempTime.append("</font> <font color=\"#d2c8b7\">分</font><font color=\"#7f725b\">");
                 tempTime.append("00");
-                tempTime.append("</font> <font color=\\\"#d2c8b7\\\">秒</font><font color=\\\"#7f725b\\\">");
+                tempTime.append("</font> <font color=\"#d2c8b7\">秒</font><font color=\"#7f725b\">");
                 good_product_time.setText(Html.fromHtml(tempTime.toString()));
             }
 
