@@ -44,6 +44,7 @@ import com.jd.jalvadex.virtual.VirtualActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -178,7 +179,7 @@ public class HtmlActivity extends BaseActivity implements WxShareSuccessReceiver
     private void shareActive(){
     	StringBuffer url = new StringBuffer("http://app.jalvadex.com/h5/checkDownApp/h5CllApp.xhtml");
 		try {
-			url.append("?page_type="+"activity"+"&page_param="+(this.url));
+			url.append("?page_type="+"activity"+"&page_param="+URLEncoder.encode(this.url, "UTF-8"));
 		} catch (Exception e) {
 		}
 		Log.d("chenchenchen",url.toString());
@@ -354,6 +355,9 @@ public class HtmlActivity extends BaseActivity implements WxShareSuccessReceiver
                 String imgUrl = jsonObject.optString("imgUrl");
                 jsonObject.optString("itemid");
                 JSONObject links = jsonObject.optJSONObject("links");
+                if (links == null) {
+                    links = new JSONObject();
+                }
                 String Wechat = links.optString("Wechat");
                 String WechatMoments = links.optString("WechatMoments");
                 String QQ = links.optString("QQ");
@@ -414,7 +418,7 @@ public class HtmlActivity extends BaseActivity implements WxShareSuccessReceiver
 
         @Override
         protected boolean goLogin(String url) {
-            if(url.contains("takeCheap")) {
+            if(url.contains("takeCheap") && url.contains("rurl=")) {
                 nextUrl = url.substring(url.indexOf("rurl=") + 5);
                 try {
                     nextUrl = URLDecoder.decode(nextUrl, "utf-8");
@@ -496,10 +500,15 @@ public class HtmlActivity extends BaseActivity implements WxShareSuccessReceiver
                 result = false;
             } else {
                 paiCheapShareEntity = new PaiCheapShareEntity();
-                paiCheapShareEntity.title = url.substring(url.indexOf("title=") + 6, url.indexOf("&desc="));
-                paiCheapShareEntity.desc = url.substring(url.indexOf("&desc=") + 6, url.indexOf("&share_url="));
-                paiCheapShareEntity.share_url = url.substring(url.indexOf("&share_url=") + 11, url.indexOf("&image_url="));
-                paiCheapShareEntity.image_url = url.substring(url.indexOf("&image_url=") + 11);
+                try {
+                    paiCheapShareEntity.title = url.substring(url.indexOf("title=") + 6, url.indexOf("&desc="));
+                    paiCheapShareEntity.desc = url.substring(url.indexOf("&desc=") + 6, url.indexOf("&share_url="));
+                    paiCheapShareEntity.share_url = url.substring(url.indexOf("&share_url=") + 11, url.indexOf("&image_url="));
+                    paiCheapShareEntity.image_url = url.substring(url.indexOf("&image_url=") + 11);
+                } catch (StringIndexOutOfBoundsException e) {
+                    Toast.makeText(HtmlActivity.this, "很抱歉，获取分享信息失败！", Toast.LENGTH_SHORT).show();
+                    return result;
+                }
 
                 Log.d("decode source:", paiCheapShareEntity.desc);
                 share();
@@ -592,7 +601,7 @@ public class HtmlActivity extends BaseActivity implements WxShareSuccessReceiver
             pvClick.setPageParams("launchType=" + launchType + "&inURL=" + url);
             PVClickAgent.onPageLoad(pvClick);
             if(url.contains("jalvadex://virtualMobile")) {
-                String param = url.split("\\?")[1];
+                String param = url.contains("?") ? url.split("\\?", -1)[1] : "";
                 Intent intent = new Intent(HtmlActivity.this, VirtualActivity.class);
                 intent.putExtra("param", param);
                 startActivity(intent);
