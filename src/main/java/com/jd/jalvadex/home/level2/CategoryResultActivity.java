@@ -360,6 +360,7 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
         if (currentFocusSubcategory == null || currentFocusSubcategory.hotThirdCategory == null) {
             sub_category_line1.setVisibility(View.GONE);
             sub_category_line2.setVisibility(View.GONE);
+            currentThirdCategory = null;
             startSearch(true);
             return;
         }
@@ -678,11 +679,12 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
                     adapter.notifyDataSetChanged();
                 }
                 // Ends the pull-to-refresh spinner for any error code; an exception while parsing
-                // skips this call.
+                // ends it in the catch below.
                 list_search_result.onRefreshComplete();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                list_search_result.onRefreshComplete();
             }
         } else if (TAG_TOP_BANNER.equals(requestTag)) {
         } else if (TAG_RECOMMEND_SHOP_DETAIL.equals(requestTag)) {
@@ -705,6 +707,9 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
     @Override
     public void requestDidFailed(String requestTag, Throwable t, int errorNo, String strMsg) {
         super.requestDidFailed(requestTag, t, errorNo, strMsg);
+        if ("list".equals(requestTag)) {
+            list_search_result.onRefreshComplete();
+        }
     }
 
     @Override
@@ -743,6 +748,8 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
         }
 
         addCategoryView();
+        categoryCount = categoryTopBannerViewList.size();
+        isJustTwoPage = categoryCount == 2;
         if (isJustTwoPage) {
             addCategoryView();
         }
@@ -759,7 +766,7 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
 
 
 
-            if (hotCategoryBans.size() > 1) {
+            if (categoryCount > 1) {
                 category_banner_viewpager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -790,7 +797,7 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
                     }
                 }, 500);
             } else {
-                if (hotCategoryBans.size() == 1) {
+                if (categoryCount == 1) {
                     category_banner_viewpager.setVisibility(View.VISIBLE);
                 } else {
                     category_banner_viewpager.setVisibility(View.GONE);
@@ -926,21 +933,24 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
         int screenWidth = DisplayTool.getScreenWidth(this);
         int cellWidth = (DisplayTool.getScreenWidth(this) - dp2Px(10) * 4) / 3;
         int cellHeight = cellWidth * 254 / 184;
+        int placed = 0;
         for (int i = 0; i < recommendShopObj.data.size(); i++) {
             final RecommendShopDetailObj recommendShopItem = recommendShopObj.data.get(i);
             if (recommendShopItem == null || TextUtils.isEmpty(recommendShopItem.logo)) {
                 continue;
             }
-            // A new page is inflated at every third index, and the shop goes into cell i % 3 of
-            // the current page. Example: index 4 lands in the second cell of the second page.
-            if (i % recommendShopResId.length == 0) {
+            // A new page is inflated at every third shop shown, and the shop goes into cell
+            // placed % 3 of the current page. Example: the fifth shop shown lands in the second
+            // cell of the second page.
+            if (placed % recommendShopResId.length == 0) {
                 itemView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.cell_category_recommend_shop, null);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(screenWidth, dp2Px(45) + cellHeight);
                 itemView.setLayoutParams(layoutParams);
                 (recommendShopViewList).add(itemView);
             }
 
-            ViewGroup cellView = (ViewGroup) itemView.findViewById(recommendShopResId[i % recommendShopResId.length]);
+            ViewGroup cellView = (ViewGroup) itemView.findViewById(recommendShopResId[placed % recommendShopResId.length]);
+            placed++;
             cellView.setVisibility(View.VISIBLE);
             cellView.findViewById(R.id.new_discover_pic_divider).setVisibility(View.VISIBLE);
             cellView.getLayoutParams().width = cellWidth;
@@ -1135,11 +1145,12 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
                 if (recommendShopViewList != null && recommendShopViewList.size() > 0) {
                     int i = lastPosition % recommendShopViewList.size();
                 }
-                int index = position * recommendShopResId.length;
+                int page = lastPosition % recommendCount;
+                int index = page * recommendShopResId.length;
                 if (index < recommendShopObj.data.size()) {
                     id = recommendShopObj.data.get(index).shopId;
                 }
-                pvClick.setClickParams("shop=" + id + "&sortID=" + position);
+                pvClick.setClickParams("shop=" + id + "&sortID=" + page);
                 PVClickAgent.onEvent(pvClick);
             }
         }
