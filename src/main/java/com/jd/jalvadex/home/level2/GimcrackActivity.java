@@ -228,7 +228,7 @@ public class GimcrackActivity extends BaseActivity implements ViewPager.OnPageCh
             }
         } else if (requestTag.equals("getGimcrackGruop")) {
             JSONArray jsonArray = response.optJSONArray("goods");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 try {
                     gimcrackGroups.add(BaseEntity.createEntityFromJson(jsonArray.getJSONObject(i),
                             GimcrackGroup.class));
