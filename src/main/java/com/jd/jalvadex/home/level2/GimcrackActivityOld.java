@@ -311,21 +311,34 @@ public class GimcrackActivityOld extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN_BACK && currentFocusItem != null
+				&& !TextUtils.isEmpty(JalvaDexRequest.getParamsValueByKey("appToken"))) {
+			doAddToFavor(currentFocusItem);
+		}
+	}
+
+	@Override
 	public void requestDidSuccess(String flag, JSONObject jo) {
 		super.requestDidSuccess(flag, jo);
 		if (flag.equals("ADD_PRODUCT_TO_FAVOR")) {
 			CommonProgressDialog.showAutoDismissDialog(this, "收藏成功", 800);
-			// The item updated is the one on the pager's current page when the response arrives.
-			Gimcrack item = currentGimcrackGroup.sub.get(gimcrack_viewpager.getCurrentItem());
+			// The item updated is the one tapped. The button changes only while that item is shown.
+			Gimcrack item = currentFocusItem;
 			item.isInFavor = true;
-			gimcrack_fav_ibtn.setSelected(true);
-			gimcrack_fav_ibtn.setImageResource(!item.isInFavor ? R.drawable.gimcrack_fav_btn : R.drawable.gimcrack_unfav_btn);
+			if (gimcrack_fav_ibtn.getTag() == item) {
+				gimcrack_fav_ibtn.setSelected(true);
+				gimcrack_fav_ibtn.setImageResource(!item.isInFavor ? R.drawable.gimcrack_fav_btn : R.drawable.gimcrack_unfav_btn);
+			}
 		} else if (flag.equals("DEL_PRODUCT_FROM_FAVOR")) {
 			CommonProgressDialog.showAutoDismissDialog(this, "已取消收藏", 800);
-			Gimcrack item = currentGimcrackGroup.sub.get(gimcrack_viewpager.getCurrentItem());
+			Gimcrack item = currentFocusItem;
 			item.isInFavor = false;
-			gimcrack_fav_ibtn.setSelected(false);
-			gimcrack_fav_ibtn.setImageResource(!item.isInFavor ? R.drawable.gimcrack_fav_btn : R.drawable.gimcrack_unfav_btn);
+			if (gimcrack_fav_ibtn.getTag() == item) {
+				gimcrack_fav_ibtn.setSelected(false);
+				gimcrack_fav_ibtn.setImageResource(!item.isInFavor ? R.drawable.gimcrack_fav_btn : R.drawable.gimcrack_unfav_btn);
+			}
 		} else if (flag.equals("checkStoreState")) {
 			// Only pids present and non-null in "data" overwrite isInFavor. The others keep their
 			// parsed value. The views are built whether or not errCode is 0.
@@ -341,7 +354,7 @@ public class GimcrackActivityOld extends BaseActivity implements View.OnClickLis
 		} else if (flag.equals("getGimcrackGruop")) {
 			JSONArray jsonArray = jo.optJSONArray("goods");
 			// A bad array entry stops parsing. Groups read before it are kept.
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				try {
 					gimcrackGroups.add(BaseEntity.createEntityFromJson(jsonArray.getJSONObject(i), GimcrackGroup.class));
 				} catch (JSONException e) {
@@ -409,9 +422,9 @@ public class GimcrackActivityOld extends BaseActivity implements View.OnClickLis
 		JalvaDexLog.i("msg", "doAddToFavor");
 		// Without an appToken the user must log in first. The tapped item is remembered in
 		// currentFocusItem.
+		currentFocusItem = item;
 		if (TextUtils.isEmpty(JalvaDexRequest.getParamsValueByKey("appToken"))) {
 			JalvaDexLog.i("msg", "login");
-			currentFocusItem = item;
 			BaseLoginActivity.startLoginActivityForResult(this, LOGIN_BACK, "");
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
