@@ -61,12 +61,16 @@ public class GimcrackListAdapter extends BaseAdapter {
         if(holder == null){
             holder = (ViewHolder)view.getTag();
         }
-        // Image, name and date are set only when the group has at least one sub entry. The image
-        // comes from the first sub entry.
+        // Image, name and date are set only when the group has at least one sub entry, and are
+        // cleared otherwise. The image comes from the first sub entry.
         if(gimcrackGroup != null && gimcrackGroup.sub != null && gimcrackGroup.sub.size() > 0){
             finalBitmap.display(holder.img_iv, gimcrackGroup.sub.get(0).img);
             holder.name_txt.setText(gimcrackGroup.goodsName);
             holder.date_txt.setText(gimcrackGroup.goodsDate);
+        }else{
+            holder.img_iv.setImageDrawable(null);
+            holder.name_txt.setText("");
+            holder.date_txt.setText("");
         }
         return view;
     }
