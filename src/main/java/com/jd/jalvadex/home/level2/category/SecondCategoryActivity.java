@@ -212,6 +212,8 @@ public class SecondCategoryActivity extends BaseActivity implements
                 categoryCount = category.ban.size();
             }
             addCategoryView();
+            categoryCount = categoryTopBannerViewList.size();
+            isJustTwoPage = categoryCount == 2;
             // 只有两张图片时再添加一遍，否则循环滚动的时候不正常
             if (isJustTwoPage) {
                 addCategoryView();
@@ -233,7 +235,7 @@ public class SecondCategoryActivity extends BaseActivity implements
 
                 category_page_indicator.setCount(categoryCount);
 
-                if (category.ban.size() > 1) {
+                if (categoryCount > 1) {
                     category_banner_viewpager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -265,7 +267,7 @@ public class SecondCategoryActivity extends BaseActivity implements
                     }, 500L);
                 } else {
                     // A single image neither scrolls nor cycles, and the indicator is hidden.
-                    if (category.ban.size() == 1) {
+                    if (categoryCount == 1) {
                         category_banner_viewpager.setVisibility(View.VISIBLE);
                     } else {
                         category_banner_viewpager.setVisibility(View.GONE);
