@@ -392,9 +392,16 @@ public class ThirdCategoryActivity extends BaseActivity implements View.OnClickL
                 list_search_result.onRefreshComplete();
             }catch (Exception e){
                 e.printStackTrace();
+                list_search_result.onRefreshComplete();
             }
         }
 
+    }
+
+    @Override
+    public void requestDidFailed(String requestTag, Throwable error, int errorNo, String strMsg) {
+        super.requestDidFailed(requestTag, error, errorNo, strMsg);
+        list_search_result.onRefreshComplete();
     }
 
 
