@@ -201,10 +201,12 @@ public class PrivilegeActivity extends BaseActivity implements PullToRefreshBase
 			
 			ImageView iv_dot = new ImageView(this);
 			iv_dot.setImageResource(R.drawable.banner_pagecontrol_normal);
-			top_banner_indicator.addView(iv_dot, i, params);
+			top_banner_indicator.addView(iv_dot, params);
 		}
 		pagerAdapter.notifyDataSetChanged();
-		pageChangeListener.onPageSelected(0);
+		if (imageViewList.size() > 0) {
+			pageChangeListener.onPageSelected(0);
+		}
 		
 		// With a single image the pager has one page, so there is no loop to position or
 		// auto-scroll.
@@ -332,6 +334,8 @@ public class PrivilegeActivity extends BaseActivity implements PullToRefreshBase
 	public void requestDidFailed(String requestTag, Throwable error,
 			int errorNo, String strMsg) {
 		super.requestDidFailed(requestTag, error, errorNo, strMsg);
+		pull_to_refresh_listview.onRefreshComplete();
+		isRefreshing = false;
 	}
 
 	@Override
