@@ -342,11 +342,12 @@ public class ChooseTagActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private void saveSuccess() {
 		this.showToastMessage("保存成功");
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -514,13 +515,17 @@ public class ChooseTagActivity extends BaseActivity implements OnClickListener, 
 		// Only errCode 0 leads to saveSuccess. Any other code leaves the screen open.
 		if (ret.optInt("errCode") == 0) {
 			saveSuccess();
+		} else {
+			findViewById(R.id.btn_save).setEnabled(true);
+			this.showToastMessage("保存失败");
 		}
 	}
 
 	@Override
 	public void requestDidFailed(String requestTag, Throwable t,
 			int statusCode, String strMsg) {
-
+		findViewById(R.id.btn_save).setEnabled(true);
+		this.showToastMessage("保存失败");
 	}
 
 	@Override
