@@ -154,7 +154,7 @@ public class Constant {
     public static final int CONN_TIME_OUT = 15 * 1000;
     public static final int SO_TIME_OUT = CONN_TIME_OUT;
     public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.1 (KHTML, like Gecko) Chrome/21.0.1180.15 Safari/537.1";
-    public static final String DEFAULT_REFERER = "http:/buy.qq.com";
+    public static final String DEFAULT_REFERER = "http://buy.qq.com";
     public static final String CMWAP_PROXY_HOST = "10.0.0.172";
     public static final String NETWORK_HEADER_REFERER = "Referer";
     public static final String NETWORK_HEADER_USER_AGENT = "User-Agent";
