@@ -439,10 +439,11 @@ public class PPConfirmedOrderV2JsonResult extends JsonResult implements Serializ
                     if (dealPo.shipList == null || dealPo.shipList.size() == 0) {
                         continue;
                     }
-                    for (ShipInfo shipInfo : dealPo.shipList) {
-                        // Sums over every ship option in every deal, not only the selected ones.
-                        // Type 0 gives costInFen minus mailFee per option; any other type gives
-                        // mailFee.
+                    ShipInfo shipInfo = dealPo.selectedShip;
+                    if (shipInfo != null) {
+                        // Sums only the selected ship of each deal.
+                        // Type 0 gives costInFen minus mailFee per selected ship; any other type
+                        // gives mailFee.
                         fee += (type == 0) ? shipInfo.costInFen - shipInfo.mailFee : shipInfo.mailFee;
                     }
                 }
