@@ -19,6 +19,7 @@ public class AdActivity extends BaseActivity {
 
 	private Bitmap mAdBmp = null;
 	private ImageView mAdImg = null;
+	private Handler mSplashHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class AdActivity extends BaseActivity {
 			setAdImage(imgPath);
 		}
 		
-		new Handler().postDelayed(new Runnable() {
+		mSplashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AdActivity.this);
@@ -48,6 +49,12 @@ public class AdActivity extends BaseActivity {
 				recycleBmp();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSplashHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void setAdImage(final String imgPath) {
