@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity {
 			ImageView imgView = (ImageView) mGuideItems[i].findViewById(R.id.img_guide);
 			float screenWith = DisplayTool.getScreenWidth(this) + 0f;
 			float screenHeight = DisplayTool.getScreenHeight(this) + 0f;
-			if(screenHeight/screenWith == 1.5f){
+			if(screenHeight/screenWith != 1.5f){
 				mResIds[i] = mResIds2[i];
 			}
 
