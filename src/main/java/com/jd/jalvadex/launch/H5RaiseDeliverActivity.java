@@ -70,6 +70,11 @@ public class H5RaiseDeliverActivity extends Activity {
 			System.out.println("path1:" + path1);
 
 			System.out.println("queryString:" + queryString);
+
+			if (queryString == null || queryString.indexOf("{") < 0) {
+				finish();
+				return;
+			}
 			
 			try {
 				JSONObject jsonObject = new JSONObject(queryString.substring(queryString.indexOf("{")));
@@ -140,6 +145,7 @@ public class H5RaiseDeliverActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+		finish();
 	}
 
 }
