@@ -101,10 +101,10 @@ public class JDLoginActivity extends BaseLoginActivity implements OnLoginCallbac
 				}
 				qqOpenLoginHelper.doJDLogin(account, password, this);
 				
-				// Until onSuccess overwrites it with "JD", the stored platform reads "QQ" even
-				// though a JD login is in progress.
+				// The stored platform reads "JD" while a JD login is in progress, the same value
+				// onSuccess writes.
 				PreferenceManager.getDefaultSharedPreferences(this).edit()
-						.putString("current_platform", "QQ").commit();
+						.putString("current_platform", "JD").commit();
 			}
 		}
 	}
@@ -236,12 +236,14 @@ public class JDLoginActivity extends BaseLoginActivity implements OnLoginCallbac
 					jdUserSession.saveJDUserSession();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					requestDidFailed(null, e, 0, "登录失败，请稍后重试");
+					return;
 				}
 			}
 		}
 		
-		// Every tag reaches the base class, including "GET_TOKEN_FLAG", and only after the session
-		// has been saved.
+		// Every tag reaches the base class, including "GET_TOKEN_FLAG", which arrives only after the
+		// session has been saved.
 		super.requestDidSuccess(tag, data);
 		
 	}
