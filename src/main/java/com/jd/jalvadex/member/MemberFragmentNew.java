@@ -605,7 +605,7 @@ public class MemberFragmentNew extends BaseFragment implements
 					favoriteShopDetail.shopCredit = jsonObject2
 							.optInt("shopCredit");
 					favoriteShopDetail.addTime = jsonObject2
-							.optLong("favoriteShopDetail");
+							.optLong("addTime");
 					favoriteShopDetailList.add(favoriteShopDetail);
 				}
 			}
