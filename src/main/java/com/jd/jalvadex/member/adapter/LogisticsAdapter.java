@@ -96,6 +96,8 @@ public class LogisticsAdapter extends BaseAdapter {
         holder.descTxt.setText(logisticsInfo.desc);
 
         //月.日  时:分
+        holder.dateTxt.setText("");
+        holder.timeTxt.setText("");
         try{
             if(!TextUtils.isEmpty(logisticsInfo.date)){
                 String date = logisticsInfo.date.substring(5, 10).replace("-", ".");
