@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AddressAdapter extends BaseAdapter {
     /**
-     * Selected row. It starts at 0 and changes only through setIndex.
+     * Selected row. It starts at the constructor's index and changes only through setIndex.
      */
     private int index = 0;
     /**
@@ -39,6 +39,7 @@ public class AddressAdapter extends BaseAdapter {
         if (this.dataSource == null) {
             this.dataSource = new ArrayList<AddressEntity>();
         }
+        this.index = index;
         this.isShowCheck = isShowCheck;
     }
     public void setIsShowCheck(boolean isShowCheck) {
