@@ -328,8 +328,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(200);
+		super.onBackPressed();
 	}
 
 	@Override
