@@ -217,11 +217,11 @@ public class AddressEditPageActivity extends BaseActivity implements
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("country_info_id", addressEntity.regionId + "");
-		editor.putString(
-				"pro_info_id",
-				RegionDB.queryProOrCityId(AddressEditPageActivity.this,
-						addressEntity.province, RegionDB.QueryRegionType.pro)
-						+ "");
+		String pvid = RegionDB.queryProOrCityId(AddressEditPageActivity.this,
+						addressEntity.province, RegionDB.QueryRegionType.pro);
+		if (pvid == null) // 查不到省份id时保存空串
+			pvid = "";
+		editor.putString("pro_info_id", pvid);
 		String ctid = RegionDB.queryProOrCityId(AddressEditPageActivity.this,
 						addressEntity.city, RegionDB.QueryRegionType.city);
 		if (ctid == null) // 查不到城市id时保存空串
@@ -415,7 +415,8 @@ public class AddressEditPageActivity extends BaseActivity implements
 			intent.putExtra("AddressEntity", addressEntity);
 			setResult(1000, intent);
 		}
-		finish();
+		if (temp)
+			finish();
 	}
 
 	@Override
