@@ -77,10 +77,10 @@ public class AddressEntity extends BaseEntity {
 			name = jsonObj.getString("name");
 			mobile = jsonObj.getString("mobile");
 			address = jsonObj.getString("address");
-			lastUsedTime = jsonObj.getInt("lastUsedTime");
-			lastModifyTime = jsonObj.getInt("lastModifyTime");
+			lastUsedTime = jsonObj.getLong("lastUsedTime");
+			lastModifyTime = jsonObj.getLong("lastModifyTime");
 
-			addressId = jsonObj.optInt("addressId");
+			addressId = jsonObj.optLong("addressId");
 			city = jsonObj.optString("city");
 			district = jsonObj.optString("district");
 			phone = jsonObj.optString("phone");
