@@ -173,6 +173,11 @@ public class SelectAddressDialog extends Dialog implements OnWheelChangedListene
         if (countryList == null) {
         	countryList = new ArrayList<RegionInfo>();
         }
+        if (countryList.isEmpty()) { // no county: one "不限" entry, as in WheelRelaLayout
+        	RegionInfo regionInfo = new RegionInfo();
+        	regionInfo.name = "不限";
+        	countryList.add(regionInfo);
+        }
         mArea.setViewAdapter(new AddressWheelAdapter<RegionInfo>(getContext(), countryList));
         mArea.setCurrentItem(0);
         mCurrentArea = countryList.get(mArea.getCurrentItem());
