@@ -310,13 +310,11 @@ public class CommonCouponFragment extends BaseFragment implements ViewPager.OnPa
                 try {
                     // 商家优惠券
                     JSONObject jsonObjrData = resultData.optJSONObject("data");
-                    // Any missing level returns early, skipping the visibility block below, so the
-                    // placeholder stays hidden as getShopCoupon left it.
-                    if (null == jsonObjrData) return;
-                    JSONObject redpackets = jsonObjrData.optJSONObject("redpackets");
-                    if (null == redpackets) return;
-                    jsonArray = redpackets.optJSONArray("elements");
-                    if (null == jsonArray) return;
+                    // Any missing level is read as an empty list, so the visibility block below
+                    // shows the placeholder.
+                    JSONObject redpackets = (null == jsonObjrData) ? null : jsonObjrData.optJSONObject("redpackets");
+                    jsonArray = (null == redpackets) ? null : redpackets.optJSONArray("elements");
+                    if (null == jsonArray) jsonArray = new JSONArray();
                 } catch (Exception e) {
                     return;
                 }
