@@ -324,10 +324,16 @@ public class ShopCouponFragment extends BaseFragment {
 				jsonArray = response.optJSONObject("data")
 						.optJSONObject("redpackets").optJSONArray("elements");
 				// optJSONObject returns null for a missing key, so a missing level ends in the
-				// catch. Either way the previous list and views stay.
-				if (jsonArray == null)
+				// catch. Either way the previous list and views stay; with no list shown, the
+				// placeholder is shown.
+				if (jsonArray == null) {
+					if (barView.getVisibility() != View.VISIBLE)
+						defaultImg.setVisibility(View.VISIBLE);
 					return;
+				}
 			} catch (Exception e) {
+				if (barView.getVisibility() != View.VISIBLE)
+					defaultImg.setVisibility(View.VISIBLE);
 				return;
 			}
 
