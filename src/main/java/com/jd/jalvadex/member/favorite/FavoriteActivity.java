@@ -37,6 +37,7 @@ public class FavoriteActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setResult(Activity.RESULT_OK);
 		
 		currentFragment = SHOW_PRODUCTS;
 		setContentView(R.layout.activity_favorite);
@@ -168,6 +169,7 @@ public class FavoriteActivity extends BaseFragmentActivity implements View.OnCli
 		if(requestCode == 10001 && resultCode == Activity.RESULT_OK) {
 			showFavoriteFragment(currentFragment);
 		} else if(requestCode == 10001 && resultCode == Activity.RESULT_CANCELED) {
+			setResult(Activity.RESULT_CANCELED);
 			this.finish();
 		} else {
 			//来源
