@@ -106,12 +106,12 @@ public class FavoriteProductFragment extends BaseFragment implements PullToRefre
 	 * 删除按钮被点击
 	 */
 	public void onDeleteButtonClicked(int pos) {
-		// Only the most recently tapped position is kept; the delete response removes the row at
-		// that position.
+		// The tapped item's id travels in the request tag, so each delete response removes its
+		// own item even when several deletes are pending.
 		index = pos;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("items", favorites.get(pos).itemId);
-		JalvaDexRequest.get(getActivity(), this, "delFavItems", "https://app.market.example/api/fav/delFavItems.xhtml", params, this);
+		JalvaDexRequest.get(getActivity(), this, "delFavItems:" + favorites.get(pos).itemId, "https://app.market.example/api/fav/delFavItems.xhtml", params, this);
 	}
 
 	@Override
@@ -131,6 +131,9 @@ public class FavoriteProductFragment extends BaseFragment implements PullToRefre
 			JSONArray items = data.optJSONArray("favItemList");
 			int total=data.optInt("total");
 			if(items!=null){
+				if(pageNo == 0) {
+					favorites.clear();
+				}
 				for(int i=0;i<items.length();i++){
 					JSONObject item=items.optJSONObject(i);
 					
@@ -170,9 +173,16 @@ public class FavoriteProductFragment extends BaseFragment implements PullToRefre
 					addSuggestProduct();
 				}
 			}
-		} else if("delFavItems".equals(requestTag)) {
-			// The row is removed locally and total is not fetched again.
-			favorites.remove(index);
+		} else if(requestTag != null && requestTag.startsWith("delFavItems:")) {
+			// The row is removed locally, then the list is reloaded from page 0 because the
+			// server page offsets have shifted.
+			String delItemId = requestTag.substring("delFavItems:".length());
+			for(int i = 0; i < favorites.size(); i++) {
+				if(delItemId.equals(favorites.get(i).itemId)) {
+					favorites.remove(i);
+					break;
+				}
+			}
 			if(favorites.size() == 0) {
 				if(default_img == null) {
 					default_img = View.inflate(getActivity(), R.layout.cell_my_order_list_default_layout, null);
@@ -186,6 +196,8 @@ public class FavoriteProductFragment extends BaseFragment implements PullToRefre
 			// A new adapter is set instead of notifying the old one.
 			adapter = new FavoriteProductAdapter(this, favorites);
 			listView.setAdapter(adapter);
+			pageNo = 0;
+			loadFavItems(false);
 		}
 	}
 	
@@ -309,7 +321,12 @@ public class FavoriteProductFragment extends BaseFragment implements PullToRefre
 
 	@Override
 	public void requestDidFailed(String requestTag, Throwable error, int statusCode, String strMsg) {
-
+		if("favItems".equals(requestTag)) {
+			listView.onRefreshComplete();
+			if(pageNo > 0) {
+				pageNo--;
+			}
+		}
 	}
 
 	@Override
