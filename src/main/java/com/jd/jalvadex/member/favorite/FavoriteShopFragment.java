@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.R;
@@ -123,7 +124,7 @@ public class FavoriteShopFragment extends BaseFragment implements PullToRefreshB
 		this.index = index;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("items", String.valueOf(favoriteShops.get(index).shopId));
-		JalvaDexRequest.get(getActivity(), this, "delFavShops", "http://app.market.example/api/fav/delFavShops.xhtml", params, this);
+		JalvaDexRequest.get(getActivity(), this, "delFavShops:" + favoriteShops.get(index).shopId, "http://app.market.example/api/fav/delFavShops.xhtml", params, this);
 	}
 
 	@Override
@@ -150,6 +151,9 @@ public class FavoriteShopFragment extends BaseFragment implements PullToRefreshB
 			int total = data.optInt("total");
 			
 			if (items != null) {
+				if (pageNo == 0) {
+					favoriteShops.clear();
+				}
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
 					FavoriteShopDetails favoriteShop = new FavoriteShopDetails();
@@ -200,8 +204,14 @@ public class FavoriteShopFragment extends BaseFragment implements PullToRefreshB
 					addSuggestProduct();
 				}
 			}
-		} else if ("delFavShops".equals(tag)) {
-			favoriteShops.remove(index);
+		} else if (tag != null && tag.startsWith("delFavShops:")) {
+			String delShopId = tag.substring("delFavShops:".length());
+			for (int i = 0; i < favoriteShops.size(); i++) {
+				if (delShopId.equals(favoriteShops.get(i).shopId)) {
+					favoriteShops.remove(i);
+					break;
+				}
+			}
 			if(favoriteShops.size() == 0) {
 				if (default_img == null) {
 					default_img = View.inflate(getActivity(), R.layout.cell_my_order_list_default_layout, null);
@@ -216,6 +226,8 @@ public class FavoriteShopFragment extends BaseFragment implements PullToRefreshB
 			}
 			adapter = new FavoriteShopAdapter(this, favoriteShops);
 			listView.setAdapter(adapter);
+			pageNo = 0;
+			loadFavShop(false);
 		}
 	}
 	
@@ -343,6 +355,16 @@ public class FavoriteShopFragment extends BaseFragment implements PullToRefreshB
 
 	@Override
 	public void requestDidFailed(String tag, Throwable ex, int errorCode, String errorMsg) {
+		if (listView != null) {
+			listView.onRefreshComplete();
+		}
+		if ("favShops".equals(tag)) {
+			if (pageNo > 0) {
+				pageNo--;
+			}
+		} else if (tag != null && tag.startsWith("delFavShops:") && getActivity() != null) {
+			Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
