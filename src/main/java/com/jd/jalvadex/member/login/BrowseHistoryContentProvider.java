@@ -23,6 +23,7 @@ public class BrowseHistoryContentProvider extends BaseProvider {
     public int delete(Uri uri, String where, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete(BrowseHistoryColumns.TABLE_NAME, where, whereArgs);
+        getContext().getContentResolver().notifyChange(BrowseHistoryColumns.CONTENT_URI, null);
         return count;
     }
 
@@ -66,6 +67,7 @@ public class BrowseHistoryContentProvider extends BaseProvider {
     public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.update(BrowseHistoryColumns.TABLE_NAME, values, where, whereArgs);
+        getContext().getContentResolver().notifyChange(BrowseHistoryColumns.CONTENT_URI, null);
         return count;
     }
 
