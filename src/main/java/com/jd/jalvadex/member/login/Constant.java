@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class Constant {
 
-    public static final String DEFAULT_REFERER = "http:/buy.qq.com";
+    public static final String DEFAULT_REFERER = "http://buy.qq.com";
 
     public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.1 (KHTML, like Gecko) Chrome/21.0.1180.15 Safari/537.1";
 
