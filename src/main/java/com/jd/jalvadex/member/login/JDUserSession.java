@@ -35,9 +35,9 @@ public class JDUserSession  implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    private SharedPreferences sharedPreferences;
+    private transient SharedPreferences sharedPreferences;
 
-    private Context context;
+    private transient Context context;
 
     private String nickName;
 
