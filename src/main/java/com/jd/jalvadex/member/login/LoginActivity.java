@@ -255,6 +255,9 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
         View verifySubmit = mSwitcher.findViewById(R.id.submit);
 
 
+        if (mAccountListener != null) {
+            mAccountView.removeTextChangedListener(mAccountListener);
+        }
         mAccountListener = new AccountInputViewListener();
         loginBtn.setOnClickListener(this);
         refreshBtn.setOnClickListener(this);
@@ -351,6 +354,7 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
             
 			if(!TextUtils.isEmpty(code)){
 				doGetLoginWx(code);
+				intent.removeExtra("code");
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("current_platform", "WX")
                 .commit();
 			}
@@ -452,7 +456,7 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
 
                 qqOpenLoginHelper.doJDLogin(account, password, this);
 
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("current_platform", "QQ")
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("current_platform", "JD")
                     .commit();
 
             }
@@ -478,8 +482,8 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
         }
 
         if (v.getId() == R.id.login_btn) {
-            if (!TextUtils.isEmpty(mAccountView.getText())
-                && !TextUtils.isEmpty(mPasswordView.getText())) {
+            if (!TextUtils.isEmpty(mAccountView.getText().toString().trim())
+                && !TextUtils.isEmpty(mPasswordView.getText().toString().trim())) {
                 progressDialog = new CommonLoadingDialog(this);
                 progressDialog.show();
                 login();
@@ -714,6 +718,9 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
             case 2:
 
                 mUIHandler.removeMessages(2);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 result = true;
                 break;
         }
@@ -1118,7 +1125,7 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
        	params.put("loginToken", URLEncoder.encode(loginToken.toString()));
        	params.put("userInfo", URLEncoder.encode(userInfo.toString()));
        	params.put("verifyCode", md5.getResult());
-       	params.put("versionCode", "1.0");
+       	params.put("versionCode", versionCode);
        	JalvaDexRequest.get(this, this, "JDGetToken", url, params, this);
 	}
     
@@ -1180,15 +1187,15 @@ public class LoginActivity extends SubActivity implements Handler.Callback, View
                 
                 JalvaDexRequest.putParam("appToken", token);
                 try {
+                	Channel _channel = new Channel();
+ 	                _channel.market = ((JalvadexApplication) getApplication()).getVersionChannel();
+                    _channel.wid = sp.getString("wid", "");
+                	JalvaDexRequest.putParam("channel", URLEncoder.encode(JSON.toJSONString(_channel),"utf-8"));
                 	JSONObject userinfor = result.getJSONObject("data").getJSONObject("returnUserInfo").getJSONObject("msg");
                 	JDUserSession jdUserSession = new JDUserSession(LoginActivity.this);
                 	jdUserSession.setNickName(userinfor.getString("nickname"));
                 	jdUserSession.setImageUrl(userinfor.getString("yunBigImageUrl"));
                 	jdUserSession.saveJDUserSession();
-                	Channel _channel = new Channel();
- 	                _channel.market = ((JalvadexApplication) getApplication()).getVersionChannel();
-                    _channel.wid = sp.getString("wid", "");
-                	JalvaDexRequest.putParam("channel", URLEncoder.encode(JSON.toJSONString(_channel),"utf-8"));
                 }catch(Exception e){
                 	e.printStackTrace();
                 }
