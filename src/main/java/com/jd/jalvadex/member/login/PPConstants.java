@@ -57,7 +57,7 @@ public class PPConstants {
      * Request codes passed to startActivityForResult come back unchanged in onActivityResult,
      * which tells results apart by this value.
      */
-    public static final int REQ_CODE_CHOOSE_CATEGORY = 111;
+    public static final int REQ_CODE_CHOOSE_CATEGORY = 118;
     public static final int REQ_CODE_CHOOSE_PROPERTY = 112;
     public static final int REQ_CODE_IM_BUY_LOGIN = 114;
     public static final int REQ_CODE_LOGIN = 115;
