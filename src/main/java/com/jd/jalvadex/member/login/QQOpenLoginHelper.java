@@ -95,7 +95,10 @@ public class QQOpenLoginHelper implements IUiListener {
 			}
 			Log.d("tencent isSessionValid", "--->" +tencent.isSessionValid());
 		} catch (Exception e) {
-
+			Log.e("QQ Open SDK ---- Login", "failed to read login response", e);
+			if (getUserInfoListener != null) {
+				getUserInfoListener.onError(new UiError(-1, e.getMessage(), null));
+			}
 		}
 
 	}
