@@ -331,7 +331,7 @@ public class MyOrderListAdapter extends BaseAdapter implements NetRequestListene
 				sb.append(item.dealSubCode).append(",");
 			}
 		}
-		String tradeIds = sb.toString().substring(0, sb.length() - 1);
+		String tradeIds = sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "";
 
 		paramsMap.put("dealId", orderListItem.dealCode);
 		paramsMap.put("tradeIds", tradeIds);
@@ -403,7 +403,7 @@ public class MyOrderListAdapter extends BaseAdapter implements NetRequestListene
 	                            Log.d("RequestAgent", "payURL : " + payURL);
 
 	                            String orderId = jdDealCode;
-	                            JdPayActivity.startActivity(context, URLDecoder.decode(payURL), orderId, successUrl, 0, activityName);
+	                            JdPayActivity.startActivity(context, payURL, orderId, successUrl, 0, activityName);
 	                        }
 	                    } else {
 	                        Toast.makeText(context, "服务器返回数据格式错误!", Toast.LENGTH_SHORT).show();
