@@ -88,7 +88,7 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 		// If `load()` ran from `setUserVisibleHint` before the view existed, it only set `isNull`,
 		// so the deferred load happens here. `isNull` is never reset, so every later
 		// `onActivityCreated` also loads.
-		if (isNull) {
+		if (isNull || mAdapter != null) {
 			load();
 		}
 
@@ -134,7 +134,7 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 		listView = prl_my_list.getRefreshableView();
 		prl_my_list.setOnRefreshListener(this);
 		listView.setBackgroundColor(getResources().getColor(R.color.clear));
-		listView.setCacheColorHint(R.color.clear);
+		listView.setCacheColorHint(getResources().getColor(R.color.clear));
 	}
 
 	private void addListeners() {
@@ -163,6 +163,10 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 		// that list are what it shows.
 		if (mAdapter == null) {
 			mAdapter = new MyOrderListAdapter(this, orderList);
+		}
+		if (listView.getAdapter() == null) {
+			pageNo = 1;
+			orderList.clear();
 			listView.setAdapter(mAdapter);
 		}
 
@@ -252,6 +256,7 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 		// Page 1 and an emptied list must be set before loading, because `parse` appends.
 		pageNo = 1;
 		orderList.clear();
+		mAdapter.notifyDataSetChanged();
 		load();
 	}
 
@@ -302,6 +307,8 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 				prl_my_list.setMode(PullToRefreshBase.Mode.DISABLED);
 				addSuggestProduct();
 			} else {
+				if (default_img != null)
+					listView.removeHeaderView(default_img);
 				mAdapter.setData(orderList);
 				mAdapter.notifyDataSetChanged();
 
@@ -325,6 +332,9 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public void requestDidFailed(String requestTag, Throwable t, int errorNo, String strMsg) {
 		super.requestDidFailed(requestTag, t, errorNo, strMsg);
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		// On failure the placeholder is shown above any rows already loaded.
 		if(default_img == null) {
 			default_img = View.inflate(getActivity(), R.layout.cell_my_order_list_default_layout, null);
