@@ -657,7 +657,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		return !("DS_WAIT_BUYER_PAY".equals(dealState) || "SELL_TYPE_BIN".equals(dealState)
 			|| "DS_DEAL_CANCELLED".equals(dealState) || "STATE_COD_CANCEL".equals(dealState)
 			|| "DS_DEAL_TAKECHEAP_TUAN_GOING".equals(dealState) || "SELL_TYPE_TAKECHAEAP"
-				.equals(dealState));
+				.equals(orderListItem.dealType));
 	}
 
 	@Override
