@@ -30,6 +30,7 @@ public class OrderInfoAdapter extends BaseExpandableListAdapter {
 	JSONObject orderInfo;
 	JSONArray items;
 	JSONObject data;
+	private ImageLoader imageLoader;
 	
 	public static final int CELL_TYPE_ADDRESS = 0;
 	public static final int CELL_TYPE_PRODUCT = 1;
@@ -194,9 +195,11 @@ public class OrderInfoAdapter extends BaseExpandableListAdapter {
 		
 		//刷新图片
 		NetworkImageView imageView = (NetworkImageView)view.findViewById(R.id.item_image);
-		RequestQueue requestQueue = Volley.newRequestQueue(this.context);
-		LruImageCache lruImageCache = LruImageCache.instance();
-		ImageLoader imageLoader = new ImageLoader(requestQueue, lruImageCache);
+		if(this.imageLoader == null){
+			RequestQueue requestQueue = Volley.newRequestQueue(this.context);
+			LruImageCache lruImageCache = LruImageCache.instance();
+			this.imageLoader = new ImageLoader(requestQueue, lruImageCache);
+		}
 		imageView.setDefaultImageResId(R.drawable.img_default);
 		imageView.setErrorImageResId(R.drawable.img_default);
 		imageView.setImageUrl(itemEntity.optString("itemPic80"), imageLoader);
