@@ -69,6 +69,7 @@ public class OrderListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setResult(RESULT_OK);
 		setContentView(R.layout.activity_order_list);
 		initUI();
 		addListeners();
@@ -112,7 +113,7 @@ public class OrderListActivity extends BaseActivity implements
 		pull_to_refresh_listview.setOnRefreshListener(this);
 
 		listView.setBackgroundColor(getResources().getColor(R.color.clear));
-		listView.setCacheColorHint(R.color.clear);
+		listView.setCacheColorHint(getResources().getColor(R.color.clear));
 
 	}
 
@@ -379,6 +380,11 @@ public class OrderListActivity extends BaseActivity implements
 
 			break;
 		}
+
+		if (!TextUtils.isEmpty(pvClick.getPageParams()))
+			PVClickAgent.onPageLoad(pvClick);
+		if (!TextUtils.isEmpty(pvClick1.getPtag()))
+			PVClickAgent.onEvent(pvClick1);
 		
 	}
 	
@@ -463,8 +469,7 @@ public class OrderListActivity extends BaseActivity implements
 		super.requestDidSuccess(requestTag, response);
 		pull_to_refresh_listview.onRefreshComplete();
 
-		if (response.optInt("errCode")== 0
-				&& requestTag.equals("OrderListActivity")) {
+		if (requestTag.equals("OrderListActivity")) {
 
 			parse(response);
 
@@ -668,9 +673,14 @@ public class OrderListActivity extends BaseActivity implements
 	public void requestDidFailed(String requestTag, Throwable t, int errorNo,
 			String strMsg) {
 		super.requestDidFailed(requestTag, t, errorNo, strMsg);
+		pull_to_refresh_listview.onRefreshComplete();
+		if (pageNo > 1)
+			pageNo--;
 
-		findViewById(R.id.default_img).setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
+		if (orderList.size() == 0) {
+			findViewById(R.id.default_img).setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
 	}
 
 	/**
