@@ -432,7 +432,7 @@ public class OrderListAdapter extends BaseAdapter implements NetRequestListener 
 
 					String orderId = this.jdDealCode;
 
-					JdPayActivity.startActivity(context, URLDecoder.decode(payURL), orderId, successUrl, 0, activityName);
+					JdPayActivity.startActivity(context, payURL, orderId, successUrl, 0, activityName);
 
 				}
 
@@ -513,7 +513,7 @@ public class OrderListAdapter extends BaseAdapter implements NetRequestListener 
 				sb.append(item.dealSubCode).append(",");
 			}
 		}
-		String tradeIds = sb.toString().substring(0, sb.length()-1);
+		String tradeIds = sb.length() > 0 ? sb.toString().substring(0, sb.length()-1) : "";
 		paramsMap.put("dealId", orderListItem.dealCode);
 		paramsMap.put("tradeIds", tradeIds);
 		
