@@ -258,6 +258,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			// Shows three rows of the wheel at once.
 			wl_choice_item.setVisibleItems(3);
 			wl_choice_item.setCurrentItem(0);
+			if (null != currRefundResonEnum) {
+				tv_choice_refund_money_type.setText(currRefundResonEnum.getDes());
+			}
 			if (isReceiveConnodity) {
 				// The wheel was just reset to item 0, so the first reason becomes the default only
 				// if none is chosen yet. An earlier choice is kept.
@@ -282,8 +285,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			ll_choice_item_bar.setVisibility(View.GONE);
 			break;
 		case R.id.iv_choice_refund_connodity_type:
-			// -1 means no return choice yet. Opening the wheel defaults it to 0, matching the
-			// wheel's reset position.
+			// -1 means no return choice yet. Opening the wheel defaults it to 0, and the wheel is
+			// then moved to the current choice.
 			if (-1 == isNeedRefundConnodity) {
 				isNeedRefundConnodity = 0;
 				tv_choice_refund_connodity_type.setText("我不需要退货");
@@ -294,9 +297,13 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			ArrayWheelAdapter<String> adapterConnodity = new ArrayWheelAdapter<String>(this, resonsConnodity);
 			adapterConnodity.setTextSize(18);
 			wl_choice_item.setViewAdapter(adapterConnodity);
-			wl_choice_item.setCurrentItem(0);
+			wl_choice_item.setCurrentItem(isNeedRefundConnodity);
 			break;
 		case R.id.tv_no_receive_connodity:
+			if (isReceiveConnodity) {
+				currRefundResonEnum = null;
+				tv_choice_refund_money_type.setText("");
+			}
 			isReceiveConnodity = false;
 			rl_reason_for_connodity_title.setVisibility(View.GONE);
 			ll_reason_for_connodity_content.setVisibility(View.GONE);
@@ -304,6 +311,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			tv_receive_connodity.setCompoundDrawablesWithIntrinsicBounds(null, null, unSelectedDrawable, null);
 			break;
 		case R.id.tv_receive_connodity:
+			if (!isReceiveConnodity) {
+				currRefundResonEnum = null;
+				tv_choice_refund_money_type.setText("");
+			}
 			isReceiveConnodity = true;
 			rl_reason_for_connodity_title.setVisibility(View.VISIBLE);
 			ll_reason_for_connodity_content.setVisibility(View.VISIBLE);
@@ -371,6 +382,13 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			toast("请输入退款金额");
 			return;
 		}
+		int priceCents;
+		try {
+			priceCents = Math.round(100 * Float.parseFloat(et_refund_price.getText().toString()));
+		} catch (Exception e) {
+			toast("请正确输入退款金额");
+			return;
+		}
 		HashMap<String, String> httpParam = new HashMap<String, String>();
 		httpParam.put("dealId", dealCode);
 		httpParam.put("tradeId", dealSubCode);
@@ -383,9 +401,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			httpParam.put("msg", "");
 		}
 		httpParam.put("reason", String.valueOf(currRefundResonEnum.getId()));
-		// Same yuan-to-cents conversion as the on-screen check, and the (int) cast drops any
-		// fraction. For example, "30.00" is sent as 3000.
-		httpParam.put("toBuyerAmount", String.valueOf((int) (100 * Float.parseFloat(et_refund_price.getText().toString()))));
+		// Same yuan-to-cents conversion as the on-screen check, rounded to the nearest cent. For
+		// example, "30.00" is sent as 3000.
+		httpParam.put("toBuyerAmount", String.valueOf(priceCents));
 		httpParam.put("isReq", isReceiveConnodity ? String.valueOf(isNeedRefundConnodity) : "0");
 		// Event 18 edits the existing refund passed in; event 17 creates a new one.
 		if (null != refundInfo) {
