@@ -132,6 +132,9 @@ public class RefundDetailActivity extends BaseActivity implements
 	 * "refundOrderInfo" response.
 	 */
 	private void cancleReq() {
+		if (refundInfo == null) {
+			return;
+		}
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap
 				.put("dealId", getIntent().getStringExtra("dealCode"));
