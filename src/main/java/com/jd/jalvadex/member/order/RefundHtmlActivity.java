@@ -136,11 +136,11 @@ public class RefundHtmlActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handledKey = false;
-		// Back goes through onBackPressed only while the WebView has history. Otherwise the
+		// Back steps back in the WebView history while it has any. Otherwise the
 		// default handling applies.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			handledKey = true;
-			onBackPressed();
+			webView.goBack();
 		}
 		if (!handledKey) {
 			handledKey = super.onKeyDown(keyCode, event);
