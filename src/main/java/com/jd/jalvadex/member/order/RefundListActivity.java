@@ -45,6 +45,8 @@ public class RefundListActivity extends BaseActivity implements
 	 */
 	private int pageNo = 1; // 从第1页开始
 	private int pageSize = 10; // 每页10项
+	private int requestSeq = 0;
+	private boolean pageLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,7 @@ public class RefundListActivity extends BaseActivity implements
 		
 		initUI();
 		addListeners();
+		setResult(RESULT_OK);
 	}
 
 	@Override
@@ -96,7 +99,9 @@ public class RefundListActivity extends BaseActivity implements
 		listView.setOnScrollListener(this);
 
 		// 请求数据
-		JalvaDexRequest.get(this, this, "RefundListActivity",
+		requestSeq++;
+		pageLoading = true;
+		JalvaDexRequest.get(this, this, "RefundListActivity" + requestSeq,
 				"https://app.shop.example/api/deal/dealListQuery.xhtml", dataParams, this);
 
 	}
@@ -124,9 +129,12 @@ public class RefundListActivity extends BaseActivity implements
 	@Override
 	public void requestDidSuccess(String requestTag, JSONObject response) {
 		super.requestDidSuccess(requestTag, response);
-		// A missing errCode reads as 0 and counts as success. The first page and later pages share
-		// this tag, so both arrive here.
-		if (0 == response.optInt("errCode") && requestTag.equals("RefundListActivity")) {
+		// A missing errCode reads as 0 and counts as success. The first page and later pages of one
+		// load share this tag, so both arrive here.
+		if (requestTag.equals("RefundListActivity" + requestSeq)) {
+			pageLoading = false;
+		}
+		if (0 == response.optInt("errCode") && requestTag.equals("RefundListActivity" + requestSeq)) {
 			parse(response);
 			if (refundInfoList == null || 0 == refundInfoList.size()) {
 				findViewById(R.id.default_img).setVisibility(View.VISIBLE);
@@ -156,6 +164,9 @@ public class RefundListActivity extends BaseActivity implements
 	public void requestDidFailed(String requestTag, Throwable error,
 			int errCode, String errMsg) {
 		super.requestDidFailed(requestTag, error, errCode, errMsg);
+		if (requestTag.equals("RefundListActivity" + requestSeq)) {
+			pageLoading = false;
+		}
 
 		findViewById(R.id.default_img).setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
@@ -167,12 +178,21 @@ public class RefundListActivity extends BaseActivity implements
 	 */
 	private void parse(JSONObject json) {
 		JSONObject dataJsonObject = json.optJSONObject("data");
+		if (dataJsonObject == null) {
+			dataJsonObject = new JSONObject();
+		}
 		
 		// 订单数据
 		JSONArray dealListJSONArray = dataJsonObject.optJSONArray("dealList");
+		if (dealListJSONArray == null) {
+			dealListJSONArray = new JSONArray();
+		}
 		for (int k = 0; k < dealListJSONArray.length(); k++) {
 			JSONObject itemJsonObject = dealListJSONArray.optJSONObject(k);
 			JSONArray itemList = itemJsonObject.optJSONArray("itemList");
+			if (itemList == null) {
+				continue;
+			}
 			for (int j = 0; j < itemList.length(); j++) {
 				RefundListItemInfo refundListItemInfo = new RefundListItemInfo();
 				JSONObject item = itemList.optJSONObject(j);
@@ -260,13 +280,14 @@ public class RefundListActivity extends BaseActivity implements
 				View viewLast = view.getChildAt(view.getChildCount() - 1);
 				// viewLast's bottom is in list coordinates. Example: list bottom 1200, title bar
 				// bottom 100, padding 0 means the last row must end exactly at 1100.
-				if (view.getBottom() - titleBar.getBottom()
+				if (!pageLoading && view.getBottom() - titleBar.getBottom()
 						- view.getPaddingBottom() == viewLast.getBottom()) {
+					pageLoading = true;
 					pageNo++;
 					HashMap<String, String> dataParams = getParams("8", "0", "0", String.valueOf(pageNo), String.valueOf(pageSize));
 					
 					// 请求数据
-					JalvaDexRequest.get(this, this, "RefundListActivity",
+					JalvaDexRequest.get(this, this, "RefundListActivity" + requestSeq,
 							"https://app.shop.example/api/deal/dealListQuery.xhtml", dataParams, this);
 				}
 			}
