@@ -104,6 +104,7 @@ public class RefundUnSendActivity extends BaseActivity implements View.OnClickLi
 		            // onScrollingFinished.
 		            if (!scrolling) {
 		                tv_choice_refund_money_type.setText(resons[newValue]);
+		                currRefundResonEnum = RefundResonEnum.getRefundResonEnumByDes(resons[newValue]);
 		            }
 		        }
 		});
@@ -114,8 +115,8 @@ public class RefundUnSendActivity extends BaseActivity implements View.OnClickLi
 		        }
 		        public void onScrollingFinished(WheelView wheel) {
 		            scrolling = false;
-		            // Only the end of a scroll sets currRefundResonEnum, which submitReq requires
-		            // before sending.
+		            // The end of a scroll, or a change made without scrolling, sets
+		            // currRefundResonEnum, which submitReq requires before sending.
 		            tv_choice_refund_money_type.setText(resons[wl_choice_item.getCurrentItem()]);
 		            currRefundResonEnum = RefundResonEnum.getRefundResonEnumByDes(resons[wl_choice_item.getCurrentItem()]);
 		        }
@@ -308,6 +309,12 @@ public class RefundUnSendActivity extends BaseActivity implements View.OnClickLi
 		  }
 	}
     
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs on the Timer thread, so every view change goes through runOnUiThread.
 	 */
