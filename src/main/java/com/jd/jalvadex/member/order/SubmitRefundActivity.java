@@ -190,6 +190,14 @@ public class SubmitRefundActivity extends BaseActivity implements View.OnClickLi
 	public void requestDidFailed(String requestTag, Throwable t, int errorNo, String strMsg) {
 		  toast("请求验证码失败，请重试");
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
     
 	class MyTimerTask extends TimerTask{    
 
