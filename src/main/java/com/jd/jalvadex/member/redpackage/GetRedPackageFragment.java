@@ -70,12 +70,13 @@ public class GetRedPackageFragment extends BaseFragment implements
         listView = list_red_package.getRefreshableView();
         list_red_package.setOnRefreshListener(this);
         listView.setBackgroundColor(getResources().getColor(R.color.clear));
-        listView.setCacheColorHint(R.color.clear);
+        listView.setCacheColorHint(getResources().getColor(R.color.clear));
         listView.addHeaderView(titleView);
         list_red_package.setMode(Mode.PULL_FROM_END);
         listView.setAdapter(redPakcageAdapter);
 
         listData = new ArrayList<RedPackageItemObj>();
+        pageIndex = 1;
 
         recommentWebView = new JalvaDexWebView(getActivity());
         recommentWebView.setWebViewClient(new BaseWebViewClient(getActivity()) {
