@@ -33,6 +33,7 @@ import com.jd.jalvadex.util.pvclick.PVClickAgent;
 import com.jd.jalvadex.view.CommonProgressDialog;
 import com.umeng.fb.FeedbackAgent;
 
+import java.io.File;
 import java.util.HashMap;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;
@@ -55,6 +56,7 @@ public class SettingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
+		setResult(-1);
 		init();
 	}
 
@@ -73,6 +75,8 @@ public class SettingActivity extends BaseActivity implements
 		msg_notify_chb.setOnCheckedChangeListener(checkedChangeListener);
 		msg_notify_chb.setChecked(sharedPreferences.getBoolean(
 				"message_notify", true));
+		manual_download_pic_chb.setChecked(sharedPreferences.getBoolean(
+				"manual_download_pic", false));
 		logout_btn = (Button) findViewById(R.id.logout_btn);
 		logout_btn.setOnClickListener(this);
 		
@@ -119,8 +123,10 @@ public class SettingActivity extends BaseActivity implements
 					if (fileTools == null)
 						fileTools = new FileTools();
 					fileTools.deleteAllFile(getCacheDir().getAbsolutePath());
-					fileTools.deleteAllFile(getExternalCacheDir()
-							.getAbsolutePath());
+					File externalCacheDir = getExternalCacheDir();
+					if (externalCacheDir != null)
+						fileTools.deleteAllFile(externalCacheDir
+								.getAbsolutePath());
 					return null;
 				}
 
@@ -387,7 +393,6 @@ public class SettingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(-1);
 	}
 	
 	@Override
