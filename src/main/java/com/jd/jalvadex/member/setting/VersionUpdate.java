@@ -111,7 +111,7 @@ public class VersionUpdate {
         // Only the download task sets isLoading. While it is true, mContext is not replaced and no
         // dialog is shown.
         if(isLoading){
-        	Toast.makeText(mContext, "版本正在下载中,请稍候", 0).show();
+        	Toast.makeText(mc, "版本正在下载中,请稍候", 0).show();
         }else{
 	        mContext = mc;
 	
@@ -348,7 +348,7 @@ public class VersionUpdate {
             // The flag is also cleared in finally, so any error path frees the next download.
             isLoading = true;
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             BufferedInputStream bis = null;
             OutputStream bos = null;
             try {
@@ -440,6 +440,10 @@ public class VersionUpdate {
                         e.printStackTrace();
                     }
                 }
+
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -521,8 +525,10 @@ public class VersionUpdate {
             switch (msg.what) {
                 case ERROR:
                     progress = 0;
-                    Toast.makeText(mContext, "网络连接中断,请重新下载最新版本",
-                            Toast.LENGTH_LONG).show();
+                    if (mContext != null) {
+                        Toast.makeText(mContext, "网络连接中断,请重新下载最新版本",
+                                Toast.LENGTH_LONG).show();
+                    }
                     if (notificationManager != null) {
                         notificationManager.cancel(8530);
                     }
@@ -530,6 +536,9 @@ public class VersionUpdate {
                 case SUCCESS:
                     if (downloadDialog != null){
                         downloadDialog.dismiss();
+                    }
+                    if (mContext == null) {
+                        break;
                     }
                     // Install is started before record(). record() saves path and size so a later
                     // check can offer install without downloading again.
