@@ -180,6 +180,7 @@ public class CategoryFragment extends BaseFragment implements
                         }
                     });
                 }
+                typedArray.recycle();
             }
         }
     }
@@ -323,11 +324,12 @@ public class CategoryFragment extends BaseFragment implements
             int errorCode = data.optInt("code");
             if (errorCode == 0) {
                 data = data.optJSONObject("data");
-                // A missing data object returns here, before the refresh is finished and before
-                // the empty view is hidden.
-                if (data == null) return;
-                initShopData(data);
-                initSessionData(data);
+                // A missing data object skips the content update; the refresh is still finished
+                // and the empty view hidden below.
+                if (data != null) {
+                    initShopData(data);
+                    initSessionData(data);
+                }
             }
             // The server code is passed unchanged as the refresh state. Any nonzero code still
             // ends the refresh and hides the empty view, leaving the old content on screen.
