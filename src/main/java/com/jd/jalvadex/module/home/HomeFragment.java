@@ -179,6 +179,7 @@ public class HomeFragment extends BaseFragment implements NetRequestListener {
                 setFooterViewVisibility(View.GONE);
                 pageNum = 1;
                 prodcutList.clear();
+                homeAdapter.notifyDataSetChanged();
                 initData();
             } else {
                 handler.sendEmptyMessageDelayed(WHAT_FINISHPRTRESULT, 1500);
@@ -703,7 +704,7 @@ public class HomeFragment extends BaseFragment implements NetRequestListener {
                     // Filling stops at the first slot id with no matching view.
                     view = getView().findViewById(typedArray.getResourceId(i - 1, 0));
                     if (null == view) {
-                        return;
+                        break;
                     }
                     SimpleDraweeView sdv_pic = (SimpleDraweeView) view.findViewById(R.id.layout_home_recommend_item_pic);
                     sdv_pic.setImageURI(Uri.parse(entity.getProductImage()));
