@@ -34,6 +34,7 @@ public class ADViewPagerAdapter extends RecyclingPagerAdapter {
     private boolean isInfiniteLoop;
 
     private WeakReference<BitmapDrawable> bitmapDrawableWeakReference;
+    private BitmapDrawable failureDrawable;
 
     public ADViewPagerAdapter(Activity context, List<HomeBannerEntity> adList) {
         this.context = context;
@@ -42,8 +43,9 @@ public class ADViewPagerAdapter extends RecyclingPagerAdapter {
         this.isInfiniteLoop = false;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_welcome);
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        // Only this weak reference holds the decoded drawable, so it can be collected at any time.
-        // After that, get() returns null and views built later have no failure image.
+        // The adapter keeps a strong reference to the decoded drawable, so the weak reference stays set.
+        // Views built later still get the failure image.
+        failureDrawable = drawable;
         bitmapDrawableWeakReference = new WeakReference<>(drawable);
     }
 
