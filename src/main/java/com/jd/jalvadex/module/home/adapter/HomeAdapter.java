@@ -107,12 +107,13 @@ public class HomeAdapter extends BaseAdapter {
             final HomeSearchEntity entity = list.get(i);
             ProductView productView = holder.productViews[i];
             productView.product_item_pic.setImageURI(Uri.parse(entity.getProductImage()));
-            // Only publish types "0" and "5" set a tag image; any other type leaves the tag
-            // unchanged.
+            // Only publish types "0" and "5" set a tag image; any other type clears the tag.
             if ("0".equals(entity.getPublishType())) {
                 productView.product_item_tag.setImageResource(R.mipmap.icon_home_jiaobiao_hanjia);
             } else if ("5".equals(entity.getPublishType())) {
                 productView.product_item_tag.setImageResource(R.mipmap.icon_home_jiaobiao_yikoujia_normal);
+            } else {
+                productView.product_item_tag.setImageDrawable(null);
             }
             productView.product_item_title.setText(entity.getTitle());
             SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -163,9 +164,9 @@ public class HomeAdapter extends BaseAdapter {
                     // Message 3 carries the absolute index in dataList: row 3, second slot gives
                     // 3*2+1 = 7. setHandler must be called before any long press.
                     handler.sendMessage(handler.obtainMessage(3, position * 2 + finalI, 0));
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still fire on release.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not
+                    // fire on release.
+                    return true;
                 }
             });
         }
