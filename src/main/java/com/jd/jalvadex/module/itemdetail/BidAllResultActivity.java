@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -134,7 +135,7 @@ public class BidAllResultActivity extends BaseActivity {
                     bidResEntity = gson.fromJson(jo.optString("data"), BiddingResultsEntity.class);
                     setListData();
                 } else {
-                    jo.optString("tip");
+                    Toast.makeText(BidAllResultActivity.this, jo.optString("tip"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
