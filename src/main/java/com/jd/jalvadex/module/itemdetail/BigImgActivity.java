@@ -88,6 +88,7 @@ public class BigImgActivity extends AppCompatActivity {
         intent.putExtra("imgIndex", mtvp.getCurrentItem());
         setResult(RESULT_OK, intent);
         super.onBackPressed();
+        overridePendingTransition(0, R.anim.out_big_img);
     }
 
     public class DraweePagerAdapter extends PagerAdapter {
