@@ -307,6 +307,10 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         if (timer != null) {
             timer.cancel();
         }
+        kuangShuaJieKou = false;
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
+        }
         ButterKnife.unbind(this);
     }
 
@@ -450,11 +454,16 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        frag1 = new DragFragment1();
-        frag2 = new DragFragment2();
+        frag1 = (DragFragment1) getSupportFragmentManager().findFragmentById(R.id.detail_frag1);
+        frag2 = (DragFragment2) getSupportFragmentManager().findFragmentById(R.id.detail_frag2);
         bidFrag = new BidBlockFragment();
-        // frag1 and frag2 are added once here. bidFrag is only attached when the price is tapped.
-        getSupportFragmentManager().beginTransaction().add(R.id.detail_frag1, frag1).add(R.id.detail_frag2, frag2).commit();
+        // frag1 and frag2 are added once here unless they were restored. bidFrag is only attached
+        // when the price is tapped.
+        if (frag1 == null) {
+            frag1 = new DragFragment1();
+            frag2 = new DragFragment2();
+            getSupportFragmentManager().beginTransaction().add(R.id.detail_frag1, frag1).add(R.id.detail_frag2, frag2).commit();
+        }
         //底部布局
         llBottomButtons = (LinearLayout) findViewById(R.id.ll_detail_bottom_bar);
         //下拉刷新组件设置颜色
@@ -971,6 +980,9 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
                     break;
                 case TAG_REMIND_ME:
                     if ("0".equals(code)) {
+                        btnBottom1.setBackgroundResource(R.color.main_black_btn);
+                        btnBottom1.setText(R.string.dtl_bottom_remind_cancel);
+                        btnBottom1.setTag(ST_BEFORE_REMIND_CANCEL);
                         showToast(getString(R.string.dtl_toast_remind_ok));
                     } else {
                         // Undoes the optimistic change made in setRemind.
@@ -1003,6 +1015,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         // A network failure of item info shows the no-data view, just as a code other than "0"
         // does.
         if (TAG_ITEM_INFO.equals(requestTag)) {
+            srlContainer.setRefreshing(false);
             dlDetail.setVisibility(View.GONE);
             rlNodata.setVisibility(View.VISIBLE);
             llBottomButtons.setVisibility(View.GONE);
