@@ -52,10 +52,10 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removal errors are only logged. For example, after setIvList swaps in a shorter list,
-        // get(position) can throw IndexOutOfBoundsException.
+        // Removal errors are only logged. The page is removed by its key object, so a list
+        // swapped in by setIvList does not affect which view is removed.
         try {
-            container.removeView(ivList.get(position));
+            container.removeView((View) object);
         }catch (Exception e){
             e.printStackTrace();
         }
