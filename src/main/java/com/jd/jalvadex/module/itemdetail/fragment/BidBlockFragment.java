@@ -70,6 +70,7 @@ public class BidBlockFragment extends BaseFragment {
     TextView tvBidpanelRange;
     private boolean isMesure = false;
     private Handler mHandler = new Handler();
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private ItemDetailActivity activity;
 
     private int lowOffset;
@@ -159,7 +160,7 @@ public class BidBlockFragment extends BaseFragment {
         // Keyboard height is the root view height minus the visible frame bottom. For example,
         // 1920 − 1100 gives an 820 bottom margin on SDK 19 and above. A difference of 100 or less
         // counts as keyboard hidden.
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
@@ -180,7 +181,8 @@ public class BidBlockFragment extends BaseFragment {
                     scovBidpanel.requestLayout();
                 }
             }
-        });
+        };
+        vto.addOnGlobalLayoutListener(mLayoutListener);
 
         etBidpanelPrice.addTextChangedListener(new TextWatcher() {
             @Override
@@ -253,6 +255,7 @@ public class BidBlockFragment extends BaseFragment {
         // Must run before ButterKnife.unbind, because hideSoftInput reads etBidpanelPrice, which
         // unbind sets to null.
         activity.setUpdateFlag(this, false);
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
         hideSoftInput();
         ButterKnife.unbind(this);
     }
