@@ -45,6 +45,7 @@ import com.jd.jalvadex.view.CustScrollView;
 import com.thirdpart.mac.pulltorefresh.PullToRefreshLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -285,9 +286,14 @@ public class DragFragment1 extends Fragment {
 
 				}
 				// One default drawable is shared as the failure image of every page.
-				Drawable dr = BitmapDrawable.createFromStream(getResources()
-						.openRawResource(R.raw.draw_detail_default),
-						"fairImg");
+				InputStream drIs = getResources()
+						.openRawResource(R.raw.draw_detail_default);
+				Drawable dr;
+				try {
+					dr = BitmapDrawable.createFromStream(drIs, "fairImg");
+				} finally {
+					drIs.close();
+				}
 
 				for (int i = 0; i < picNum; i++) {
 					Uri uri = Uri.parse(APIConfig.IMG_HOST_SMALL
@@ -507,6 +513,7 @@ public class DragFragment1 extends Fragment {
 					countDown = (de.getStartTime() - serTime) / 1000;
 					tvTimeLabel.setText(R.string.dtl_time_jlks);
 				} else {// 销售中
+					needTimer = false;
 					if (llTimes != null) {
 						llTimes.setVisibility(View.GONE);
 						vDivider2.setVisibility(View.GONE);
