@@ -280,27 +280,24 @@ public class CheckVersionHelper implements NetRequestListener {
                                 String confirmText, String cancelText, boolean cancelable, boolean isVipAlert,
                                 int resId, View.OnClickListener confirmListener,
                                 View.OnClickListener cancelListener) {
-        if (dialog != null && !mContext.isFinishing()) {
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
-        } else {
-            dialog = new ConfirmAlertDialog(mContext,
-                    title, content,
-                    confirmText, cancelText, isVipAlert);
-            dialog.setCancelable(cancelable);
-            if (resId != -1) {
-                dialog.setResId(resId);
-            }
-            if (confirmListener != null) {
-                dialog.setConfirmListener(confirmListener);
-            }
-            if (cancelListener != null) {
-                dialog.setCancelListener(cancelListener);
-            }
-            if (mContext != null && !mContext.isFinishing()) {
-                dialog.show();
-            }
+        if (dialog != null && !mContext.isFinishing() && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = new ConfirmAlertDialog(mContext,
+                title, content,
+                confirmText, cancelText, isVipAlert);
+        dialog.setCancelable(cancelable);
+        if (resId != -1) {
+            dialog.setResId(resId);
+        }
+        if (confirmListener != null) {
+            dialog.setConfirmListener(confirmListener);
+        }
+        if (cancelListener != null) {
+            dialog.setCancelListener(cancelListener);
+        }
+        if (mContext != null && !mContext.isFinishing()) {
+            dialog.show();
         }
     }
 
@@ -331,6 +328,13 @@ public class CheckVersionHelper implements NetRequestListener {
             @Override
             public void requestDidFailed(String requestTag, Throwable t, int errorNo,
                                          String strMsg) {
+                notificationManager.cancel(NOTIFICATION_FLAG);
+                if (progressDialog != null && !mContext.isFinishing() && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (isForceUpdate && dialog != null && !mContext.isFinishing() && !dialog.isShowing()) {
+                    dialog.show();
+                }
             }
 
             @Override
@@ -366,7 +370,6 @@ public class CheckVersionHelper implements NetRequestListener {
         if (progress >= 100) {
             notificationManager.cancel(NOTIFICATION_FLAG);
         } else {
-            notificationManager.notify(NOTIFICATION_FLAG, notification);
             String progressStr = progress + "%";
             notification = new NotificationCompat.Builder(mContext)
                     .setContentTitle("下载最新版本的" + mContext.getString(R.string.app_name))
@@ -376,6 +379,7 @@ public class CheckVersionHelper implements NetRequestListener {
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(null).build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notificationManager.notify(NOTIFICATION_FLAG, notification);
         }
     }
 
