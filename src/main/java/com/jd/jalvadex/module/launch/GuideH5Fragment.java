@@ -27,7 +27,7 @@ public class GuideH5Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         try {
-            getActivity().getAssets().open("welcome/index.html");
+            getActivity().getAssets().open("welcome/index.html").close();
             Log.d("GuideH5Fragment", "true");
         } catch (IOException e) {
             e.printStackTrace();
