@@ -1,6 +1,7 @@
 package com.jd.jalvadex.module.launch;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -204,6 +205,13 @@ public class HtmlFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (null != wvContent) {
+            try {
+                wvContent.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         ButterKnife.unbind(this);
         activity = null;
     }
@@ -342,7 +350,11 @@ public class HtmlFragment extends BaseFragment {
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         bFlag = true;
                     }
                 }
