@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -50,6 +51,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private List<AdvertiseDomain> adList;
     private int versionCode;
     private String channelName;
+    private HomeFragment.MyHandler startImageHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         adList = new ArrayList<>();
         // The start-image request goes out 1000 ms after creation. If the activity reference is
         // already null by then, no request is made, and no countdown starts from this path.
-        new HomeFragment.MyHandler(WelcomeActivity.this){
+        startImageHandler = new HomeFragment.MyHandler(WelcomeActivity.this){
             @Override
             public void handleMessage(Message msg) {
                 WelcomeActivity activity = (WelcomeActivity) getWeakReference();
@@ -75,7 +77,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                             null,activity,false,"utf8");
                 }
             }
-        }.sendEmptyMessageDelayed(0, 1000);
+        };
+        startImageHandler.sendEmptyMessageDelayed(0, 1000);
         versionCode = CommonUtils.getVersionCode(this);
         findViewById(R.id.lly_time).setOnClickListener(this);
     }
@@ -189,6 +192,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         // Prevents onFinish from launching the next screen after this activity is gone.
         cancelTimer();
+        if (startImageHandler != null) {
+            startImageHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -206,7 +212,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void requestDidSuccess(String tag, JSONObject response) {
         if (tag.equals("HTTP_START_IMAGE")) {
-            List<AdvertiseDomain> temp = JsonTools.getCollListFromJson(response.optJSONArray("data").toString(),
+            JSONArray data = response.optJSONArray("data");
+            List<AdvertiseDomain> temp = data == null ? null : JsonTools.getCollListFromJson(data.toString(),
                     AdvertiseDomain.class);
             // On an unparsable list, falls back to the ads kept from before, which is empty on the
             // first response.
