@@ -57,10 +57,13 @@ public class InterestedActivity extends BaseActivity {
      *  设置界面显示
     */
     private void refreshView() {
-        interestedFragement = new InterestedFragement();
-        // Adds a new fragment to fl_content each time this runs. Its reference is kept in
+        interestedFragement = (InterestedFragement) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        // Adds a new fragment to fl_content unless one was restored. Its reference is kept in
         // interestedFragement for the toolbar handler.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, interestedFragement).commit();
+        if (interestedFragement == null) {
+            interestedFragement = new InterestedFragement();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, interestedFragement).commit();
+        }
     }
 
 
