@@ -463,7 +463,7 @@ public class JDLoginActivity extends BaseActivity implements OnLoginCallback, Vi
 
     @Override
     public void onError(String s) {
-
+        showToast("登录异常，请稍后重试");
     }
 
     @Override
@@ -598,10 +598,11 @@ public class JDLoginActivity extends BaseActivity implements OnLoginCallback, Vi
 
     @Override
     public void onJumpError(String err) {
-        // The dialog is created only on the already-logged-in path in onCreate. The activity stays
-        // open on error.
+        // The dialog is created only on the already-logged-in path in onCreate. On that path the
+        // hidden screen closes on error; otherwise the activity stays open.
         if (dialogUtils != null) {
             dialogUtils.dissDialog();
+            finish();
         }
     }
 
