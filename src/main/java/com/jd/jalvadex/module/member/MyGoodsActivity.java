@@ -26,8 +26,11 @@ public class MyGoodsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_activity_my_goods);
         setTitle(getString(R.string.module_my_goods_title));
-        myGoodsFragement = new MyGoodsFragement();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_module_my_goods_content, myGoodsFragement).commit();
+        myGoodsFragement = (MyGoodsFragement) getSupportFragmentManager().findFragmentById(R.id.fl_module_my_goods_content);
+        if (myGoodsFragement == null) {
+            myGoodsFragement = new MyGoodsFragement();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_module_my_goods_content, myGoodsFragement).commit();
+        }
     }
 
     public MyGoodsFragement getMyGoodsFragement() {
