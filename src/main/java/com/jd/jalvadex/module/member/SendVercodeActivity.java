@@ -62,12 +62,16 @@ public class SendVercodeActivity extends BaseActivity {
     }
 
     private void refreshView() {
-        registedPhoneFragement = new RegistedPhoneFragement();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        registedPhoneFragement = restored instanceof RegistedPhoneFragement
+                ? (RegistedPhoneFragement) restored : new RegistedPhoneFragement();
         // This is null when launched through the two-argument launch or with a null map.
         if (sendVercodeMap != null) {
             registedPhoneFragement.setSendVercodeMap(sendVercodeMap);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, registedPhoneFragement).commit();
+        if (registedPhoneFragement != restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, registedPhoneFragement).commit();
+        }
     }
 
 
