@@ -176,7 +176,7 @@ public class InterestedAdapter extends BaseAdapter implements MyChronometer.Chan
                         StatisticsUtils.sendClickData("JDdbd_201601196|72");
                         Remind rm = new Remind();
                         rm.setCommodityId(resultEntity.getPaimaiId() + "");
-                        rm.setPaimaiStartTime(resultEntity.getSelectType() + "");
+                        rm.setPaimaiStartTime(resultEntity.getStartTime() + "");
                         ((InterestedActivity) context).getInterestedFragement().readeMe(true, rm, position);
                     }
                 });
@@ -191,6 +191,12 @@ public class InterestedAdapter extends BaseAdapter implements MyChronometer.Chan
             holder.tvRight.setBackgroundResource(R.drawable.bg_red);
             holder.tvRight.setText("立即出价");
             holder.tvRight.setTextColor(Color.parseColor("#ffffff"));
+            holder.tvRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ItemDetailActivity.launch(context, resultEntity.getPaimaiId() + "");
+                }
+            });
         } else if (DateUtils.getServiceTime() * 1000L >= resultEntity.getEndTime()) {
             // An endTime of 0 with a past start always lands in this branch. Such rows are shown
             // as fixed-price items with a buy button and onePrice in place of currentPrice.
