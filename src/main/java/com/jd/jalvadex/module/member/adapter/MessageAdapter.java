@@ -124,6 +124,9 @@ public class MessageAdapter extends BaseAdapter {
                         InterestedActivity.launch(context,0);
                     }
                 });
+            }else{
+                holder.rl_system_message.setVisibility(View.GONE);
+                convertView.setClickable(false);
             }
         }else{//不处理无效信息
             holder.rl_system_message.setVisibility(View.GONE);
