@@ -154,6 +154,7 @@ public class InterestedFragement extends BaseFragment implements View.OnClickLis
             } else if (code == CODE_NEED_LOGIN) {
                 JDLoginActivity.launch(this, RESULT_LOG, null);
             } else {
+                page = Math.max(1, page - 1);
                 showToast(getString(R.string.module_net_error_retry));
             }
         } else if (REQ_SET_REMIND.equals(requestTag) || REQ_CANCEL_REMIND.equals(requestTag)) {
@@ -179,6 +180,7 @@ public class InterestedFragement extends BaseFragment implements View.OnClickLis
         if (REQ_INTEREST_LIST.equals(requestTag)) {
             refreshView.refreshFinish(0);
             isPull = false;
+            page = Math.max(1, page - 1);
         } else {
             showToast(getString(R.string.module_net_error_retry));
         }
