@@ -226,6 +226,7 @@ public class RegistedPhoneFragement extends BaseFragment implements android.view
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        countDownTimer.cancel();
         ButterKnife.unbind(this);
     }
 
