@@ -47,7 +47,9 @@ public class SearchActivity extends BaseActivity implements SearchActionListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: a restored result screen would add its list again and lack
+        // its listener. The screens are made anew below from the intent.
+        super.onCreate(null);
         setContentView(R.layout.activity_search);
         ll_search_contain = (LinearLayout) findViewById(R.id.ll_search_contain);
         fragmentManager = getSupportFragmentManager();
