@@ -53,6 +53,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
     SearchResultListFragment searchResultListFragment;
 
+    private static final String STATE_KEY_WORD = "keyWord";
+
     /**
      * The keyword and listener are held in fields, not in fragment arguments.
      */
@@ -61,6 +63,23 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         searchResultFragment.setKeyWord(keyWord);
         searchResultFragment.setSearchActionListener(searchActionListener);
         return searchResultFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && keyWord == null) {
+            keyWord = savedInstanceState.getString(STATE_KEY_WORD);
+        }
+        if (searchActionListener == null && getActivity() instanceof SearchActionListener) {
+            searchActionListener = (SearchActionListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_KEY_WORD, keyWord);
     }
 
     @Override
