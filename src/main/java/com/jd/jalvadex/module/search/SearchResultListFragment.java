@@ -147,7 +147,9 @@ public class SearchResultListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_auction_procee, container, false);
         ButterKnife.bind(this, view);
         initEmptyView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mActivity = getActivity();
         nodataTip = getString(R.string.no_data_search);
         return view;
@@ -338,7 +340,7 @@ public class SearchResultListFragment extends BaseFragment {
             if (response != null) {
                 SearchResultEntity entity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
                 if (entity != null && "0".equals(entity.code)) {
-                    // An empty first page shows the no-data view, and the old rows stay in mData.
+                    // An empty first page clears mData and shows the no-data view.
                     if (entity.data.list.size() > 0) {
                         view_no_data.setVisibility(View.GONE);
                         mData.clear();
@@ -355,6 +357,10 @@ public class SearchResultListFragment extends BaseFragment {
                         }
 
                     } else {
+                        mData.clear();
+                        myAdapter.notifyDataSetChanged();
+                        isMore = false;
+                        swipeRefreshLayout.noData = true;
                         tv_no_data.setText(nodataTip);
                         view_no_data.setVisibility(View.VISIBLE);
                     }
@@ -415,6 +421,9 @@ public class SearchResultListFragment extends BaseFragment {
 
                     }
                 } else {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -472,6 +481,9 @@ public class SearchResultListFragment extends BaseFragment {
         if (RETURNDATA_REFRESH.equals(requestTag)) {
             mHandler.sendEmptyMessage(100);
         } else if (RETURNDATA_MORE.equals(requestTag)) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             mHandler.sendEmptyMessage(101);
         }
     }
@@ -495,7 +507,8 @@ public class SearchResultListFragment extends BaseFragment {
             loadAgainTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A retry reloads with the current filters and the current page number.
+                    // A retry reloads with the current filters from page 1.
+                    currentPage = 1;
                     getData(RETURNDATA);
                 }
             });
