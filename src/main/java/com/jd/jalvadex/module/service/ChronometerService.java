@@ -51,7 +51,10 @@ public class ChronometerService extends Service {
             try {
                 // The default is seconds, not milliseconds. ScrollTask adds 1 per second to this
                 // value.
-                currentTime = intent.getLongExtra("currentTime", System.currentTimeMillis() / 1000);
+                long newTime = intent.getLongExtra("currentTime", System.currentTimeMillis() / 1000);
+                synchronized (this) {
+                    currentTime = newTime;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -81,6 +84,8 @@ public class ChronometerService extends Service {
             scheduledExecutorService.shutdownNow();
             scheduledExecutorService = null;
         }
+        if (service == this)
+            service = null;
         super.onDestroy();
     }
 
@@ -100,8 +105,10 @@ public class ChronometerService extends Service {
         @Override
         public void run() {
             try {
-                currentTime = currentTime + 1;
-                currentTimer = currentTime;
+                synchronized (ChronometerService.this) {
+                    currentTime = currentTime + 1;
+                    currentTimer = currentTime;
+                }
                 DateUtils.setServiceTimer(currentTimer);
             } catch (Exception e) {
                 e.printStackTrace();
