@@ -243,6 +243,7 @@ public class AuctionActivity extends BaseActivity implements ViewPager.OnPageCha
         adapter.addFragment(mAuctionProceeFragment);
         adapter.addFragment(mAuctionImpendingFragment);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentSelect);
     }
 
     /**
