@@ -146,7 +146,7 @@ public class ImpendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // neither, so those views keep whatever a recycled holder last showed.
                 if ("0".equals(entity.getPublishType())) {
                     //竞拍
-                    gridBid(gridHolder, entity, position);
+                    gridBid(gridHolder, entity, mHeaderView != null ? position - 1 : position);
                 } else if ("5".equals(entity.getPublishType())) {
                     //一口价
                     gridOnePice(gridHolder, entity, position);
@@ -190,7 +190,7 @@ public class ImpendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 if ("0".equals(entity.getPublishType())) {
                     //竞拍
-                    listBid(mHolder, entity, position);
+                    listBid(mHolder, entity, mHeaderView != null ? position - 1 : position);
                 } else if ("5".equals(entity.getPublishType())) {
                     //一口价
                     listOnePice(mHolder, entity, position);
@@ -476,6 +476,7 @@ public class ImpendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     gridHolder.tv_searchGoods_countdown_grid.setText(getTimeFromInt(entity.getEndTimeLong() - DateUtils.getServiceTimer()));
                 } else {
                     //已结束
+                    gridHolder.ll_time_grid.setVisibility(View.VISIBLE);
                     gridHolder.tv_searchGoods_countdown_grid.setText("00时00分00秒");
                     // The countdown row is not hidden here. The ended icon appears alongside it.
                     gridHolder.iv_searchGoods_endIcon_grid.setVisibility(View.VISIBLE);
@@ -518,10 +519,8 @@ public class ImpendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mHolder.ll_count.setVisibility(View.GONE);
                 mHolder.ll_time.setVisibility(View.VISIBLE);
                 mHolder.iv_searchGoods_endIcon.setVisibility(View.GONE);
-                // Only a strictly negative gap marks the auction as started. At a gap of exactly
-                // zero the countdown shows the blank from getTimeFromInt and the status stays "0"
-                // until the next refresh, whereas the grid path switches at zero.
-                if (entity.getStartTimeLong() - DateUtils.getServiceTimer() < 0) {
+                // A gap of zero or less marks the auction as started, as the grid path does.
+                if (entity.getStartTimeLong() - DateUtils.getServiceTimer() <= 0) {
                     mHolder.tv_searchGoods_countdown.setText("00时00分00秒");
                     entity.setPaimaiStatus("1");
                 } else {
@@ -554,6 +553,7 @@ public class ImpendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mHolder.tv_searchGoods_countdown.setText(getTimeFromInt(entity.getEndTimeLong() - DateUtils.getServiceTimer()));
                 } else {
                     //已结束
+                    mHolder.ll_time.setVisibility(View.VISIBLE);
                     mHolder.tv_searchGoods_countdown.setText("00时00分00秒");
                     mHolder.iv_searchGoods_endIcon.setVisibility(View.VISIBLE);
                     mHolder.ll_count.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class ImpendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int size = mDataSet.size();
             for (int i = 0; i < childCount; i++) {
                 // 跳过列表头和越界的位置
-                if (firstVisibleItem + i < size && !(mHeaderView != null && firstVisibleItem + i == 0)) {
+                if (firstVisibleItem + i < getItemCount() && !(mHeaderView != null && firstVisibleItem + i == 0)) {
                     if (mHeaderView != null) {
                         if (listOrGrid) {
                             if ("0".equals(mDataSet.get(firstVisibleItem + i - 1).getPublishType())) {
