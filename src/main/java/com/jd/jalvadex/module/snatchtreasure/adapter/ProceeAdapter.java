@@ -547,6 +547,7 @@ public class ProceeAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                     gridHolder.tv_searchGoods_countdown_grid.setText(getTimeFromInt(entity.getEndTimeLong() - DateUtils.getServiceTimer()));
                 } else {//活动已结束
                     // Past the end time the countdown shows zeros and the end icon appears.
+                    gridHolder.ll_time_grid.setVisibility(View.VISIBLE);
                     gridHolder.tv_searchGoods_countdown_grid.setText("00时00分00秒");
                     gridHolder.iv_searchGoods_endIcon_grid.setVisibility(View.VISIBLE);
                 }
@@ -591,7 +592,7 @@ public class ProceeAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                 mHolder.iv_searchGoods_endIcon.setVisibility(View.GONE);
 
                 //倒计时
-                if ((entity.getStartTimeLong() - DateUtils.getServiceTimer()) < 0) {
+                if ((entity.getStartTimeLong() - DateUtils.getServiceTimer()) <= 0) {
                     mHolder.tv_searchGoods_countdown.setText("00时00分00秒");
                     entity.setPaimaiStatus("1");
                 } else {
@@ -626,6 +627,7 @@ public class ProceeAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                     mHolder.tv_searchGoods_countdown.setText(getTimeFromInt(entity.endTimeLong - DateUtils.getServiceTimer()));
                 } else {
                     //活动已结束
+                    mHolder.ll_time.setVisibility(View.VISIBLE);
                     mHolder.tv_searchGoods_countdown.setText("00时00分00秒");
                     mHolder.iv_searchGoods_endIcon.setVisibility(View.VISIBLE);
                     // An ended auction also hides the bid count row.
