@@ -138,6 +138,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
      private void initCirclePoint() {
         // The array is sized to the padded list, but only slots 1 to size-2 get a dot, one per
         // real ad. Slots 0 and size-1 stay null.
+        indicatorLayout.removeAllViews();
         indicators = new ImageView[imageViews.size()];
         for (int i = 1; i < indicators.length - 1; i++) {
             ImageView imageView = new ImageView(getActivity());
@@ -156,7 +157,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
     private class ScrollTask implements Runnable {
 
         public void run() {
-            synchronized (viewPager) {
+            synchronized (BannerFragment.this) {
                 // The index wraps around: with 5 pages, 4 goes to 0, and onPageSelected then maps
                 // 0 to 3. This runs on the executor thread, so the page change is posted to the
                 // handler.
@@ -171,6 +172,9 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
      * time ms.
      */
     public void startAd() { //开始滚动
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
         // 每隔time毫秒切换一次图片显示
@@ -184,6 +188,14 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPageScrollStateChanged(int state) {
     }
 
@@ -192,7 +204,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public synchronized void onPageSelected(int position) {
         // Copy pages are mapped to their real page: the end copy goes to 1 and the front copy to
         // size-2. For example, with 5 pages, 4 goes to 1 and 0 goes to 3.
         if (position == imageViews.size() - 1) {//滑到最后一张 则显示第一张
