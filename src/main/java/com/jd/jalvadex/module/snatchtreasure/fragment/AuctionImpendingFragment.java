@@ -173,7 +173,9 @@ public class AuctionImpendingFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Registration is undone in onDestroy, not onDestroyView, so events can arrive while the
         // view is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return view;
     }
@@ -479,8 +481,10 @@ public class AuctionImpendingFragment extends BaseFragment {
                             isMore = false;
                         }
                     }
-                } else
+                } else {
+                    currentPage -= 1;
                     Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         } else if (SETREMIND.equals(requestTag)) {
             if (response != null) {
@@ -522,7 +526,7 @@ public class AuctionImpendingFragment extends BaseFragment {
             // The first ad of the first group decides the header. The stored flag is only read by
             // the next list response.
             AuctionADEntity entity = (AuctionADEntity) JsonTools.getCollFromJson(response.toString(), AuctionADEntity.class);
-            if (entity != null && entity.data.size() > 0) {
+            if (entity != null && entity.data.size() > 0 && entity.getData().get(0).getAdList().size() > 0) {
                 AuctionADSecondItemEntity adItem = entity.getData().get(0).getAdList().get(0);
                 Calendar cal = Calendar.getInstance();
                 // The deprecated Date constructor takes the year minus 1900 and a 0-based month.
@@ -532,9 +536,9 @@ public class AuctionImpendingFragment extends BaseFragment {
                 int day = cal.get(Calendar.DATE);
                 Date starTime = new Date(year, month, day, 0, 0, 0);
                 Date endTime = new Date(year, month, day, 23, 59, 59);
-                // The ad is marked showing only when it started before today's midnight and ends
-                // after it.
-                if (AndroidUtils.getStringDate(adItem.getEnd_time()).after(starTime) && AndroidUtils.getStringDate(adItem.getStart_time()).before(starTime)) {
+                // The ad is marked showing only when it starts before the end of today and ends
+                // after today's midnight.
+                if (AndroidUtils.getStringDate(adItem.getEnd_time()).after(starTime) && AndroidUtils.getStringDate(adItem.getStart_time()).before(endTime)) {
                     adItem.setShowIng(true);
                     ConstantForRapidSift.setmAuctionADSecondItemEntity(adItem);
                 } else {
@@ -568,6 +572,7 @@ public class AuctionImpendingFragment extends BaseFragment {
             Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
         } else if (RETURNDATA_MORE.equals(requestTag)) {
             mHandler.sendEmptyMessage(101);
+            currentPage -= 1;
             Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
         }
         super.requestDidFailed(requestTag, t, errorNo, strMsg);
@@ -621,7 +626,9 @@ public class AuctionImpendingFragment extends BaseFragment {
             // A stop event shuts the ticker down. Any other ScheduledExecutorEntity starts it
             // again.
             if (event.getStopAll()) {
-                scheduledExecutorService.shutdownNow();
+                if (scheduledExecutorService != null) {
+                    scheduledExecutorService.shutdownNow();
+                }
                 scheduledExecutorService = null;
             } else {
                 startAd();
