@@ -137,7 +137,9 @@ public class AuctionProceeFragment extends BaseFragment {
         headerView = inflater.inflate(R.layout.recyclerview_head, null);
         // Views are bound before initView, which uses them straight away.
         ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return view;
     }
@@ -441,7 +443,7 @@ public class AuctionProceeFragment extends BaseFragment {
                         }
                     }
                 } else {
-
+                    currentPage--;
                     Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -484,7 +486,7 @@ public class AuctionProceeFragment extends BaseFragment {
         } else if (SNATCH_SPECIAL.equals(requestTag)) {
             // Unlike the other branches, this one does not check response for null.
             AuctionADEntity bean = (AuctionADEntity) JsonTools.getCollFromJson(response.toString(), AuctionADEntity.class);
-            if (bean != null && bean.data.size() > 0) {
+            if (bean != null && bean.data.size() > 0 && bean.getData().get(0).getAdList().size() > 0) {
                 // Only the first ad of the first data entry is used.
                 AuctionADSecondItemEntity secondItemEntity = bean.getData().get(0).getAdList().get(0);
                 Calendar cal = Calendar.getInstance();//使用日历类
@@ -496,8 +498,8 @@ public class AuctionProceeFragment extends BaseFragment {
                 Date starTime = new Date(year, month, day, 0, 0, 0);
                 Date endTime = new Date(year, month, day, 23, 59, 59);
                 // The ad is marked showing only when its end is after today's 00:00:00 and its
-                // start is before it. endTime is not consulted.
-                if (AndroidUtils.getStringDate(secondItemEntity.getEnd_time()).after(starTime) && AndroidUtils.getStringDate(secondItemEntity.getStart_time()).before(starTime)) {
+                // start is before the end of today.
+                if (AndroidUtils.getStringDate(secondItemEntity.getEnd_time()).after(starTime) && AndroidUtils.getStringDate(secondItemEntity.getStart_time()).before(endTime)) {
                     secondItemEntity.setShowIng(true);
                     ConstantForRapidSift.setmAuctionADSecondItemEntity(secondItemEntity);
                 } else {
@@ -534,6 +536,7 @@ public class AuctionProceeFragment extends BaseFragment {
             Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
         } else if (RETURNDATA_MORE.equals(requestTag)) {
             mHandler.sendEmptyMessage(101);
+            currentPage--;
             Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
         }
         super.requestDidFailed(requestTag, error, code, msg);
