@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,9 @@ public class RapidSiftFragment extends BaseFragment implements CompoundButton.On
         screenHeigth = getResources().getDisplayMetrics().heightPixels;
         ButterKnife.bind(this,v);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return v;
     }
@@ -378,6 +381,11 @@ public class RapidSiftFragment extends BaseFragment implements CompoundButton.On
         noCheckIconAdapter.setOnItemClickLitener(new RapidSiftNoCheckIconAdapter.OnItemClickLitener() {
             @Override
             public void onItemClickLitener(RapidClassiftItemEntity entity,int position) {
+                if (!TextUtils.equals(entity.getFirstCategoryId(), idEntity.getCurrentClassift())) {
+                    idEntity.setSelectItemSecondClassift(0);
+                    idEntity.setCurrentSecondClassift("");
+                    idEntity.setCurrentSecondClassiftName("");
+                }
                 idEntity.setCurrentClassift(entity.getFirstCategoryId());
                 idEntity.setSelectItemClassift(position);
                 // With a second level, the choice is not committed yet: the panel stays open and
