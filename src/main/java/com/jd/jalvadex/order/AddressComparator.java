@@ -10,6 +10,6 @@ import java.util.Comparator;
 public class AddressComparator implements Comparator<AddressEntity> {
     @Override
     public int compare(AddressEntity lhs, AddressEntity rhs) {
-        return (int) (rhs.lastUsedTime - lhs.lastUsedTime);
+        return Long.compare(rhs.lastUsedTime, lhs.lastUsedTime);
     }
 }
