@@ -281,7 +281,7 @@ public abstract class CommonConfirmOrderActivity extends BaseActivity implements
                 String tempStr1 = supportcods.toString();
                 int supportcodsLenth = tempStr1.length();
                 if (tempStr1.charAt(supportcodsLenth - 1) == ',') {
-                    supportcods.substring(0, supportcodsLenth - 1);
+                    supportcods.deleteCharAt(supportcodsLenth - 1);
                 }
             }
 
