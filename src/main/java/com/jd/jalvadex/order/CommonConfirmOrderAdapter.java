@@ -430,7 +430,7 @@ public class CommonConfirmOrderAdapter extends BaseExpandableListAdapter
     public Object getChild(int groupPosition, int childPosition) {
         if (groupPosition == 0) {
             return null;
-        } else if (groupPosition < dealInfoEntity.getDealList().size()) {
+        } else if (groupPosition <= dealInfoEntity.getDealList().size()) {
             if (childPosition < dealInfoEntity.getDealList().get(groupPosition - 1).getItemPromoteResult().size()) {
                 return dealInfoEntity.getDealList().get(groupPosition - 1).getItemPromoteResult().get(childPosition);
             } else {
@@ -641,7 +641,7 @@ public class CommonConfirmOrderAdapter extends BaseExpandableListAdapter
             cell.setClickable(false);
         } else {
             // Only shops with shipping options open the picker. The others keep a fixed label.
-            if (shopEntity.getShipCalcInfos() != null && shopEntity.getShipCalcInfos().size() > 0) {
+            if (shopEntity.getErrType() <= 0 && shopEntity.getShipCalcInfos() != null && shopEntity.getShipCalcInfos().size() > 0) {
                 cell.setClickable(true);
                 cell.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -665,6 +665,8 @@ public class CommonConfirmOrderAdapter extends BaseExpandableListAdapter
             if (shopEntity.isFreeShip()) {
                 if (shopEntity.selectedShip != null && shopEntity.selectedShip.mailFee > 0) {
                     textView.getPaint().setStrikeThruText(true);
+                } else {
+                    textView.getPaint().setStrikeThruText(false);
                 }
             } else {
                 textView.getPaint().setStrikeThruText(false);
@@ -676,8 +678,11 @@ public class CommonConfirmOrderAdapter extends BaseExpandableListAdapter
         final DealShopEntity shopEntity = dealInfoEntity.getDealList().get(groupIndex - 1);
         final EditText editText = (EditText) cell.findViewById(R.id.editText);
         // Text is set from the shop first, so a recycled row shows this shop's remark.
+        if (editText.getTag(R.id.editText) instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.editText));
+        }
         editText.setText(shopEntity.remark);
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -694,7 +699,9 @@ public class CommonConfirmOrderAdapter extends BaseExpandableListAdapter
                 // not in the view.
                 shopEntity.remark = editable.toString();
             }
-        });
+        };
+        editText.addTextChangedListener(remarkWatcher);
+        editText.setTag(R.id.editText, remarkWatcher);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
