@@ -85,6 +85,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
+        setResult(RESULT_OK);
 
         ImageButton goBack = (ImageButton) findViewById(R.id.btn_back);
         goBack.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +196,6 @@ public class ConfirmOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK);
     }
 
     @Override
@@ -348,6 +348,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToastMessage("获取收货地址失败，请稍后重试");
             }
         } else if (requestTag.equals("makeOrder")) {
             try {
@@ -392,6 +393,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToastMessage("无法支付，请尝试使用电脑支付");
             }
         } else if (requestTag.equals("queryPromote")) {
             if (!errorHandling(response)) {
@@ -793,7 +795,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     break;
                 }
             } else {
-                if (re.codShipArrayList == null || re.codShipArrayList.size() < 0) {
+                if (re.codShipArrayList == null || re.codShipArrayList.size() == 0) {
                     CommonProgressDialog.showAutoDismissDialog(ConfirmOrderActivity.this,
                             "获取货到付款的费用失败，请重新提交。");
                     return;
@@ -1040,7 +1042,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 if (deal.selectedShip != null)
                     lowestShip = deal.selectedShip;
                 if (lowestShip == null)
-                    showToastMessage("lowestShip == null");
+                    return "";
                 sb.append(currentPayType).append("~"); // 支付类型
                 String promId = "0"; // 商铺促销id
                 List<CouponEntity> shopPromotions = deal.getShopPromotions();
@@ -1088,7 +1090,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                     }
                 }
-                sb.append(deal.remark == null ? "" : deal.remark).append("~");
+                sb.append(deal.remark == null ? "" : deal.remark.replace("~", "").replace("$", "").replace(",", "")).append("~");
                 String couponId = "0";
                 List<CouponEntity> shopCoupons = deal.getShopCoupons();
                 if (cashCoupons.size() > 0) {
