@@ -585,7 +585,7 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter implements Di
 			textExpress.setText("货到付款");
 			convertView.setClickable(false);
 		} else {
-			if (shopEntity.getShipCalcInfos() != null && shopEntity.getShipCalcInfos().size() > 0) {
+			if (shopEntity.getErrType() <= 0 && shopEntity.getShipCalcInfos() != null && shopEntity.getShipCalcInfos().size() > 0) {
 				// 有物流信息即使只有1条也可点击
 				convertView.setClickable(true);
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -619,8 +619,12 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter implements Di
 	private void resetCellRemark(View convertView, int groupPosition) {
 		final DealShopEntity shopEntity = dealInfoEntity.getDealList().get(groupPosition - 1);
 		EditText remark = (EditText) convertView.findViewById(R.id.editText);
+		Object oldWatcher = remark.getTag();
+		if (oldWatcher instanceof TextWatcher) {
+			remark.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
 		remark.setText(shopEntity.remark);
-		remark.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			public void afterTextChanged(Editable ee) {
 				shopEntity.remark = ee.toString();
 			}
@@ -630,7 +634,9 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter implements Di
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
-		});
+		};
+		remark.addTextChangedListener(watcher);
+		remark.setTag(watcher);
 		remark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -1196,7 +1202,8 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter implements Di
 
 			PVClick pvClick = new PVClick();
 			pvClick.setPtag("20381.42.2");
-			pvClick.setClickParams("type=" + currentShop.selectedShip.mailType);
+			if (currentShop.selectedShip != null)
+				pvClick.setClickParams("type=" + currentShop.selectedShip.mailType);
 			PVClickAgent.onEvent(pvClick);
 
 			currentShop.selectedShip = currentShop.getShipCalcInfos().get(index);
