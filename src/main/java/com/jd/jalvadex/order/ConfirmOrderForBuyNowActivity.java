@@ -156,9 +156,10 @@ public class ConfirmOrderForBuyNowActivity extends CommonConfirmOrderActivity {
                         String itemName = shopEntity.getItemPromoteResult().get(0).getItemName();
                         String shopName = shopEntity.getShopName();
                         String mainLog = shopEntity.getItemPromoteResult().get(0).getMainLogo();
-                        dealInfoEntity = new DealInfoEntity(response);
-                        if (dealInfoEntity.getDealList() != null
-                                && dealInfoEntity.getDealList().size() > 0) {
+                        DealInfoEntity newDealInfo = new DealInfoEntity(response);
+                        if (newDealInfo.getDealList() != null
+                                && newDealInfo.getDealList().size() > 0) {
+                            dealInfoEntity = newDealInfo;
                             dealInfoEntity.getDealList().get(0).setShopName(shopName);
                             // Assumes the new first shop has at least one item.
                             dealInfoEntity.getDealList().get(0).getItemPromoteResult().get(0).setItemName(itemName);
@@ -394,6 +395,8 @@ public class ConfirmOrderForBuyNowActivity extends CommonConfirmOrderActivity {
         ThirdPartyPayment.isPayRouter = false;
         // Reset before the single item of this order is added below.
         DataCenter.getInstance().currentOrderItems.clear();
+        DataCenter.getInstance().currentOrderImgs.clear();
+        DataCenter.getInstance().currentOrderTitles.clear();
         boolean hasReceipt = true;
         DealShopEntity shopEntity = dealInfoEntity.getDealList().get(0);
         // Same delivery-area check as in the price reply, but here it stops the submission.
