@@ -302,16 +302,26 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
                 startActivityForResult(it, -1);
                 break;
             case R.id.product_del_iv:
-                // Assumes the count field holds an integer: empty or non-numeric text throws here.
+                // A tap is ignored while the count field is empty or non-numeric.
                 // The new count takes effect through the price query. After it returns,
                 // initProductLayout rewrites the field from commodity.num and resets the +/-
                 // buttons.
-                int del_num = Integer.parseInt(this.item_count_edittext.getText().toString()) - 1;
+                int del_num;
+                try {
+                    del_num = Integer.parseInt(this.item_count_edittext.getText().toString()) - 1;
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 item_count_edittext.setText(del_num + "");
                 this.getPrice(DEAL_SCENE_CHANGEPROMOTIONS);
                 break;
             case R.id.product_add_iv:
-                int add_num = Integer.parseInt(this.item_count_edittext.getText().toString()) + 1;
+                int add_num;
+                try {
+                    add_num = Integer.parseInt(this.item_count_edittext.getText().toString()) + 1;
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 item_count_edittext.setText(add_num + "");
                 this.getPrice(DEAL_SCENE_CHANGEPROMOTIONS);
                 break;
@@ -566,14 +576,14 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
             params.put("groupId", TextUtils.isEmpty(h5Params.gid) ? "0" : h5Params.gid);
 
             // orderStr has nine comma-separated slots: "0", mail type, promotion id, empty,
-            // remark, three empties, red package amount. A comma typed into the remark shifts
-            // every later slot. Under cash on delivery the mail type comes from sftplDetail, or
+            // remark, three empties, red package amount. A comma typed into the remark is sent as
+            // a full-width comma. Under cash on delivery the mail type comes from sftplDetail, or
             // "11" when there is none.
             String orderStr = "0," + (payType == 1 ? (sftplDetail == null ? "11" : sftplDetail.mailType) // 配送方式
                     : (null == paiCheapEntity.selectedShip ? "" : paiCheapEntity.selectedShip.mailType)) // 配送方式
                     + "," + (null == paiCheapEntity.selectedPromotion ? "" : paiCheapEntity.selectedPromotion.id) + "," // 促销Id
                     + "" + ","
-                    + remark_etxt.getText().toString() + "," // 备注
+                    + remark_etxt.getText().toString().replace(",", "，") + "," // 备注
                     + "" + ","
                     + "" + ","
                     + "" + ","
@@ -596,8 +606,11 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
             // string is encoded once. For example
             // "0,<mail>,...||<cid>,...,<skuid>||<shopId>,<shopProp>".
             params.put("orderdata", URLEncoder.encode(orderStr + "||" + commStr + "||" + shopInfo));
-            // These lists are appended before the request's outcome is known, and on every submit
+            // These lists are filled before the request's outcome is known, anew on every submit
             // call.
+            DataCenter.getInstance().currentOrderItems.clear();
+            DataCenter.getInstance().currentOrderImgs.clear();
+            DataCenter.getInstance().currentOrderTitles.clear();
             DataCenter.getInstance().currentOrderItems.add(this.paiCheapEntity.commodity.cid);
             DataCenter.getInstance().currentOrderImgs.add(paiCheapEntity.commodity.image);
             DataCenter.getInstance().currentOrderTitles.add(this.paiCheapEntity.commodity.cName);
@@ -796,6 +809,9 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
             // Both 0 and 5889 are handled as data responses. Any other code only shows the code.
             if (errorCode != 0 && errorCode != 5889) {
                 showToastMessage("未知错误，错误码：" + errorCode);
+                if (paiCheapEntity == null) {
+                    return;
+                }
             } else {
                 JSONObject data = response.optJSONObject("data");
                 if (data == null) {
@@ -879,7 +895,7 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
                     PPCodJsonResult re = new PPCodJsonResult();
                     re.setJsonObj(response);
                     re.parseJsonObjMulti();
-                    if (re.codShipArrayList == null || re.codShipArrayList.size() < 0) {
+                    if (re.codShipArrayList == null || re.codShipArrayList.size() == 0) {
                         CommonProgressDialog.showAutoDismissDialog(this, "获取货到付款的费用失败，请重新提交。");
                         return;
                     }
@@ -1121,7 +1137,7 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
                     // responses.
                     isUseRedPackage = false;
                 } else {
-                    paiCheapEntity.selectedBalance = paiCheapEntity.balance.get(index - 1);
+                    paiCheapEntity.selectedBalance = paiCheapEntity.getAvailableBalance().get(index - 1);
                     isUseRedPackage = true;
                 }
                 initRedPackageLayout();
@@ -1131,11 +1147,11 @@ public class ConfirmOrderForPaiCheapActivity extends CommonConfirmOrderActivity 
                 } else {
                     // A promotion with available == 0 is rejected, leaving the selection unchanged
                     // and sending no price query.
-                    if (paiCheapEntity.salePromotions.get(index - 1).available == 0) {
+                    if (paiCheapEntity.getAvailablePromotions().get(index - 1).available == 0) {
                         toast("不满足使用条件");
                         return;
                     }
-                    paiCheapEntity.selectedPromotion = paiCheapEntity.salePromotions.get(index - 1);
+                    paiCheapEntity.selectedPromotion = paiCheapEntity.getAvailablePromotions().get(index - 1);
                 }
                 initPromotionLayout();
             }
