@@ -296,6 +296,8 @@ public class ConfirmOrderForShoppingCartActivity extends CommonConfirmOrderActiv
     public String getOrderString() {
 
         DataCenter.getInstance().currentOrderItems.clear();
+        DataCenter.getInstance().currentOrderImgs.clear();
+        DataCenter.getInstance().currentOrderTitles.clear();
         
         StringBuilder sb = new StringBuilder();
         // 模拟下单字符串1~2~5474~1801~1001~2000$1$3$30$
@@ -405,7 +407,7 @@ public class ConfirmOrderForShoppingCartActivity extends CommonConfirmOrderActiv
                 }
 
                 // 备注
-                String remark = (deal.remark == null) ? "" : deal.remark;
+                String remark = (deal.remark == null) ? "" : deal.remark.replace("~", "").replace("$", "").replace(",", "");
                 sb.append(remark).append("~");
                 // 店铺优惠券
                 String couponId = "0";
