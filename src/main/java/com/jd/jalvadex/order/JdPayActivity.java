@@ -330,6 +330,9 @@ public class JdPayActivity extends BaseActivity implements DialogInterface.OnCan
      */
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
 
         // 从父容器中将webview移除，然后再destory()
