@@ -68,6 +68,9 @@ public class PayFailedActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_failed);
+        setResult(RESULT_OK);
+        String dealCode = DataCenter.getInstance().getCurrentDealCode();
+        orderId = TextUtils.isEmpty(dealCode) ? "" : dealCode.replace("|","_");
         // Inflated without a parent because the view is added to the list as a header, not to the
         // activity layout.
         headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_pay_failed_header, null);
