@@ -96,7 +96,7 @@ public class PayModeActivity extends BaseActivity {
 			StringBuilder category = new StringBuilder();
 			StringBuilder supportcod = new StringBuilder();
 
-			String sellerUin = orderEntity.shopViewInfo.sellerUin + "";
+			String sellerUin = orderEntity.shopViewInfo == null ? "" : orderEntity.shopViewInfo.sellerUin + "";
 			String tempCod = "2";
 			int commodityCount = orderEntity.commodityViewInfo.size();
 			for (int index = 0; index < commodityCount; index++) {
@@ -362,6 +362,7 @@ public class PayModeActivity extends BaseActivity {
 					}else{
 						isVisibility = false; 
 					}
+					addPayMode();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
