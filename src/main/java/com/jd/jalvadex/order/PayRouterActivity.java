@@ -281,7 +281,9 @@ public class PayRouterActivity extends BaseActivity {
                 Intent intent = new Intent(PayRouterActivity.this,
                         OrderDetailActivity.class);
                 OrderListItem orderListItem = new OrderListItem();
-                orderListItem.sellerUin = curOrderEntity.shopViewInfo.sellerUin;
+                if(curOrderEntity.shopViewInfo != null){
+                    orderListItem.sellerUin = curOrderEntity.shopViewInfo.sellerUin;
+                }
                 orderListItem.dealCode = curOrderEntity.dealId;
                 orderListItem.itemList = new ArrayList<>();
 
@@ -339,7 +341,9 @@ public class PayRouterActivity extends BaseActivity {
                 Intent intent = new Intent(PayRouterActivity.this,
                         OrderDetailActivity.class);
                 OrderListItem orderListItem = new OrderListItem();
-                orderListItem.sellerUin = curOrderEntity.shopViewInfo.sellerUin;
+                if(curOrderEntity.shopViewInfo != null){
+                    orderListItem.sellerUin = curOrderEntity.shopViewInfo.sellerUin;
+                }
                 orderListItem.dealCode = curOrderEntity.dealId;
                 orderListItem.itemList = new ArrayList<>();
 
