@@ -97,6 +97,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         if (!TextUtils.isEmpty(DataCenter.getInstance().getPaiCheapGid())){
             finish();
+            return;
         }
         setContentView(R.layout.activity_pay_success);
         // The header is inflated without a parent because it is added to the list as a header
@@ -495,7 +496,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                         long productRealPrice = mOrderListItem.dealPayFeeTotal - mOrderListItem.freight;
                         // The config flag and the non-virtual check are tested again here because
                         // the deal info response can arrive after they were first checked.
-                        if (AppConfigUtil.getRedPackage10() && productRealPrice >= 9900 && isPaySuccess(mOrderListItem.dealState)
+                        if (AppConfigUtil.getRedPackage10() && productRealPrice >= 9900 && isPaySuccess(mOrderListItem.dealState, mOrderListItem.dealType)
                                 && TextUtils.isEmpty(virtualOrderId)) {
                             requestBigRedPackage();
                         }
@@ -506,13 +507,14 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private boolean isPaySuccess(String dealState) {
-        // Any state not in this list counts as paid, including a null or unknown state.
+    private boolean isPaySuccess(String dealState, String dealType) {
+        // Any state not in this list counts as paid, including a null or unknown state, unless
+        // the deal is a take-cheap one.
         return !"DS_WAIT_BUYER_PAY".equals(dealState)
                 && !"DS_DEAL_CANCELLED".equals(dealState)
                 && !"STATE_COD_CANCEL".equals(dealState)
                 && !"DS_DEAL_TAKECHEAP_TUAN_GOING".equals(dealState)
-                && !"SELL_TYPE_TAKECHAEAP".equals(dealState);
+                && !"SELL_TYPE_TAKECHAEAP".equals(dealType);
     }
 
     /**
@@ -753,6 +755,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     private String getDealCode() {
         // The current deal code may hold several codes joined by "~"; only the first is used. For
         // example, "A~B" gives "A".
+        if (DataCenter.getInstance().getCurrentDealCode() == null) {
+            return null;
+        }
         String[] deals = DataCenter.getInstance().getCurrentDealCode().split("~");
         String dealCode = null;
         if (deals.length >= 0) {
