@@ -63,7 +63,7 @@ public class TenpayWebActivity extends BaseActivity implements DialogInterface.O
             return true;
         }
 
-        return true;
+        return false;
     }
 
     private void goBack() {
@@ -196,6 +196,9 @@ public class TenpayWebActivity extends BaseActivity implements DialogInterface.O
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
 
         if (webView != null) {
