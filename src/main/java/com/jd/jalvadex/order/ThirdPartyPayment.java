@@ -62,6 +62,7 @@ public class ThirdPartyPayment{
             activity.finish();
         }
         else if(payPlatForm == 5){
+            jdDealCode = deals.contains("~") ? deals.substring(0, deals.indexOf("~")) : deals;
             dealMakeOrderSuccessJD(deals);
         }
         else if (payPlatForm == 7) {
@@ -180,6 +181,7 @@ public class ThirdPartyPayment{
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    activity.showToastMessage("无法支付，请尝试使用电脑支付");
 
                 }
                 ret = true;
