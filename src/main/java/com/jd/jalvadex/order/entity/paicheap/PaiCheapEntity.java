@@ -102,7 +102,9 @@ public class PaiCheapEntity {
                 commodity = new Commodity();
             }
             JSONArray commoditys = jsonObj.optJSONArray("commodity");
-            commodity.parseJsonCommodity(hasObj, commoditys.getJSONObject(0));
+            if (commoditys != null) {
+                commodity.parseJsonCommodity(hasObj, commoditys.getJSONObject(0));
+            }
 
             salePromotions = new ArrayList<PaiCheapEntity.SalePromotion>();
             JSONArray array_salePromotion = jsonObj.optJSONArray("salePromotion");
