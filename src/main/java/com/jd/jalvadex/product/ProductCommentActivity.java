@@ -167,6 +167,7 @@ public class ProductCommentActivity extends BaseActivity implements PullToRefres
 			PullToRefreshBase<ListView> refreshView) {
 		currentPage=1;
 		list_data_eval.clear();
+		mCommentAdapter.notifyDataSetChanged();
 		requestComment(true);
 	}
 
