@@ -25,6 +25,10 @@ public class ProductWebDetailActivity extends BaseActivity{
 
 	private void init() {
 		itemDetail = getIntent().getStringExtra("itemDetail");
+		if (TextUtils.isEmpty(itemDetail)) {
+			finish();
+			return;
+		}
 		// hide zero-sized elements
 		if (itemDetail.contains("width=\"0px\"")) {
 			itemDetail=itemDetail.replace("width=\"0px\"", "width=\"0px\" "+"style=\""+"display:none"+"\"");
