@@ -57,6 +57,15 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
 		this.setContentView(R.layout.activity_wxd_photo_new);
 		addListeners();
 		load();
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	private void addListeners() {
@@ -87,6 +96,10 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
 		//照相
 		case R.id.tv_wxd_camera:
 			file = getOutputMediaFile(0);
+			if (file == null) {
+				toast("拍照失败");
+				break;
+			}
 			PhotoUtil.openCamera(this, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, Uri.fromFile(file));
 			break;
 		//取消
@@ -102,12 +115,12 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		if (CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
 			if (RESULT_OK == resultCode) {
-				if (data != null) {
+				if (data != null && !file.exists()) {
 					if (data.hasExtra("data")) {
 						Bitmap bitmap = data.getParcelableExtra("data");
 					}
 				} else {
-					// With no returned intent the camera is taken to have written into file. Crop
+					// Otherwise the camera is taken to have written into file. Crop
 					// and compress both overwrite that same file in place.
 					if (isCrop) {// 如果包含剪切直接进行剪切
 						PhotoUtil.cropImage(this, Uri.fromFile(file), Uri.fromFile(file), targetWidth, targetHeight, CROP_IMAGE_ACTIVITY_REQUEST_CODE, false);
@@ -140,6 +153,10 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
 						// same second. It also counts skipped non-images, so suffixes can have
 						// gaps.
 						File tempFile = getOutputMediaFile(i);
+						if (tempFile == null) {
+							tempFileName.append(photoFile.getPath()).append(";");
+							continue;
+						}
 						PhotoUtil.compressBitmap(photoFile.getPath(), tempFile.getPath(), targetWidth, targetHeight);
 						tempFileName.append(tempFile.getPath()).append(";");
 					}
