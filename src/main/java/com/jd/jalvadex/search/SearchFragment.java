@@ -443,6 +443,9 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
 					((TextView) rl_title_separa.findViewById(R.id.tv_title_name)).setText(unit.title);
 				}else if(1 == unit.type){
 					ll_grid_connodity.setVisibility(View.VISIBLE);
+					for (int m = unit.grid.size(); m < 3; m++) {
+						ll_grid_connodity.findViewWithTag(String.valueOf(m+1)).setVisibility(View.INVISIBLE);
+					}
 					for (int m = 0; m < unit.grid.size(); m++) {
 						SearchCategoryInfo info = unit.grid.get(m);
 						// Items are found by tag. Commodity groups use "1".."3", their images
@@ -462,6 +465,9 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
 					}
 				}else{
 					ll_grid_wall.setVisibility(View.VISIBLE);
+					for (int m = unit.grid.size(); m < 3; m++) {
+						ll_grid_wall.findViewWithTag(String.valueOf(m+21)).setVisibility(View.INVISIBLE);
+					}
 					for (int m = 0; m < unit.grid.size(); m++) {
 						SearchCategoryInfo info = unit.grid.get(m);
 						LinearLayout itemGroup = (LinearLayout) ll_grid_wall.findViewWithTag(String.valueOf(m+21));
