@@ -109,7 +109,7 @@ public class SearchInputActivity extends BaseActivity implements OnClickListener
     // 100: 联想词  101: 热词  102: 默认搜索词
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
-            if(msg.what == 100){
+            if(msg.what == 100 && et_input.length() > 0 && ((KV)msg.obj).key.equals(et_input.getText().toString())){
                 KV kv = (KV)msg.obj;
                 String info = kv.value.replaceAll("try\\{_PP_head_callback\\(", "").replaceAll("\\)\\}catch\\(e\\)\\{\\}", "") ;
                 JalvaDexLog.i("msg", "dddd:"+info);
@@ -239,6 +239,7 @@ public class SearchInputActivity extends BaseActivity implements OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_input);
+        setResult(-1);
         
         initData();
         
@@ -330,6 +331,8 @@ public class SearchInputActivity extends BaseActivity implements OnClickListener
                         mHandler.postDelayed(tipRunnable, 200);
                     }
                 }else{
+                    mHandler.removeCallbacks(tipRunnable);
+                    mHandler.removeMessages(100);
                     list_word.clear();
                     lv_list_word.setAdapter(new MyWordAdapter(""));
                     ib_clear.setVisibility(View.GONE);
@@ -764,10 +767,12 @@ public class SearchInputActivity extends BaseActivity implements OnClickListener
             TextView tv_key = (TextView) view.findViewById(R.id.tv_key);
             String temp = list_word.get(position)[0];
             int index = 0;
+            int start = 0;
             if(!TextUtils.isEmpty(key) && (temp.contains(key)||temp.toLowerCase().contains(key.toLowerCase()))){
+                start = temp.contains(key) ? temp.indexOf(key) : temp.toLowerCase().indexOf(key.toLowerCase());
                 index = key.length();
             }
-            tv_key.setText(getSpan(temp, 0, index));
+            tv_key.setText(getSpan(temp, start, start + index));
             return view;
         }
 
