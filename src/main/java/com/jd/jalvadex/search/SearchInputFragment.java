@@ -86,7 +86,7 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 	Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(getActivity()!=null){
-				if(msg.what==100){
+				if(msg.what==100&&((KV)msg.obj).key.equals(et_input.getText().toString())){
 					KV kv=(KV)msg.obj;
 					// 去掉JSONP回调包装
 					String rs=kv.value.replaceAll("try\\{_PP_head_callback\\(", "").replaceAll("\\)\\}catch\\(e\\)\\{\\}", "");
@@ -221,6 +221,17 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 		owner = activity;
 		mSearchContent = type;
 	}
+
+	public SearchInputFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (owner == null && context instanceof SearchListActivity) {
+			owner = (SearchListActivity) context;
+		}
+	}
 	
 	public void setType(int type) {
 		mSearchContent = type;
@@ -342,6 +353,7 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 					int count) {
 				if(s!=null&&s.length()>0){
 					ib_clear.setVisibility(View.VISIBLE);
+					mHandler.removeCallbacks(clearRunnable);
 					// No suggestions are fetched in shop mode. Removing the pending runnable
 					// before reposting means only the latest text within 10ms sends a request.
 					if(s.length()>0&&mSearchContent!=1){
@@ -349,16 +361,8 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 						mHandler.postDelayed(tipRunnable, 10);
 					}
 				}else{
-					// This delayed clear is never cancelled, so it still runs 200ms later even if
-					// text has been typed again.
-					mHandler.postDelayed(new Runnable() {
-						
-						@Override
-						public void run() {
-							clearTip();
-							ib_clear.setVisibility(View.GONE);
-						}
-					},200);
+					// This delayed clear is cancelled if text is typed again within 200ms.
+					mHandler.postDelayed(clearRunnable,200);
 				}
 			}
 
@@ -673,14 +677,16 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 			TextView tv=(TextView)view.findViewById(R.id.tv_key);
 			String item=list_word.get(i)[0];
 			int l=0;
+			int start=0;
 			if(!TextUtils.isEmpty(key)){
-				// When the suggestion contains the key, ignoring case, the first key.length
-				// characters are colored, starting at index 0.
+				// When the suggestion contains the key, ignoring case, the key.length
+				// characters where the key is found are colored.
 				if(item.contains(key)||item.toLowerCase().contains(key.toLowerCase())){
+					start=item.contains(key)?item.indexOf(key):item.toLowerCase().indexOf(key.toLowerCase());
 					l=key.length();
 				}
 			}
-			tv.setText(getSpan(item,0,l));
+			tv.setText(getSpan(item,start,start+l));
 			return view;
 		}
 
@@ -771,6 +777,15 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 		}).start();
 	}
 	
+
+	Runnable clearRunnable=new Runnable() {
+
+		@Override
+		public void run() {
+			clearTip();
+			ib_clear.setVisibility(View.GONE);
+		}
+	};
 
 	Runnable tipRunnable=new Runnable() {
 
