@@ -204,6 +204,7 @@ public class SearchListActivity extends BaseActivity implements OnRefreshListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setResult(RESULT_OK);
 		setContentView(R.layout.activity_search_list);
 		initData();
 		initView();
@@ -382,8 +383,8 @@ public class SearchListActivity extends BaseActivity implements OnRefreshListene
 				mIndex = 1;
 				totalNum = 0;
 				list_search_result.setMode(Mode.PULL_FROM_END);
-				// The request type here follows `mShopId`, not `mSearchContent`.
-				if (TextUtils.isEmpty(mShopId)) {
+				// The request type here follows `mSearchContent`.
+				if (mSearchContent == 0) {
 					requestData(type, input);
 				} else {
 					requestShopData(type, input);
@@ -1077,7 +1078,8 @@ public class SearchListActivity extends BaseActivity implements OnRefreshListene
 			// An empty product or shop result asks for recommended items. Their reply comes back
 			// through this method under the "RecommendItem" tag.
 			if(list_data.size() == 0){
-				requestRecommendItems();
+				if (!tag.equals("RecommendItem"))
+					requestRecommendItems();
 			}else{
 				ll_tab.setVisibility(View.VISIBLE);
 				lv_list.setVisibility(View.VISIBLE);
