@@ -463,9 +463,9 @@ public class PropertyAdapter extends BaseAdapter {
 				skuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 				skuButton.setText(arr[i * 4 + j]);
 				skuButton.setSingleLine(true);
-				if(i == 0){
+				if(j == 0){
 					ll.addView(skuButton,getLeftParams());
-				}else if(i%3 == 0){
+				}else if(j%3 == 0){
 					ll.addView(skuButton,getRightParams());
 				}else{
 					ll.addView(skuButton,getMiddleParams());
@@ -576,7 +576,7 @@ public class PropertyAdapter extends BaseAdapter {
 		// properties are activity, category, price and area, so position 4 gives index 0. Without
 		// clusters there are three such rows, so position 3 gives index 0. Index 0 is the "属性"
 		// header row, and index n shows mProperties.get(n - 1).
-		int index = mCluster.size() > 0 ? (position - (BASE_NUM + 1)) : (position - BASE_NUM);
+		int index = mCluster != null && mCluster.size() > 0 ? (position - (BASE_NUM + 1)) : (position - BASE_NUM);
 		
 		if(index != 0){
 			hodler.ll_title.setVisibility(View.GONE);
