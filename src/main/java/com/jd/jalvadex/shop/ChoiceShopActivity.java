@@ -53,6 +53,8 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 
 	private int currentPosition = 0;
 
+	private int shopRequestIndex = -1;
+
 	private static final String TAG_EXPOSURE = "tag_my_favor_exposure";
 
 	ArrayList<String> dapsList = new ArrayList<String>();
@@ -200,6 +202,7 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void refreshData(int index) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		shopRequestIndex = index;
 		GoodShopItem goodShopItem = mGoodShopObj.floor3.get(index);
 		StringBuffer shopIds = new StringBuffer();
 		for (String item : goodShopItem.sub) {
@@ -218,7 +221,7 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 		if(!StringUtil.isEmpty(ss))
 		{
 			defaultView.setVisibility(View.GONE);
-			JalvaDexRequest.get(this, this, "URL_SHOP_CHOICE_SHOP", "http://app.shop.example/api/discover/shopItem.xhtml", paramsMap, this);
+			JalvaDexRequest.get(this, this, "URL_SHOP_CHOICE_SHOP" + index, "http://app.shop.example/api/discover/shopItem.xhtml", paramsMap, this);
 		}else
 		{
 			defaultView.setVisibility(View.VISIBLE);
@@ -228,6 +231,7 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void loadFavShopIds() {
+		shopRequestIndex = 1;
 		JalvaDexRequest.get(this, this, "URL_SHOP_CHOICE_FAV_IDS", "http://app.shop.example/api/fav/getMyFavShops.xhtml", new HashMap<String, String>(), this);
 		
 	}
@@ -243,10 +247,11 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 		// Only errCode 0 is dispatched by tag. Any other code shows the default view, whatever
 		// request it came from.
 		if (response.optInt("errCode") == 0) {
-			if ("URL_SHOP_CHOICE_SHOP".equals(requestTag)) {
+			if (("URL_SHOP_CHOICE_SHOP" + shopRequestIndex).equals(requestTag)) {
 				parseJson(response);
 			} else if ("URL_SHOP_CHOICE_FAV_IDS".equals(requestTag)) {
-				parseShopIds(response);
+				if (shopRequestIndex == 1)
+					parseShopIds(response);
 			} else if ("goodshop2".equals(requestTag)) {
 				mGoodShopObj = BaseEntity.createEntityFromJson(response, GoodShopObj2.class);
 
@@ -260,6 +265,8 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 					Log.d("Error", "曝光上报失败！");
 				}
 			}
+		} else if (TAG_EXPOSURE.equals(requestTag)) {
+			Log.d("Error", "曝光上报失败！");
 		} else {
 			// 处理失败
 			defaultView.setVisibility(View.VISIBLE);
@@ -316,7 +323,7 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 	 * Every call replaces the adapter and the scroll listener, dropping the rows shown before.
 	 */
 	private void parseJson(JSONObject response) {
-		List<ChoiceShopItemInfo> shopInfoList = new ArrayList<ChoiceShopItemInfo>();
+		final List<ChoiceShopItemInfo> shopInfoList = new ArrayList<ChoiceShopItemInfo>();
 		JSONArray data = response.optJSONArray("data");
 		for (int i = 0; i < data.length(); i++){
 			ChoiceShopItemInfo shopItemInfo = new ChoiceShopItemInfo();
@@ -399,15 +406,16 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 							ArrayList<Boolean> explosures = mGoodShopObj.floor3.get(1).isExposure;
 							
 							if (shopIds != null && shopIds.size() > 0 && daps != null && daps.size() > 0) {
-								if (shopIds.size() > i && daps.size() > i && (explosures != null && explosures.size() > i))
+								int pos = shopInfoList.size() > i ? shopIds.indexOf(shopInfoList.get(i).shopId) : -1;
+								if (pos >= 0 && daps.size() > pos && (explosures != null && explosures.size() > pos))
 								{
-									String shopId = shopIds.get(i);
-									String dap = daps.get(i);
-									boolean isExposure = explosures.get(i);
+									String shopId = shopIds.get(pos);
+									String dap = daps.get(pos);
+									boolean isExposure = explosures.get(pos);
 									if (!isExposure && !TextUtils.isEmpty(shopId) && !TextUtils.isEmpty(dap)) {
 										// Entries are queued as "dap:shopId".
 										requestDiscoverExposure(dap+":"+shopId);
-										explosures.set(i, true);
+										explosures.set(pos, true);
 									} 
 								}
 							}
