@@ -516,7 +516,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 		if (requestTag.equals("shopCategory")) {
 			try {
 				// A missing key or wrong type throws a JSONException, which is only printed.
-				// Categories parsed before it stay in the list, and the adapter is not notified.
+				// Categories parsed before it stay in the list, and the adapter is notified of them.
 				JSONArray items = response.getJSONArray("items");
 				if (items != null) {
 					// 每次onResume都会重新请求分类，先清空旧数据
@@ -547,6 +547,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -581,7 +582,8 @@ public class ShopInfoActivity extends SlidingActivity implements
 						 PVClickAgent.onEvent(pvClick);
 						// Does nothing until the shop info has loaded; an empty sellerUin shows a
 						// toast instead.
-						if (shopInfoFragment.getShopData().shopInfo != null) {
+						if (shopInfoFragment.getShopData() != null
+								&& shopInfoFragment.getShopData().shopInfo != null) {
 							String qq = shopInfoFragment.getShopData().shopInfo.sellerUin;
 							if (!TextUtils.isEmpty(qq)) {
 								QQCommunication.startQQ(mContext, qq, "");
@@ -599,8 +601,12 @@ public class ShopInfoActivity extends SlidingActivity implements
 					public void onClick(View v) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 
-						// Reads shopInfo without a null check, so the shop data must already be
-						// loaded.
+						// Does nothing until the shop info has loaded.
+						if (shopInfoFragment.getShopData() == null
+								|| shopInfoFragment.getShopData().shopInfo == null) {
+							popupWindow.dismiss();
+							return;
+						}
 						map.put("msg",
 								shopInfoFragment.getShopData().shopInfo.shopName);
 						map.put("title", "我在拍拍发现一个不错的店铺，赶快来看看吧!");
@@ -706,6 +712,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 		if (shotView != null) {
 			shotView.recycle();
 		}
+		setResult(RESULT_OK);
 		super.finish();
 	}
 
@@ -713,7 +720,6 @@ public class ShopInfoActivity extends SlidingActivity implements
 	protected void onDestroy() {
 		finish();
 		super.onDestroy();
-		setResult(RESULT_OK);
 	}
 
 	@Override
