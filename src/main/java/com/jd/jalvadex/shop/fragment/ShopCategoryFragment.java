@@ -13,6 +13,7 @@ import com.jd.jalvadex.shop.ShopCategoryAdapter;
 import com.jd.jalvadex.shop.ShopSearchActivity;
 import com.jd.jalvadex.shop.entity.Category;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +31,10 @@ public class ShopCategoryFragment extends BaseFragment {
      */
     public ShopCategoryFragment(List<Category> list_category) {
         this.list_category = list_category;
+    }
+
+    public ShopCategoryFragment() {
+        this.list_category = new ArrayList<Category>();
     }
 
     @Override
