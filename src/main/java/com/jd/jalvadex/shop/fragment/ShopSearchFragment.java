@@ -276,6 +276,7 @@ public class ShopSearchFragment extends BaseFragment implements
 	public void keySearch(String key){
 		mIndex = 1;
 		totalNum = 0;
+		lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		if (TextUtils.isEmpty(mShopId)) {
 			requestData(mType, key);
 		} else {
@@ -298,8 +299,6 @@ public class ShopSearchFragment extends BaseFragment implements
 		}
 		// This is the fallback order if the clicked id matches no tab.
 		int type = ORDER_SALE_NUM_DESC;
-		mIndex = 1;
-		totalNum = 0;
 		switch (checkedId) {
 		case R.id.rb_sales_num:
 			pvClick.setClickParams("shop=" + mShopId + "&sortType=sales");
@@ -392,10 +391,11 @@ public class ShopSearchFragment extends BaseFragment implements
 		}
 		PVClickAgent.onEvent(pvClick);
 		// A request goes out only when the chosen order differs from the current one. A click that
-		// yields the current order sends nothing. Paging and the list stay as they are, even
-		// though mIndex was reset above.
+		// yields the current order sends nothing. Paging and the list stay as they are.
 		if (type != mType) {
 			mType = type;
+			mIndex = 1;
+			totalNum = 0;
 			lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			if (TextUtils.isEmpty(mShopId)) {
 				requestData(type, keyword);
@@ -452,6 +452,7 @@ public class ShopSearchFragment extends BaseFragment implements
 			// mode unchanged.
 			if (!"0".equals(s)) {
 				rg_tab.setVisibility(View.GONE);
+				lv_list.onRefreshComplete();
 			} else {
 				rg_tab.setVisibility(View.VISIBLE);
 				// Each request tag matches one branch. The parsing branches swallow JSON errors
@@ -551,6 +552,7 @@ public class ShopSearchFragment extends BaseFragment implements
 				// layout. Any other content, such as recommendations, hides that layout.
 				if (list_data.size() > 0
 						&& list_data.get(0) instanceof SearchResultEntity) {
+					layoutNoResult.setVisibility(View.GONE);
 					ll_tab.setVisibility(View.VISIBLE);
 					lv_list.setVisibility(View.VISIBLE);
 				} else if (list_data.size() == 0) {
@@ -568,6 +570,7 @@ public class ShopSearchFragment extends BaseFragment implements
 	public void requestDidFailed(String tag, Throwable error, int errorNo,
 			String strMsg) {
 		super.requestDidFailed(tag, error, errorNo, strMsg);
+		lv_list.onRefreshComplete();
 	}
 
 	class MyAdapter extends BaseAdapter {
