@@ -834,6 +834,8 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter implements
 					}
 				});
 				textViewItemCount.setOnClickListener(listener);
+				textViewItemCount.setOnTouchListener(new Listener(childPosition,
+						groupPosition));
 
 				// When this item is the one the fragment marks by focusItemCode, a click is
 				// simulated on its checkbox during binding.
