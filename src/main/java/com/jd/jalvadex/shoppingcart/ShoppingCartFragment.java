@@ -865,6 +865,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         try {
             int errorCode = response.getInt("errCode");
             if (errorCode > 0) {
+                if (requestTag.equals(TAG_GET_CAR_LIST)) {
+                    listView.onRefreshComplete();
+                }
                 if(errorCode != 258){
                     requestDidFailed(requestTag, new Throwable(requestTag), 0, response.optString("msg"));
                 }
@@ -966,6 +969,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void requestDidFailed(String requestTag, java.lang.Throwable t, int errorNo, String strMsg) {
         super.requestDidFailed(requestTag, t, errorNo, strMsg);
+        if (TAG_GET_CAR_LIST.equals(requestTag)) {
+            listView.onRefreshComplete();
+        }
         ((BaseActivity) getActivity()).showAlertDialog("温馨提示", strMsg, "知道了");
     }
 
