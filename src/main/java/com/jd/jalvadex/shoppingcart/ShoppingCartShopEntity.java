@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class ShoppingCartShopEntity extends BaseEntity {
     public int shopType;
-    public String shopName;
-    public List<ShoppingCartItemEntity> items;
+    public String shopName = "";
+    public List<ShoppingCartItemEntity> items = new ArrayList<ShoppingCartItemEntity>();
     public String sellerUin;
 
     private boolean isSelected = false;
@@ -132,22 +132,22 @@ public class ShoppingCartShopEntity extends BaseEntity {
                 }
             }
 
-            // The shortened name is written back to shopName, so it persists and is what copySelf
-            // copies.
+            // The shortened name is used only for display; shopName keeps the full name.
+            String displayName = shopName;
             if (shopName.length() > 17) {
                 try {
-                    shopName = CharactersSplit.substring(shopName, 34, "GBK") + "...";
+                    displayName = CharactersSplit.substring(shopName, 34, "GBK") + "...";
                 } catch (UnsupportedEncodingException e) {
                     // Fallback cuts by characters, to 17 plus "...".
-                    shopName = shopName.substring(0, 17) + "...";
+                    displayName = shopName.substring(0, 17) + "...";
                 }
             }
 
             // The count is shown only when non-zero, e.g. "Shop(2)".
             if (count != 0) {
-                titleTextView.setText(getSpan(shopName + "(" + count + ")"));
+                titleTextView.setText(getSpan(displayName + "(" + count + ")"));
             } else {
-                titleTextView.setText(shopName);
+                titleTextView.setText(displayName);
             }
         }
     }
