@@ -235,6 +235,7 @@ public class EditArticleActivity extends BaseActivity
         String photos = intent.getStringExtra("photos");
         if (!TextUtils.isEmpty(photos)) {
             String[] split = photos.split(";");
+            int pos = index;
             for (String str : split) {
                 ArticleDetailObj obj = new ArticleDetailObj();
                 // Adding the list size keeps the ids distinct within one batch even in the same
@@ -242,9 +243,10 @@ public class EditArticleActivity extends BaseActivity
                 obj.i = System.currentTimeMillis() + detailObjs.size();       //避免id一样
                 obj.t = "img";
                 obj.v = str;
-                // Each photo in a batch is inserted at index + 1, so each one lands ahead of the
-                // photo added just before it.
-                addArticleToList(obj, index);
+                // Each photo in a batch is inserted right after the photo added just before it, so
+                // the batch keeps its order.
+                addArticleToList(obj, pos);
+                pos = detailObjs.indexOf(obj);
                 photoCount++;
                 uploadPhoto(obj.i, obj.v);
             }
@@ -274,10 +276,10 @@ public class EditArticleActivity extends BaseActivity
             //当前选中的全部商品
             String currentProductsStr = currentProductsStrBuffer.toString();
             for (String productStr : products) {
-                String[] itemValues = productStr.split(",");
+                String[] itemValues = productStr.split(",", 3);
                 // A product whose code already appears in the current list is not added a second
                 // time.
-                if (!currentProductsStr.contains(itemValues[0])) {//已添加的商品不重复添加
+                if (!(";" + currentProductsStr).contains(";" + itemValues[0] + ";")) {//已添加的商品不重复添加
                     ArticleDetailObj obj = new ArticleDetailObj();
                     obj.i = System.currentTimeMillis() + detailObjs.size();   //避免id一样
                     obj.t = "item";
@@ -304,9 +306,9 @@ public class EditArticleActivity extends BaseActivity
         for (ArticleDetailObj articleDetailObj : detailObjs) {
             if ("item".equals(articleDetailObj.t)) {
                 for (String productInfoStr : products) {
-                    // A product entry is kept only if its code appears in some returned selection
-                    // string. Every other "item" entry is dropped.
-                    if (productInfoStr.contains(articleDetailObj.v)) {
+                    // A product entry is kept only if its code is the code field of some returned
+                    // selection string. Every other "item" entry is dropped.
+                    if (productInfoStr.startsWith(articleDetailObj.v + ",")) {
                         delFlag = false;
                     }
                 }
@@ -341,8 +343,14 @@ public class EditArticleActivity extends BaseActivity
             @Override
             protected String doInBackground(Integer... strings) {
                 String path = bitmapHandle(fileName);
+                if (path == null) {
+                    return null;
+                }
                 File file = new File(path);
                 byte[] bytes = getBytesFromFile(file);
+                if (bytes == null) {
+                    return null;
+                }
                 ByteArrayEntity entity = new ByteArrayEntity(bytes);
                 JalvaDexRequest.post("uploadPhoto" + id, "http://halo.jalvadex.com/fileUpload/imgUpload.action", entity, "image/jpg", EditArticleActivity.this);
                 return null;
@@ -372,6 +380,9 @@ public class EditArticleActivity extends BaseActivity
 
         options.inJustDecodeBounds = false;
         Bitmap tempbitmap = BitmapFactory.decodeFile(file, options);
+        if (tempbitmap == null) {
+            return null;
+        }
 
         // The EXIF rotation is applied here, with filtering.
         Bitmap bitmap = Bitmap.createBitmap(tempbitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
@@ -385,8 +396,9 @@ public class EditArticleActivity extends BaseActivity
         if (f.exists())
             f.delete();
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
 
             // JPEG at quality 70.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -394,12 +406,20 @@ public class EditArticleActivity extends BaseActivity
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // Both bitmaps are released whether or not writing succeeded.
             tempbitmap.recycle();
             bitmap.recycle();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return f.getAbsolutePath();
     }
@@ -411,8 +431,9 @@ public class EditArticleActivity extends BaseActivity
         if (f == null) {
             return null;
         }
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(f);
+            stream = new FileInputStream(f);
             ByteArrayOutputStream out = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
@@ -422,6 +443,13 @@ public class EditArticleActivity extends BaseActivity
             out.close();
             return out.toByteArray();
         } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
