@@ -113,6 +113,9 @@ public class MultiChoosePicActivity extends BaseActivity{
         albums= getAlbums();
         if(albums.size()!=0) {
             mPhotos.clear();
+            photoCount = initPhotoCount;
+            confirm_btn.setTextColor(Color.parseColor("#d2c9b6"));
+            confirm_btn.setBackgroundColor(Color.parseColor("#e7e4de"));
             // An empty album name means photos from every album found above. getPhotos relies on
             // albums being non-empty at this point.
             mPhotos.addAll(getPhotos(""));
