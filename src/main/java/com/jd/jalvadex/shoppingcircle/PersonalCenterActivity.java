@@ -558,8 +558,8 @@ public class PersonalCenterActivity extends BaseActivity implements
 		String user_avatar_url = "";
 		try {
 			// Only the copy placed in the url is encoded. msg and img below use the raw values.
-			user_userName = URLEncoder.encode(userName, "utf-8");
-			user_avatar_url = URLEncoder.encode(avatar_url, "utf-8");
+			user_userName = URLEncoder.encode(userName == null ? "" : userName, "utf-8");
+			user_avatar_url = URLEncoder.encode(avatar_url == null ? "" : avatar_url, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			// On an encoding failure, any value not yet encoded falls back to the raw string.
 			if (TextUtils.isEmpty(user_userName)) {
@@ -583,7 +583,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		map.put("isProduct", false);
 		JalvadexApplication.app.onekeyshowShare(map, this);
 		Log.d("H5唤起", map.get("url").toString());
-		Log.d("H5唤起", avatar_url);
+		Log.d("H5唤起", String.valueOf(avatar_url));
 	}
 
 	/**
