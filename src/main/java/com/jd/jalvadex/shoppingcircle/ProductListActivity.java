@@ -245,6 +245,7 @@ public class ProductListActivity extends BaseActivity implements
 					R.color.color_7f735a));
 			bought_products_listview.setVisibility(View.VISIBLE);
 			wxd_products_listview.setVisibility(View.GONE);
+			findViewById(R.id.default_img).setVisibility(View.GONE);
 			isBoughtProductsShowing = true;
 			// Fetch only while this tab has no rows; later visits reuse what is loaded.
 			if (dealItems.size() == 0) {
@@ -258,6 +259,7 @@ public class ProductListActivity extends BaseActivity implements
 					R.color.color_7f735a));
 			wxd_products_listview.setVisibility(View.VISIBLE);
 			bought_products_listview.setVisibility(View.GONE);
+			findViewById(R.id.default_img).setVisibility(View.GONE);
 			isBoughtProductsShowing = false;
 			if (wShopProducts.size() == 0) {
 				getWShopProductsData(true);
@@ -361,6 +363,7 @@ public class ProductListActivity extends BaseActivity implements
 											null, null);
 						} else {
 							wxd_products_listview.setVisibility(View.VISIBLE);
+							findViewById(R.id.default_img).setVisibility(View.GONE);
 							wxdProductsAdapter.notifyDataSetChanged();
 							// Rows exist but the server returned nothing for this page, so the
 							// user is told there is no more.
@@ -397,6 +400,7 @@ public class ProductListActivity extends BaseActivity implements
 						if (dealItems.size() > 0) {
 							bought_products_listview
 									.setVisibility(View.VISIBLE);
+							findViewById(R.id.default_img).setVisibility(View.GONE);
 							boughtProductsAdapter.notifyDataSetChanged();
 							if (tempProducts.size() == 0) {
 								toast("没有更多了");
