@@ -97,6 +97,8 @@ public class ShoppingCircleActivity extends BaseActivity implements
 				}
 				showUI();
 			}
+		} else {
+			showUI();
 		}
 	}
 
@@ -104,6 +106,7 @@ public class ShoppingCircleActivity extends BaseActivity implements
 	public void requestDidFailed(String url, Throwable error, int errorNo,
 			String strMsg) {
 		super.requestDidFailed(url, error, errorNo, strMsg);
+		showUI();
 	}
 
 	private void showUI() {
