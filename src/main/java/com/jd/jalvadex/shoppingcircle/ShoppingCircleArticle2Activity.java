@@ -295,6 +295,7 @@ public class ShoppingCircleArticle2Activity extends BaseActivity implements View
             // 文章Id为空
             showToastMessage("文章ID为空!");
             finish();
+            return;
         }
         if (TextUtils.isEmpty(uin))
         {
@@ -930,7 +931,7 @@ public class ShoppingCircleArticle2Activity extends BaseActivity implements View
                         {
                             isLike = dataJson.optInt("islike") == 1;
                         }
-                        int ls = Integer.parseInt(dataJson.optString("likesnum"));
+                        int ls = dataJson.optInt("likesnum");
                         if (ls > 1000)
                         {
                             likesnum = ls / 1000 + "K+";
@@ -958,18 +959,18 @@ public class ShoppingCircleArticle2Activity extends BaseActivity implements View
                 {
                     ArticleLikeInfoObj articleComment = BaseEntity.createEntityFromJson(response.optJSONObject("data"),
                             ArticleLikeInfoObj.class);
-                    int ls = articleComment.likesnum;
-                    if (ls > 1000)
-                    {
-                        likesnum = ls / 1000 + "K+";
-                    }
-                    else
-                    {
-                        likesnum = ls + "";
-                    }
-                    isLike = articleComment.islike == 1;
                     if (articleComment != null)
                     {
+                        int ls = articleComment.likesnum;
+                        if (ls > 1000)
+                        {
+                            likesnum = ls / 1000 + "K+";
+                        }
+                        else
+                        {
+                            likesnum = ls + "";
+                        }
+                        isLike = articleComment.islike == 1;
                         if (articleComment.pageItems != null && articleComment.pageItems.size() > 0)
                             articleLikeList.addAll(articleComment.pageItems);
                     }
