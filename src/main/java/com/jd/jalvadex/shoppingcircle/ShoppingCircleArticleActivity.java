@@ -238,6 +238,7 @@ public class ShoppingCircleArticleActivity extends BaseActivity implements
         if (TextUtils.isEmpty(newsId)) {
             showToastMessage("文章ID为空!");
             finish();
+            return;
         }
         if (TextUtils.isEmpty(uin)) {
             showToastMessage("文章作者信息为空!");
