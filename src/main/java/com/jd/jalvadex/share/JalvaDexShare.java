@@ -323,9 +323,12 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
         List<AppInfo> list = null;
         try {
             InputStream is = context.getAssets().open("jalvadex_share.xml");
-
-            PullAppParser pullAppParser = new PullAppParser();
-            list = pullAppParser.parse(is);
+            try {
+                PullAppParser pullAppParser = new PullAppParser();
+                list = pullAppParser.parse(is);
+            } finally {
+                is.close();
+            }
             list = getEnableApps(list, appId);
 
             Collections.sort(list);
@@ -350,9 +353,13 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
 
         try {
             InputStream is = context.getAssets().open("jalvadex_share.xml");
-
-            PullAppParser pullAppParser = new PullAppParser();
-            List<AppInfo> list = pullAppParser.parse(is);
+            List<AppInfo> list;
+            try {
+                PullAppParser pullAppParser = new PullAppParser();
+                list = pullAppParser.parse(is);
+            } finally {
+                is.close();
+            }
             size = (list == null ? 0 : list.size());
             for (int i = 0; i < size; i++) {
                 appInfo = list.get(i);
@@ -1105,7 +1112,7 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
 
         @Override
         public void onWeiboException(WeiboException e) {
-            Log.d("PAIPAISHARE", e.getMessage());
+            Log.d("PAIPAISHARE", String.valueOf(e.getMessage()));
             Toast.makeText(shareOwner, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
