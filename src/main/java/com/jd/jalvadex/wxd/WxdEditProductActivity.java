@@ -682,7 +682,7 @@ public class WxdEditProductActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             // If the file is missing, the error is only logged: no request is made and no image is
             // added.
-            Log.d("UploadImage", e.getLocalizedMessage());
+            Log.d("UploadImage", String.valueOf(e.getLocalizedMessage()));
         }
 
     }
