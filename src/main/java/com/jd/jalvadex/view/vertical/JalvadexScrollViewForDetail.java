@@ -81,7 +81,7 @@ public class JalvadexScrollViewForDetail extends ScrollView {
 		try {
 			return super.dispatchTouchEvent(event);
 		} catch (Exception e) {
-			Log.d("dispatchTouchEvent Ex:", e.getLocalizedMessage());
+			Log.d("dispatchTouchEvent Ex:", String.valueOf(e.getLocalizedMessage()));
 			return false;
 		}
 	}
