@@ -109,7 +109,7 @@ public class Pull2RefreshListViewForProduct extends PullToRefreshListView
         try {
             return super.dispatchTouchEvent(event);
         }catch (Exception e){
-            Log.d("dispatchTouchEvent Exception:",e.getLocalizedMessage());
+            Log.d("dispatchTouchEvent Exception:",String.valueOf(e.getLocalizedMessage()));
             return false;
 		}
 	}
