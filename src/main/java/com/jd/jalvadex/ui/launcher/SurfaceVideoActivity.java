@@ -138,6 +138,7 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 		try {
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
