@@ -75,9 +75,11 @@ public class EditArticleDesActivity extends BaseActivity{
         }
 
         //显示软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Runs 500 ms after onCreate, once the edit text is attached, so the focus request
                 // and the forced keyboard take effect.
                 msg_etxt.setFocusable(true);
