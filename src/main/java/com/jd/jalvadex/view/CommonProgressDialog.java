@@ -105,10 +105,11 @@ public class CommonProgressDialog extends ProgressDialog {
 
 			// A new Timer is created per call, and the task runs on that timer's own thread, not
 			// the main thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if (context != null) {
 						dialog.dismiss();
 					}
