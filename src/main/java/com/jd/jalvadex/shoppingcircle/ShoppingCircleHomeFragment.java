@@ -353,6 +353,8 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
             bannerCount = hotActivities.size();
         }
         addBannerView();
+        bannerCount = imageViewList.size();
+        isJustTwoPage = bannerCount == 2;
         if (isJustTwoPage) {
             addBannerView();
         }
@@ -1114,6 +1116,7 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
         shoppingCircleInfoList.clear();
         tmpPageList.clear();
         hotActivities.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         isAllLoaded = false;
         if (list_view.getRefreshableView().getFooterViewsCount() == 0)
