@@ -584,6 +584,7 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 		
 		targetDataSource.clear();
 		tmpPageList.clear();
+		targetAdapter.notifyDataSetChanged();
 		load();
 	}
 
