@@ -127,6 +127,7 @@ public class ShoppingCircleUserListActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(newsId)) {
 				showToastMessage("文章ID为空!");
 				finish();
+				return;
 			}
 			requestComments();
 			break;
@@ -136,6 +137,7 @@ public class ShoppingCircleUserListActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(uin)) {
 				showToastMessage("用户ID为空!");
 				finish();
+				return;
 			}
 			requestFans();
 			break;
@@ -146,6 +148,7 @@ public class ShoppingCircleUserListActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(uin)) {
 				showToastMessage("用户ID为空!");
 				finish();
+				return;
 			}
 			requestAttentions();
 			break;
