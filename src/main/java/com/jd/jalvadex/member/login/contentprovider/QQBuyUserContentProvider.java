@@ -30,6 +30,7 @@ public class QQBuyUserContentProvider extends BaseProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int c = 0;
 		c = db.delete(QQBuyLoginConstants.TABLE_NAME, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(QQBuyUser.CONTENT_URI, null);
 		return c;
 	}
 
@@ -68,6 +69,7 @@ public class QQBuyUserContentProvider extends BaseProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int cnt = 0;
 		cnt = db.update(QQBuyLoginConstants.TABLE_NAME, values, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(QQBuyUser.CONTENT_URI, null);
 		return cnt;
 	}
 
