@@ -101,6 +101,8 @@ public class MessageListActivity extends BaseActivity {
 
         LayoutInflater inflater = null;
 
+        private ImageLoader mImageLoader;
+
         public MessageAdapter( List<MessageEntity> data ) {
             // A null list is replaced by an empty one, so getCount and getView never read from
             // null.
@@ -141,9 +143,11 @@ public class MessageListActivity extends BaseActivity {
             }
 
             NetworkImageView iv_icon = (NetworkImageView) convertView.findViewById( R.id.iv_icon );
-            RequestQueue mQueue = Volley.newRequestQueue( MessageListActivity.this );
-            LruImageCache cache = LruImageCache.instance();
-            ImageLoader mImageLoader = new ImageLoader( mQueue, cache );
+            if ( mImageLoader == null ) {
+                RequestQueue mQueue = Volley.newRequestQueue( MessageListActivity.this );
+                LruImageCache cache = LruImageCache.instance();
+                mImageLoader = new ImageLoader( mQueue, cache );
+            }
             iv_icon.setImageUrl( entity.pic_url, mImageLoader );
 
             TextView tv_msg_title = (TextView) convertView.findViewById( R.id.tv_msg_title );
