@@ -147,7 +147,7 @@ public class PPConstants {
 	
     public static final int REQ_CODE_CHOOSE_ADDRESS = 0x6f;
     public static final int REQ_CODE_CHOOSE_PROPERTY = 0x70;
-    public static final int REQ_CODE_CHOOSE_CATEGORY = 0x6f;
+    public static final int REQ_CODE_CHOOSE_CATEGORY = 0x76;
     public static final int REQ_CODE_ADD_CART_LOGIN = 0x71;
     public static final int REQ_CODE_IM_BUY_LOGIN = 0x72;
     public static final int REQ_CODE_LOGIN = 0x73;
