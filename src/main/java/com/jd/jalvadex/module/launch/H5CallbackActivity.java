@@ -44,7 +44,12 @@ public class H5CallbackActivity extends BaseActivity {
         if (null != uri) {
             String query = uri.getQuery();
             try {
-                String encode = URLDecoder.decode(query, "UTF-8");
+                String encode = URLDecoder.decode(query == null ? "" : query, "UTF-8");
+                if (encode.indexOf("{") < 0) {
+                    HomeActivity.launch(this);
+                    finish();
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(encode.substring(encode.indexOf("{")));
                 String category = jsonObject.optString("category");
                 String des = jsonObject.optString("des");
