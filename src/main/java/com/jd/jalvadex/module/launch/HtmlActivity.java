@@ -60,8 +60,11 @@ public class HtmlActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
-        htmlFragment = HtmlFragment.newInstance(url, title);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_module_html_content, htmlFragment).commit();
+        htmlFragment = (HtmlFragment) getSupportFragmentManager().findFragmentById(R.id.fl_module_html_content);
+        if (htmlFragment == null) {
+            htmlFragment = HtmlFragment.newInstance(url, title);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_module_html_content, htmlFragment).commit();
+        }
     }
 
     @Override
