@@ -27,16 +27,19 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         hideTitleBar();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        GuideImgFragment fragment = new GuideImgFragment();
+        GuideImgFragment fragment = (GuideImgFragment) getSupportFragmentManager().findFragmentById(R.id.guide_continer);
+        if (fragment == null) {
+            fragment = new GuideImgFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.guide_continer, fragment);
+            fragmentTransaction.commit();
+        }
         fragment.setGuideOver(new GuideOver() {
             @Override
             public void onGuideOver() {
                 goNext();
             }
         });
-        fragmentTransaction.add(R.id.guide_continer, fragment);
-        fragmentTransaction.commit();
 
         int versionCode = CommonUtils.getVersionCode(this);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
