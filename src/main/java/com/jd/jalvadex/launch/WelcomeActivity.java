@@ -32,12 +32,14 @@ import org.json.JSONObject;
  */
 public class WelcomeActivity extends BaseActivity {
 
+	private Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		JalvaDexRequest.get(this, this, "getStartAd", URLConstant.URL_START_AD, this);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(WelcomeActivity.this, AdActivity.class);
@@ -49,6 +51,12 @@ public class WelcomeActivity extends BaseActivity {
 				finish();
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
