@@ -64,6 +64,12 @@ public class LauncherActivity extends BaseActivity2 {
 			}
 		}, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mainHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 根据判断进入广告页 or 视频页
