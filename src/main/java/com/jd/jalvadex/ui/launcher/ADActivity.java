@@ -88,8 +88,15 @@ public class ADActivity extends BaseActivity2 {
 	 * current delay 3 seconds
 	 */
 	final void scheduleSkip() { 
-		// After 3000 ms goes home, unless the skip button has already removed this callback.
+		// After 3000 ms goes home, unless the skip button or leaving the screen has already
+		// removed this callback.
 		mainHandler.postDelayed(skipRunnable, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mainHandler.removeCallbacks(skipRunnable);
+		super.onDestroy();
 	}
 	
 	
