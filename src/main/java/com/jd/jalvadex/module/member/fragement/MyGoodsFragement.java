@@ -192,6 +192,7 @@ public class MyGoodsFragement extends BaseFragment implements android.view.View.
             JDLoginActivity.launch(MyGoodsFragement.this, RESULT_LOG, null);
         }
         else {
+            page = Math.max(1, page - 1);
             showToast("亲，网络异常，稍后重试");
         }
     }
@@ -200,6 +201,7 @@ public class MyGoodsFragement extends BaseFragment implements android.view.View.
     public void requestDidFailed(String requestTag, Throwable t, int errorNo, String strMsg) {
         super.requestDidFailed(requestTag, t, errorNo, strMsg);
         refreshView.refreshFinish(0);
+        page = Math.max(1, page - 1);
     }
 
     @Override
