@@ -135,6 +135,8 @@ public class UserPostFragment extends BaseFragment implements PullToRefreshBase.
                                 appendPosts(data.getPosts());
                             }
                             adapter.notifyDataSetChanged();
+                        } else {
+                            UserPostFragment.this.pageIndex = Math.max(1, UserPostFragment.this.pageIndex - 1);
                         }
                         lvPullListview.j();
                     }
