@@ -100,6 +100,8 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
                                 posts.addAll(data.getPosts());
                             }
                             adapter.notifyDataSetChanged();
+                        }else{
+                            UserCollectPostFragment.this.pageIndex = Math.max(1, UserCollectPostFragment.this.pageIndex - 1);
                         }
                         lvPullListview.j();
                     }
