@@ -95,6 +95,8 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
                             if(data.getBabys()!=null)
                                 babyItems.addAll(data.getBabys());
                             adapter.notifyDataSetChanged();
+                        }else{
+                            pageIndex = Math.max(1, pageIndex - 1);
                         }
                         lvPullListview.j();
                     }
