@@ -86,7 +86,7 @@ public class MyGroupFragment extends BaseFragment implements p {
      * 刷新我加入的群
      */
     private void refreshMyGroups() {
-        // Back to the first page. This is the only place page returns to 1.
+        // Back to the first page.
         page = 1;
         requestMyGroups();
     }

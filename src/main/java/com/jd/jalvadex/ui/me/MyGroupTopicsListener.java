@@ -26,6 +26,7 @@ class MyGroupTopicsListener extends DefaultCallback<List<MyTopic>> {
 
 	@Override
 	public void onFailure(String code, String msg) {
+		fragment.page = Math.max(1, fragment.page - 1);
 		fragment.lv_pullListview.j();
 	}
 }
