@@ -283,6 +283,13 @@ public class WxdProductManageActivity extends BaseActivity implements
         // On a server error, the current list stays visible if it already has items. The empty
         // layout is shown only when nothing is loaded.
         if (response.optInt("ret") != 0) {
+            if ("getProductList".equals(requestTag)) {
+                if (mProduct_listview == in_store_product_listview) {
+                    inCurrentPage = Math.max(0, inCurrentPage - 1);
+                } else {
+                    outCurrentPage = Math.max(0, outCurrentPage - 1);
+                }
+            }
             if (mCurrentWxdProducts.size() == 0) {
                 mProduct_listview.setVisibility(View.GONE);
                 no_product_layout.setVisibility(View.VISIBLE);
@@ -380,6 +387,14 @@ public class WxdProductManageActivity extends BaseActivity implements
     public void requestDidFailed(String requestTag, Throwable t, int errorNo, String strMsg) {
         super.requestDidFailed(requestTag, t, errorNo, strMsg);
         Log.d("微小店", strMsg);
+        mProduct_listview.onRefreshComplete();
+        if ("getProductList".equals(requestTag)) {
+            if (mProduct_listview == in_store_product_listview) {
+                inCurrentPage = Math.max(0, inCurrentPage - 1);
+            } else {
+                outCurrentPage = Math.max(0, outCurrentPage - 1);
+            }
+        }
         // Checks the list of the tab that last requested data. When items exist, the other tab's
         // list visibility is left as it is.
         if (mCurrentWxdProducts.size() == 0) {
