@@ -512,8 +512,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						// Falls back to a default callback page when the server gives none.
 						successUrl = TextUtils.isEmpty(successUrl) ? "http://www.market.example" :successUrl;
 						try {
-							// The pay URL is decoded twice in total: once here as UTF-8, and again
-							// by the single-argument decode in the call below.
+							// The pay URL comes encoded once and is decoded here, as UTF-8.
 							payURL = URLDecoder.decode(payURL, "utf-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -521,7 +520,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						// Reads back the value stored when the pay button was clicked, i.e. the
 						// "dealCode~sellerUin" string.
 						String orderId = DataCenter.getInstance().getCurrentDealCode();
-						JdPayActivity.startActivity(this, URLDecoder.decode(payURL),orderId, successUrl, 0, finishActivityName);
+						JdPayActivity.startActivity(this, payURL,orderId, successUrl, 0, finishActivityName);
 						// Finishing here means this page does not reload when the JD pay flow
 						// returns.
 						finish();
@@ -736,7 +735,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				|| "DS_DEAL_CANCELLED".equals(state) 
 				|| "STATE_COD_CANCEL".equals(state)
 				|| "DS_DEAL_TAKECHEAP_TUAN_GOING".equals(state) 
-				|| "SELL_TYPE_TAKECHAEAP".equals(state));
+				|| "SELL_TYPE_TAKECHAEAP".equals(orderListItem.dealType));
 	}
 	
 	// 重新计算listView的高度
