@@ -33,7 +33,7 @@ public class GimcrackAdapter  extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         try{
-            container.removeView(dataSource.get(position));
+            container.removeView((View) object);
         }
         catch(Exception ex){
             Log.d("Error",ex.toString());
