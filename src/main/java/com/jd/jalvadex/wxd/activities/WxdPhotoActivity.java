@@ -73,6 +73,15 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 		this.setContentView(R.layout.activity_wxd_photo_new);
 		addListeners();
 		load();
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	private void addListeners() {
@@ -101,6 +110,10 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_wxd_camera:// 拍照
 			isPhoto = false;
 			file = getOutputMediaFile();
+			if (file == null) {
+				toast("拍照失败");
+				break;
+			}
 			PhotoUtil.openCamera(this, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, Uri.fromFile(file));
 			break;
 		case R.id.tv_wxd_cancle:// 取消
@@ -117,12 +130,12 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {// 处理拍照调用
 			if (Activity.RESULT_OK == resultCode) {
-				if (null != data) {
+				if (null != data && !file.exists()) {
 					if (data.hasExtra("data")) {// 如果data包含图片，则直接获取
 						Bitmap bp = (Bitmap) data.getParcelableExtra("data");
 					}
 				} else {// 通过文件来获取图片
-					// With no intent data, the camera has written the full picture into file.
+					// Otherwise the camera has written the full picture into file.
 					// Cropping then reads and writes that same file.
 					if (isCrop) {// 需要裁剪
 						PhotoUtil.cropImage(this, Uri.fromFile(file), Uri.fromFile(file), targetWidth, targetHeight,
