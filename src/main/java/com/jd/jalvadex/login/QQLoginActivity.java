@@ -123,7 +123,6 @@ public class QQLoginActivity extends BaseLoginActivity implements Handler.Callba
             }
             return;
         }
-        getProgressDialog().show();
         String userAccount = account_input.getText().toString();
         if (StringUtils.isBlank(userAccount)) {
             this.showToastMessage("用户名为空");
@@ -134,6 +133,7 @@ public class QQLoginActivity extends BaseLoginActivity implements Handler.Callba
             this.showToastMessage("密码为空");
             return;
         }
+        getProgressDialog().show();
         if (mLoginHelper == null) {
             mLoginHelper = JalvadexApplication.getLoginHelper(false);
             mLoginHelper.SetListener(mLoginCallback);
@@ -177,6 +177,8 @@ public class QQLoginActivity extends BaseLoginActivity implements Handler.Callba
     public boolean handleMessage(Message msg) {
         if (msg.what == 2) {
             mUIHandler.removeMessages(2);
+            if (getProgressDialog().isShowing())
+                getProgressDialog().dismiss();
             return true;
         }
         return false;
