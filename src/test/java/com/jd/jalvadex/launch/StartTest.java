@@ -2,6 +2,7 @@ package com.jd.jalvadex.launch;
 
 import static com.jd.jalvadex.login.LoginTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ShopServer;
 
@@ -81,5 +83,15 @@ public class StartTest {
 		AdActivity ad = Robolectric.buildActivity(AdActivity.class, next).setup().get();
 		// The seed's start ad: the stand-in's 120 pixel square picture.
 		assertEquals(120, ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.img_ad)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void leavingTheSplashOrTheAdStartsNothingLater() {
+		for (Class<? extends Activity> screen : new Class[] { WelcomeActivity.class, AdActivity.class }) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			controller.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			assertNull(screen.getSimpleName(), shadowOf(controller.get()).getNextStartedActivity());
+		}
 	}
 }
