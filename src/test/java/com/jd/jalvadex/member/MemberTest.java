@@ -5,6 +5,7 @@ import static com.jd.jalvadex.Screens.texts;
 import static com.jd.jalvadex.login.LoginTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -726,6 +727,16 @@ public class MemberTest {
 		HtmlActivity zone = next(router, HtmlActivity.class);
 		assertEquals("红包抵扣专区", text(zone, R.id.text_title));
 		assertTrue(page((WebView) zone.findViewById(R.id.webView)).contains("<h1>红包抵扣专区</h1>"));
+	}
+
+	@Test
+	public void deepLinkWithoutItsJsonClosesAndOpensNothing() {
+		for (String link : new String[] { "jalvadex://h5raise", "jalvadex://h5raise?from=app" }) {
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+			H5RaiseDeliverActivity router = Robolectric.buildActivity(H5RaiseDeliverActivity.class, view).setup().get();
+			assertTrue(link, router.isFinishing());
+			assertNull(link, shadowOf(router).getNextStartedActivity());
+		}
 	}
 
 	// ---- what these jobs rest on ----
