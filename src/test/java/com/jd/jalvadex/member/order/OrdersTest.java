@@ -481,6 +481,24 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void refundFormSendsTheAmountToTheCent() throws Exception {
+		RefundDetailActivity refund = openRefund("51-20261206-303", "3006");
+		refund.findViewById(R.id.tv_modify_refound).performClick();
+		RefundActivity form = next(refund, RefundActivity.class);
+		// 2.10 times 100 is 209.99998 as a float: it must go out as 210 cents, not 209.
+		((EditText) form.findViewById(R.id.et_refund_price)).setText("2.10");
+		form.findViewById(R.id.tv_next).performClick();
+		awaitToast("申请退款成功");
+		final RefundDetailActivity changed = next(form, RefundDetailActivity.class);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(changed, R.id.tv_refund_price).length() > 0;
+			}
+		});
+		assertEquals("￥2.10", text(changed, R.id.tv_refund_price));
+	}
+
+	@Test
 	public void refundFormOfADealNotShippedChangesTheRequestAndSendsOneSmsCodeAMinute() throws Exception {
 		RefundDetailActivity refund = openRefund("51-20261212-204", "3004");
 		assertEquals("未收到商品", text(refund, R.id.tv_is_recv_connodity));
