@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -293,6 +294,9 @@ public class CheckoutTest {
 				text(list.getExpandableListAdapter().getChildView(1, 2, false, null, list), R.id.text_content));
 		assertEquals("78.00",
 				text(list.getExpandableListAdapter().getChildView(2, 3, false, null, list), R.id.shop_total_price));
+		// A remark with the order string's own separators in it still places both orders.
+		View remark = list.getExpandableListAdapter().getChildView(2, 2, false, null, list);
+		((EditText) remark.findViewById(R.id.editText)).setText("周末送,放门口~谢谢");
 
 		confirm.findViewById(R.id.btn_go_to_pay).performClick();
 		Intent next = awaitStarted(confirm, PayRouterActivity.class);
