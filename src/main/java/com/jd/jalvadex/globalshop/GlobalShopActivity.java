@@ -340,19 +340,12 @@ public class GlobalShopActivity extends BaseActivity implements PullToRefreshBas
             imageViewList.clear();
         }
 
-        boolean isJustTwoPage = false;
+        addBannerView();
         // Two banners are added twice, giving four views, but bannerCount stays 2. The indicator
         // then shows two dots, and position % bannerCount maps the four pages to 0, 1, 0, 1, which
         // matches the copies.
-        if (bannerList.size() == 2) {
-            isJustTwoPage = true;
-            bannerCount = 2;
-        } else {
-            bannerCount = bannerList.size();
-        }
-        addBannerView();
         bannerCount = imageViewList.size();
-        isJustTwoPage = bannerCount == 2;
+        boolean isJustTwoPage = bannerCount == 2;
         if (isJustTwoPage) {
             addBannerView();
         }

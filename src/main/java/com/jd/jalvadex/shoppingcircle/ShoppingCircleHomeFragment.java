@@ -345,16 +345,9 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
             imageViewList.clear();
         else
             listHeader.findViewById(R.id.ll_hot_activity).setVisibility(View.GONE);
-        boolean isJustTwoPage = false;
-        if (hotActivities.size() == 2) {
-            isJustTwoPage = true;
-            bannerCount = 2;
-        } else {
-            bannerCount = hotActivities.size();
-        }
         addBannerView();
         bannerCount = imageViewList.size();
-        isJustTwoPage = bannerCount == 2;
+        boolean isJustTwoPage = bannerCount == 2;
         if (isJustTwoPage) {
             addBannerView();
         }

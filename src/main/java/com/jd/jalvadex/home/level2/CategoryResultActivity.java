@@ -735,21 +735,13 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
         // before the views are rebuilt.
         categoryTopBannerViewList.clear();
         categoryTopBannerPagerAdapter.notifyDataSetChanged();
-        boolean isJustTwoPage = false;
+        addCategoryView();
         // Two banners are built twice (A, B, A, B), so the cycling pager has four distinct views
         // and the more-than-three rule in destroyItem applies. categoryCount stays 2 so the
         // indicator still shows two dots. Example: position 5 maps to view 1 (B) and to dot 5 % 2
         // = 1.
-        if (hotCategoryBans.size() == 2) {
-            isJustTwoPage = true;
-            categoryCount = 2;
-        } else {
-            categoryCount = hotCategoryBans.size();
-        }
-
-        addCategoryView();
         categoryCount = categoryTopBannerViewList.size();
-        isJustTwoPage = categoryCount == 2;
+        boolean isJustTwoPage = categoryCount == 2;
         if (isJustTwoPage) {
             addCategoryView();
         }

@@ -202,18 +202,11 @@ public class SecondCategoryActivity extends BaseActivity implements
             categoryTopBannerViewList.clear();
             categoryTopBannerPagerAdapter.notifyDataSetChanged();
 
-            boolean isJustTwoPage = false;
+            addCategoryView();
             // Two images are added twice, giving the order A,B,A,B. categoryCount stays 2, so the
             // indicator shows two dots and position % 2 still names the right image.
-            if (category.ban.size() == 2) {
-                isJustTwoPage = true;
-                categoryCount = 2;
-            } else {
-                categoryCount = category.ban.size();
-            }
-            addCategoryView();
             categoryCount = categoryTopBannerViewList.size();
-            isJustTwoPage = categoryCount == 2;
+            boolean isJustTwoPage = categoryCount == 2;
             // 只有两张图片时再添加一遍，否则循环滚动的时候不正常
             if (isJustTwoPage) {
                 addCategoryView();
