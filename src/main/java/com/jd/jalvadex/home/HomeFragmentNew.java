@@ -441,9 +441,6 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
 
     @Override
     public void onDestroy() {
-        if (mTopBannerScroll != null && mTopBannerScroll.childClickListener != null) {
-            mTopBannerScroll.childClickListener.cancelBannerTimer();
-        }
         if (mCountTimer != null) {
             mCountTimer.cancel();
             mCountTimer = null;
