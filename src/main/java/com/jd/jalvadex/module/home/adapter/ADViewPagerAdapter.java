@@ -20,7 +20,6 @@ import com.jd.jalvadex.module.launch.HtmlActivity;
 import com.jd.jalvadex.utils.StatisticsUtils;
 import com.jd.jalvadex.view.RecyclingPagerAdapter;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -33,7 +32,6 @@ public class ADViewPagerAdapter extends RecyclingPagerAdapter {
     private List<HomeBannerEntity> adList;
     private boolean isInfiniteLoop;
 
-    private WeakReference<BitmapDrawable> bitmapDrawableWeakReference;
     private BitmapDrawable failureDrawable;
 
     public ADViewPagerAdapter(Activity context, List<HomeBannerEntity> adList) {
@@ -43,10 +41,8 @@ public class ADViewPagerAdapter extends RecyclingPagerAdapter {
         this.isInfiniteLoop = false;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_welcome);
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        // The adapter keeps a strong reference to the decoded drawable, so the weak reference stays set.
-        // Views built later still get the failure image.
+        // The adapter keeps the decoded drawable, so views built later still get the failure image.
         failureDrawable = drawable;
-        bitmapDrawableWeakReference = new WeakReference<>(drawable);
     }
 
     @Override
@@ -74,7 +70,7 @@ public class ADViewPagerAdapter extends RecyclingPagerAdapter {
             GenericDraweeHierarchy genericDraweeHierarchy
                     = new GenericDraweeHierarchyBuilder(Resources.getSystem())
                     .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                    .setFailureImage(bitmapDrawableWeakReference.get(), ScalingUtils.ScaleType.CENTER_CROP)
+                    .setFailureImage(failureDrawable, ScalingUtils.ScaleType.CENTER_CROP)
                     .build();
             holder.imageView.setHierarchy(genericDraweeHierarchy);
             convertView = holder.imageView;
