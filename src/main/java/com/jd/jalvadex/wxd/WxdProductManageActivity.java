@@ -283,13 +283,7 @@ public class WxdProductManageActivity extends BaseActivity implements
         // On a server error, the current list stays visible if it already has items. The empty
         // layout is shown only when nothing is loaded.
         if (response.optInt("ret") != 0) {
-            if ("getProductList".equals(requestTag)) {
-                if (mProduct_listview == in_store_product_listview) {
-                    inCurrentPage = Math.max(0, inCurrentPage - 1);
-                } else {
-                    outCurrentPage = Math.max(0, outCurrentPage - 1);
-                }
-            }
+            stepBackProductPage(requestTag);
             if (mCurrentWxdProducts.size() == 0) {
                 mProduct_listview.setVisibility(View.GONE);
                 no_product_layout.setVisibility(View.VISIBLE);
@@ -388,13 +382,7 @@ public class WxdProductManageActivity extends BaseActivity implements
         super.requestDidFailed(requestTag, t, errorNo, strMsg);
         Log.d("微小店", strMsg);
         mProduct_listview.onRefreshComplete();
-        if ("getProductList".equals(requestTag)) {
-            if (mProduct_listview == in_store_product_listview) {
-                inCurrentPage = Math.max(0, inCurrentPage - 1);
-            } else {
-                outCurrentPage = Math.max(0, outCurrentPage - 1);
-            }
-        }
+        stepBackProductPage(requestTag);
         // Checks the list of the tab that last requested data. When items exist, the other tab's
         // list visibility is left as it is.
         if (mCurrentWxdProducts.size() == 0) {
@@ -408,6 +396,17 @@ public class WxdProductManageActivity extends BaseActivity implements
                 out_of_store_product_listview.setVisibility(View.VISIBLE);
             }
             no_product_layout.setVisibility(View.GONE);
+        }
+    }
+
+    /** A product page that failed or was refused is asked for again by the next pull-up of its tab. */
+    private void stepBackProductPage(String requestTag) {
+        if ("getProductList".equals(requestTag)) {
+            if (mProduct_listview == in_store_product_listview) {
+                inCurrentPage = Math.max(0, inCurrentPage - 1);
+            } else {
+                outCurrentPage = Math.max(0, outCurrentPage - 1);
+            }
         }
     }
 
