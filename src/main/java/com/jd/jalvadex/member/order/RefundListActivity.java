@@ -131,10 +131,11 @@ public class RefundListActivity extends BaseActivity implements
 		super.requestDidSuccess(requestTag, response);
 		// A missing errCode reads as 0 and counts as success. The first page and later pages of one
 		// load share this tag, so both arrive here.
-		if (requestTag.equals("RefundListActivity" + requestSeq)) {
+		boolean currentLoad = requestTag.equals("RefundListActivity" + requestSeq);
+		if (currentLoad) {
 			pageLoading = false;
 		}
-		if (0 == response.optInt("errCode") && requestTag.equals("RefundListActivity" + requestSeq)) {
+		if (0 == response.optInt("errCode") && currentLoad) {
 			parse(response);
 			if (refundInfoList == null || 0 == refundInfoList.size()) {
 				findViewById(R.id.default_img).setVisibility(View.VISIBLE);
