@@ -210,6 +210,19 @@ public class OrdersTest {
 		return refund;
 	}
 
+	/** Sends a refund form and returns the refund's detail that it opens, once that has loaded. */
+	private static RefundDetailActivity submitRefund(Activity form) throws Exception {
+		form.findViewById(R.id.tv_next).performClick();
+		awaitToast("申请退款成功");
+		final RefundDetailActivity changed = next(form, RefundDetailActivity.class);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(changed, R.id.tv_refund_state).length() > 0;
+			}
+		});
+		return changed;
+	}
+
 	/** The page the WebView was asked for, fetched with the WebView's cookies, without following a redirect. */
 	private static HttpURLConnection fetch(String url) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -467,14 +480,7 @@ public class OrdersTest {
 
 		((EditText) form.findViewById(R.id.et_refund_price)).setText("300.00");
 		((EditText) form.findViewById(R.id.et_des_buy_connodity)).setText("只退一半的钱");
-		form.findViewById(R.id.tv_next).performClick();
-		awaitToast("申请退款成功");
-		final RefundDetailActivity changed = next(form, RefundDetailActivity.class);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(changed, R.id.tv_refund_state).length() > 0;
-			}
-		});
+		RefundDetailActivity changed = submitRefund(form);
 		assertEquals("￥300.00", text(changed, R.id.tv_refund_price));
 		assertEquals("只退一半的钱", text(changed, R.id.tv_refund_reason_des));
 		assertEquals("退款申请中，等待卖家处理", text(changed, R.id.tv_refund_state));
@@ -487,14 +493,7 @@ public class OrdersTest {
 		RefundActivity form = next(refund, RefundActivity.class);
 		// 2.10 times 100 is 209.99998 as a float: it must go out as 210 cents, not 209.
 		((EditText) form.findViewById(R.id.et_refund_price)).setText("2.10");
-		form.findViewById(R.id.tv_next).performClick();
-		awaitToast("申请退款成功");
-		final RefundDetailActivity changed = next(form, RefundDetailActivity.class);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(changed, R.id.tv_refund_price).length() > 0;
-			}
-		});
+		RefundDetailActivity changed = submitRefund(form);
 		assertEquals("￥2.10", text(changed, R.id.tv_refund_price));
 	}
 
@@ -513,14 +512,7 @@ public class OrdersTest {
 		assertTrue(code.matches("[0-9]{6}"));
 
 		((EditText) form.findViewById(R.id.et_des_buy_connodity)).setText("买重了一件");
-		form.findViewById(R.id.tv_next).performClick();
-		awaitToast("申请退款成功");
-		final RefundDetailActivity changed = next(form, RefundDetailActivity.class);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(changed, R.id.tv_refund_state).length() > 0;
-			}
-		});
+		RefundDetailActivity changed = submitRefund(form);
 		assertEquals("买重了一件", text(changed, R.id.tv_refund_reason_des));
 		assertEquals("￥39.00", text(changed, R.id.tv_refund_price));
 
