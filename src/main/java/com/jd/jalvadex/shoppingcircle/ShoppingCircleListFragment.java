@@ -481,6 +481,7 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 					cate_txt3.setClickable(true);
 					cate_txt4.setClickable(true);
 					
+					removeFooter();
 					targetIsAllLoaded = true;
 					target.onRefreshComplete();
 					return;	
@@ -530,6 +531,7 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 			// The page number advances only after both requests of a page have returned, and it is
 			// read again by the next load().
 			targetPageNum++;
+			storeTargetPageNum();
 			
 			JSONObject jsonData = response.optJSONObject("data");
 			
@@ -544,12 +546,12 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 					}
 				}
 				
-				targetDataSource.addAll(tmpPageList);
-				tmpPageList.clear();
-				if(targetAdapter!=null){
-					targetAdapter.notifyDataSetChanged();
-				}
-				
+			}
+			
+			targetDataSource.addAll(tmpPageList);
+			tmpPageList.clear();
+			if(targetAdapter!=null){
+				targetAdapter.notifyDataSetChanged();
 			}
 			
 		}
@@ -570,6 +572,8 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 		target.onRefreshComplete();
 		
 		removeFooter();
+		
+		tmpPageList.clear();
 		
 		((BaseActivity)this.getActivity()).toast("网络请求失败！"+errorNo);
 	}
@@ -598,7 +602,11 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 		
 		// position counts the list's header views, so they are subtracted to get the adapter
 		// index.
-		ShoppingCircleInfo info = targetAdapter.getItem(position-target.getRefreshableView().getHeaderViewsCount());
+		int index = position-target.getRefreshableView().getHeaderViewsCount();
+		if(index<0||index>=targetAdapter.getCount()){
+			return;
+		}
+		ShoppingCircleInfo info = targetAdapter.getItem(index);
 		ShoppingCircleArticle2Activity.launch(getActivity(),info.newsId,info.uin);
 		
 		pvClick = null;
@@ -606,6 +614,16 @@ public class ShoppingCircleListFragment extends BaseFragment implements PullToRe
 		pvClick.setPtag("20381.87.2");
 		pvClick.setClickParams("news="+info.newsId);
 		PVClickAgent.onEvent(pvClick);
+	}
+	
+	private void storeTargetPageNum(){
+		switch (cate) {
+			case 1: pageNum1 = targetPageNum; break;
+			case 2: pageNum2 = targetPageNum; break;
+			case 3: pageNum3 = targetPageNum; break;
+			case 4: pageNum4 = targetPageNum; break;
+			default: break;
+		}
 	}
 	
 	private void addFooter(){
