@@ -27,6 +27,7 @@ import com.jd.jalvadex.view.HeaderView;
 import com.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.thirdpart.pulltorefresh.PullToRefreshListView;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,6 +106,7 @@ public class ShoppingCircleShopListActivity extends BaseActivity implements
 		if (lon == 0 && lat == 0) {
 			toast("无法定位您的位置");
 			finish();
+			return;
 		}
 		shop_listview.getRefreshableView().setAdapter(shopAdapter);
 		requestShopList();
@@ -112,16 +114,16 @@ public class ShoppingCircleShopListActivity extends BaseActivity implements
 	}
 
 	private void requestShopList() {
-		// NumberFormat.getInstance follows the default locale and keeps at most three fraction
-		// digits, so 116.397428 is sent as "116.397". Grouping is turned off so large values carry
-		// no separators.
+		// The log uses NumberFormat.getInstance, which follows the default locale and keeps at most
+		// three fraction digits. The request sends the plain decimal value with a dot and full
+		// precision. Grouping is turned off so large values carry no separators.
 		NumberFormat format = NumberFormat.getInstance();
 		format.setGroupingUsed(false);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		Log.d("RequestAgent-requestTag", "lon - lat (request): " +
 				format.format(lon) + " - " + format.format(lat));
-		paramsMap.put("lon", format.format(lon));
-		paramsMap.put("lat", format.format(lat));
+		paramsMap.put("lon", BigDecimal.valueOf(lon).toPlainString());
+		paramsMap.put("lat", BigDecimal.valueOf(lat).toPlainString());
 		paramsMap.put("startPage", pageIndex + "");
 		paramsMap.put("pageNum", pageSize + "");
 		paramsMap.put("uin", uin);
