@@ -32,6 +32,7 @@ import com.thirdpart.pulltorefresh.PullToRefreshListView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -97,6 +98,7 @@ public class ShoppingCircleShopMoreListActivity extends BaseActivity implements
 		// A fix of exactly 0,0 for both coordinates is taken as no location.
 		if (lon == 0 && lat == 0) {
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.activity_shopping_circle_shop_list);
@@ -112,10 +114,11 @@ public class ShoppingCircleShopMoreListActivity extends BaseActivity implements
 	}
 
 	private void requestShopList(boolean isNear) {
-		// NumberFormat.getInstance follows the default locale and keeps at most three fraction
-		// digits. Grouping is off so no separators reach the query.
-		NumberFormat format = NumberFormat.getInstance();
+		// NumberFormat with Locale.US always uses a dot as decimal separator, and all fraction
+		// digits are kept. Grouping is off so no separators reach the query.
+		NumberFormat format = NumberFormat.getInstance(Locale.US);
 		format.setGroupingUsed(false);
+		format.setMaximumFractionDigits(Integer.MAX_VALUE);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		Log.d("RequestAgent-requestTag", "lon - lat (request): " +
 						format.format(lon) + " - " + format.format(lat));
@@ -297,6 +300,8 @@ public class ShoppingCircleShopMoreListActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(shopInfoObj.storeLogo)) {
 				shop_logo_iv.startLoad(shopInfoObj.storeLogo,
 						R.drawable.circle_img_default);
+			} else {
+				shop_logo_iv.setImageResource(R.drawable.circle_img_default);
 			}
 
 			if (!TextUtils.isEmpty(shopInfoObj.storeName)) {
