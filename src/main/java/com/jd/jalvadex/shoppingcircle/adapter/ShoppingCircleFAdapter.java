@@ -271,6 +271,8 @@ public class ShoppingCircleFAdapter extends BaseAdapter {
         // rows 1 and 2 and line_2 separates rows 2 and 3, each shown only when the row after it is
         // visible. Every branch sets row visibility because the holder is recycled.
         if (info.comment == null || info.comment.size() == 0) {
+            viewHolder.line_1.setVisibility(View.GONE);
+            viewHolder.line_2.setVisibility(View.GONE);
             viewHolder.ll_comment_1.setVisibility(View.GONE);
             viewHolder.ll_comment_2.setVisibility(View.GONE);
             viewHolder.ll_comment_3.setVisibility(View.GONE);
@@ -369,7 +371,7 @@ public class ShoppingCircleFAdapter extends BaseAdapter {
         // article.
         if (likeNum > 8) {
             RoundCornerImageView mRoundImageView = new RoundCornerImageView(context);
-            mRoundImageView.setRectAdius(DisplayTool.px2dp(context, w / 2));
+            mRoundImageView.setRectAdius(w / 2);
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(w, h);
             para.setMargins(DisplayTool.dp2px(context, 5), 0,
                     DisplayTool.dp2px(context, 5), 0);
