@@ -68,6 +68,12 @@ public class FlowLayout extends ViewGroup
 	}
 
 	@Override
+	protected boolean checkLayoutParams(LayoutParams p)
+	{
+		return p instanceof MarginLayoutParams;
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
 		int count = getChildCount();
@@ -115,7 +121,7 @@ public class FlowLayout extends ViewGroup
 				break;
 
 			case Gravity.BOTTOM:
-				yOffset = (b - t) - rect.bottom - rect.top;
+				yOffset = (b - t) - contentHeight;
 				break;
 
 			default:
@@ -142,7 +148,7 @@ public class FlowLayout extends ViewGroup
 		int contentWidth = 0;
 		int contentHeight = 0;
 		int line = 0, left, top = 0, right, bottom = 0;
-		int paddingBottom = 0, paddingRight = 0;
+		int paddingBottom = 0, paddingRight = 0, lineBottom = 0;
 		View child;
 		MarginLayoutParams lp;
 
@@ -161,7 +167,7 @@ public class FlowLayout extends ViewGroup
 			{
 				// The i == 0 check forces this branch for the first child, so top starts at 0 plus
 				// that child's top margin.
-				top = bottom + paddingBottom;
+				top = lineBottom + paddingBottom;
 				// In singleLine mode, a line's top margin is dropped when the previous bottom
 				// margin is at least 1, so the two margins don't add up.
 				if (!singleLine || paddingBottom < 1)
@@ -179,6 +185,8 @@ public class FlowLayout extends ViewGroup
 
 				paddingRight = 0;
 				contentWidth = 0;
+				lineBottom = top;
+				paddingBottom = 0;
 			}
 
 			left = contentWidth;
@@ -196,13 +204,17 @@ public class FlowLayout extends ViewGroup
 			// The line width includes the last child's right margin.
 			contentWidth = right + lp.rightMargin;
 
-			paddingBottom = lp.bottomMargin;
+			if (bottom + lp.bottomMargin > lineBottom + paddingBottom)
+			{
+				lineBottom = bottom;
+				paddingBottom = lp.bottomMargin;
+			}
 			paddingRight = lp.rightMargin;
 		}
 
 		lineWidths.add(contentWidth);
 		maxLineWidth = Math.max(maxLineWidth, contentWidth);
-		contentHeight = bottom + paddingBottom;
+		contentHeight = lineBottom + paddingBottom;
 		this.contentHeight = contentHeight;
 
 		// An EXACTLY spec uses the given size; any other mode reports the widest line.
