@@ -69,7 +69,7 @@ public class GalleryView extends ViewGroup
 		minItemHeight = (int) a.getDimension(2, 0);
 		itemSpacing = (int) a.getDimension(5, 0);
 		scrollDuration = a.getInt(3, 0);
-		flingThreshold = a.getInt(3, 500);
+		flingThreshold = a.getInt(4, 500);
 		autoPlay = a.getBoolean(6, false);
 		autoPlayInterval = a.getInt(7, 3000);
 
