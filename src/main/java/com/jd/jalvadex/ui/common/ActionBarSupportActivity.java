@@ -143,7 +143,7 @@ public abstract class ActionBarSupportActivity extends BaseActivity2 {
     private void adjustPadding() {
         action_bar.setPadding(0, 0, 0, 0);
         // The body starts a fixed 48dp down. toggleActionBar then moves it by the bar's measured
-        // height: translationY ends at that height when the bar is shown and at 0 when it is
+        // height: translationY ends at 0 when the bar is shown and at minus that height when it is
         // hidden.
         base_fragment_container.setPadding(0,DensityUtil.dpToPx(this, 48), 0, 0);
     }
@@ -239,7 +239,7 @@ public abstract class ActionBarSupportActivity extends BaseActivity2 {
                         .setDuration(450);
 
                 ObjectAnimator animator2 = ObjectAnimator
-                        .ofFloat(base_fragment_container, "translationY", 0, action_bar.getHeight()).setDuration(450);
+                        .ofFloat(base_fragment_container, "translationY", -action_bar.getHeight(), 0).setDuration(450);
 
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animator1, animator2);
@@ -256,7 +256,7 @@ public abstract class ActionBarSupportActivity extends BaseActivity2 {
                         .setDuration(450);
 
                 ObjectAnimator animator2 = ObjectAnimator
-                        .ofFloat(base_fragment_container, "translationY", action_bar.getHeight(), 0).setDuration(450);
+                        .ofFloat(base_fragment_container, "translationY", 0, -action_bar.getHeight()).setDuration(450);
 
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animator1, animator2);
