@@ -13,6 +13,8 @@ class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener imple
 	@Override
 	public void onPageSelected(int position) {
 		activity.currentIndex = position;
-		activity.h().a("预览  " + "(" + (position + 1) + "/" + activity.deleteImages.size() + ")");
+		if (activity.deleteImages != null) {
+			activity.h().a("预览  " + "(" + (position + 1) + "/" + activity.deleteImages.size() + ")");
+		}
 	}
 }
