@@ -158,6 +158,7 @@ public class ViewPagePhoto extends BaseActivity {
             intent.putIntegerArrayListExtra("delete", deletedIndexes);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
 
         // A new adapter, page listener and gesture detectors are attached so the pager reflects
