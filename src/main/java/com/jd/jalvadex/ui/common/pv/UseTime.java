@@ -38,7 +38,7 @@ public class UseTime {
     private static void report(Record record) {
 
         // uin stays null when the account is the default one.
-        if (AccountHelper.getUin() != AccountConstants.DEFAULT_UIN) {
+        if (!AccountConstants.DEFAULT_UIN.equals(AccountHelper.getUin())) {
             record.uin = AccountHelper.getUin();
         }
 
