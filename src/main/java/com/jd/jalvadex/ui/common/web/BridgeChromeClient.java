@@ -1,5 +1,6 @@
 package com.jd.jalvadex.ui.common.web;
 
+import android.util.Log;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -63,6 +64,7 @@ public class BridgeChromeClient extends WebChromeClient {
 			method.invoke(null, view, call.getString("name"), call.optString("params"), callback);
 			result.confirm("");
 		} catch (Exception e) {
+			Log.e("BridgeChromeClient", "callHandler failed", e);
 			result.cancel();
 		}
 		return true;
