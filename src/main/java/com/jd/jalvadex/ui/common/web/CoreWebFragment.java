@@ -118,14 +118,17 @@ public class CoreWebFragment
                         "_data"
                 };
                 Cursor cursor = getActivity().getContentResolver().query(result, filePathColumn, null, null, null);
-                if (cursor.moveToFirst())
+                if (cursor != null)
                 {
-                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    String mediaPath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst())
+                    {
+                        int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                        String mediaPath = cursor.getString(columnIndex);
 
-                    result = Uri.parse("file://" + mediaPath);
+                        result = Uri.parse("file://" + mediaPath);
+                    }
+                    cursor.close();
                 }
-                cursor.close();
             }
             this.fileUploadCallback.onReceiveValue(result);
             this.fileUploadCallback = null;
