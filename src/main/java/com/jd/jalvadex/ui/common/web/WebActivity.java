@@ -35,8 +35,17 @@ public class WebActivity
   
   protected void onDestroy()
   {
-    JSApiRouter.currentActivity = null;
+    if (JSApiRouter.currentActivity == this) {
+      JSApiRouter.currentActivity = null;
+    }
     super.onDestroy();
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    JSApiRouter.currentActivity = this;
   }
   
   protected void onCreate(Bundle savedInstanceState)
