@@ -52,6 +52,7 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 	
 	private int maxVolume = 0;	// 当前最大音量
 	private int savedVolume = 0;
+	private int originalRingerMode;
 
 	boolean soundOn = true;
 	
@@ -78,6 +79,7 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 	 */
 	private void initPlayer() { 
 		audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+		originalRingerMode = audioManager.getRingerMode();
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL); 
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -104,9 +106,11 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 			public void run() {
 				while(isActive) { 
 					
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-						if(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition() < 1000) {
-							handler.sendEmptyMessage(0x00);
+					synchronized (SurfaceVideoActivity.this) {
+						if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+							if(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition() < 1000) {
+								handler.sendEmptyMessage(0x00);
+							}
 						}
 					}
 					
@@ -130,7 +134,12 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The player is built only once the surface exists, because setDisplay needs a live
 		// holder. Setup failures are just printed, and the skip button remains.
-		mediaPlayer = new MediaPlayer();
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
+			mediaPlayer = new MediaPlayer();
+		}
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setDisplay(surfaceHolder);
 		AssetFileDescriptor afd = 
@@ -153,8 +162,10 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 	@Override 
 	protected void onPause() { 
 		super.onPause();
-		mediaPlayer.pause();
-		mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			mediaPlayer.pause();
+			mediaPlayer.stop();
+		}
 		// While away, a muted video gives the system back its original volume. onResume sets it to
 		// 0 again.
 		if(!soundOn) { 
@@ -182,15 +193,20 @@ public class SurfaceVideoActivity extends BaseActivity2 implements SurfaceHolder
 	@Override 
 	protected void onDestroy() { 
 		super.onDestroy();
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		synchronized (this) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
+			mediaPlayer = null;
 		}
-		mediaPlayer.release();
-		mediaPlayer = null;
 		// Stops the polling thread within about one second.
 		isActive = false;
 		// Restores the starting volume whether or not sound was muted.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+		audioManager.setRingerMode(originalRingerMode);
 	}
 	
 }
