@@ -26,6 +26,7 @@ public class LocationActivity extends BaseActivity {
 	List<PoiInfo> places = new ArrayList<PoiInfo>();
 	ArrayAdapter<String> adapter;
 	String current;
+	LocationHelper helper;
 
 	public static void start(Activity activity, int requestCode, String name) {
 		Intent intent = new Intent(activity, LocationActivity.class);
@@ -55,19 +56,29 @@ public class LocationActivity extends BaseActivity {
 			}
 		});
 
-		LocationHelper helper = new LocationHelper(this);
+		helper = new LocationHelper(this);
 		helper.setLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
+				if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation) {
+					return;
+				}
+				helper.getLocationClient().stop();
 				PoiInfo poi = new PoiInfo();
 				poi.name = location.getAddrStr();
 				poi.address = location.getAddrStr();
 				poi.lat = location.getLatitude();
 				poi.lng = location.getLongitude();
 				places.add(poi);
-				adapter.add(poi.name.equals(current) ? poi.name + " ✓" : poi.name);
+				adapter.add(poi.name == null ? "" : poi.name.equals(current) ? poi.name + " ✓" : poi.name);
 			}
 		});
 		helper.getLocationClient().start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		helper.getLocationClient().stop();
+		super.onDestroy();
 	}
 }
