@@ -119,7 +119,7 @@ public class RegPhoneActivity extends BaseActivity {
             } else if (usage == PhoneRegMode.Reset) {
                 codeType = 4;
             }
-            new GetCodeTask(context, verify_phone_phone_number_editText.getText().toString())
+            new GetCodeTask(context, verify_phone_phone_number_editText.getText().toString().trim())
                     .execute(new GetCodeCallback(this,codeType));
         }
     }
