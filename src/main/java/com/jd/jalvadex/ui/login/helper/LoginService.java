@@ -64,7 +64,7 @@ public class LoginService {
         if (ret == NEED_PICTURE) {
             cb.onVerifyCode(account, "", helper.GetPictureData(account));
         } else if (ret != 0) {
-            cb.onFail(helper.GetLastErrMsg().getMessage());
+            cb.onFail(helper.GetLastErrMsg() != null ? helper.GetLastErrMsg().getMessage() : "登录失败");
         } else {
             new QQLoginTask(context, account, new String(sig._sKey)).execute(new HttpCallback<JSONObject>() {
                 @Override
