@@ -213,11 +213,11 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Cached day strings compared against each item's day. They are refreshed only in
+     * Cached day strings compared against each item's day. They are refreshed in
      * notifyDataSetChanged.
      */
-    String today = "";
-    String yesterday = "";
+    String today = DateUtils.format("yyyy-MM-dd", System.currentTimeMillis());
+    String yesterday = DateUtils.format("yyyy-MM-dd", DateUtils.offsetDays(1).getTime());
     // time is given in seconds
     private String formatTime(long time) {
         // Seconds are scaled to milliseconds. For example, 1500000000 becomes 1500000000000.
