@@ -170,9 +170,13 @@ public class MyCollectPostAdapter extends BaseAdapter {
         holder.item = it;
         holder.ibShare.setTag(it);
 
-        if (it.getPostType() == 0 && it.getImage().size() > 1) {
+        if (it.getImage() == null || it.getImage().isEmpty()) {
+            holder.riv1.setVisibility(View.GONE);
+        } else if (it.getPostType() == 0 && it.getImage().size() > 1) {
+            holder.riv1.setVisibility(View.VISIBLE);
             ImageLoader.load(context, it.getImage().get(1), holder.riv1);
         } else {
+            holder.riv1.setVisibility(View.VISIBLE);
             ImageLoader.load(context, it.getImage().get(0), holder.riv1);
         }
 
