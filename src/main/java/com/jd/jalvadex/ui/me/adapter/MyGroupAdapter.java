@@ -114,6 +114,8 @@ public class MyGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mygroup_item_others, null);
             ((TextView) convertView.findViewById(R.id.hot_text)).setText("亲，你一个圈子都还没关注呢");
+            View tip = convertView.findViewById(R.id.rl_html_tip);
+            tip.setTag(tip.getLayoutParams());
         }
         RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rl_html_tip);
         LinearLayout mygroup_recom_top = (LinearLayout) convertView.findViewById(R.id.mygroup_recom_top);
@@ -123,6 +125,7 @@ public class MyGroupAdapter extends BaseAdapter {
         // The hint block shows only while no group is joined.
         if (myTopics == null || myTopics.size() == 0) {
             // 还没有加入任何圈子时显示提示
+            convertView.findViewById(R.id.mygroup_title).setVisibility(View.VISIBLE);
             rl.setVisibility(View.VISIBLE);
         } else {
             convertView.findViewById(R.id.mygroup_title).setVisibility(View.GONE);
@@ -151,6 +154,7 @@ public class MyGroupAdapter extends BaseAdapter {
 
         if (allTopics != null && allTopics.size() > 0) {
             mygroup_recom_top.setVisibility(View.VISIBLE);
+            rl.setLayoutParams((ViewGroup.LayoutParams) rl.getTag());
         } else {
             mygroup_recom_top.setVisibility(View.GONE);
             // With no recommendations, the hint is stretched to the list's full height. That
