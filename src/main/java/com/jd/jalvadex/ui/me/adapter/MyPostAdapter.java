@@ -175,12 +175,17 @@ public class MyPostAdapter extends BaseAdapter {
                 sh.ibShare.setTag(selectedPost);
                 sh.ibShare.setOnClickListener(new RecommendSingleShareListener(this));
 
-                // Needs a non-null, non-empty image list. A type-0 post with two or more images
-                // shows its second image.
-                if(recommendPost.getPostType() == 0 && recommendPost.getImage().size()>1)
-                    ImageLoader.load(context, (String) recommendPost.getImage().get(1), sh.riv1);
-                else
-                    ImageLoader.load(context, (String) recommendPost.getImage().get(0), sh.riv1);
+                // The image is hidden when the list is null or empty. A type-0 post with two or
+                // more images shows its second image.
+                if (recommendPost.getImage() == null || recommendPost.getImage().size() == 0) {
+                    sh.riv1.setVisibility(View.GONE);
+                } else {
+                    sh.riv1.setVisibility(View.VISIBLE);
+                    if(recommendPost.getPostType() == 0 && recommendPost.getImage().size()>1)
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(1), sh.riv1);
+                    else
+                        ImageLoader.load(context, (String) recommendPost.getImage().get(0), sh.riv1);
+                }
 
                 // Flags are drawn inline in the summary instead, so these views stay hidden.
                 sh.tvHotFlag.setVisibility(View.GONE);
@@ -322,12 +327,17 @@ public class MyPostAdapter extends BaseAdapter {
         vh.post = post;
         vh.ibShare.setTag(post);
 
-        // Same rule as the preview: needs at least one image, and shows the second image for
+        // Same rule as the preview: hidden with no images, and shows the second image for
         // type-0 posts with two or more.
-        if (post.getPostType() == 0 && post.getImage().size() > 1)
-            ImageLoader.load(context, (String) post.getImage().get(1), vh.riv1);
-        else
-            ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
+        if (post.getImage() == null || post.getImage().size() == 0) {
+            vh.riv1.setVisibility(View.GONE);
+        } else {
+            vh.riv1.setVisibility(View.VISIBLE);
+            if (post.getPostType() == 0 && post.getImage().size() > 1)
+                ImageLoader.load(context, (String) post.getImage().get(1), vh.riv1);
+            else
+                ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
+        }
 
         vh.tvHotFlag.setVisibility(View.GONE);
         vh.tvJingFlag.setVisibility(View.GONE);
