@@ -346,7 +346,7 @@ public class PersonalProfileActivity extends BaseActivity implements ScrollViewL
         ProfileNoDataTopicFragment recommentTopic = new ProfileNoDataTopicFragment();
         recommentTopic.setPin(profile.getUserinfo().getUin());
         transaction.add(R.id.recomment_topic_linear,recommentTopic);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
