@@ -61,7 +61,8 @@ public class RecommendPostBuilder {
             viewHolder.v_recommend_mutil = rootView.findViewById(R.id.v_recommend_mutil);
             viewHolder.v_recommend_sinle = rootView.findViewById(R.id.v_recommend_sinle);
             viewHolder.llBottom.setOnClickListener((v) -> {
-                Acts.getInstance().curAct().goTopicPostDetailAct(item.getPostId(), item, 0);
+                PostItem tagged = (PostItem) v.getTag();
+                Acts.getInstance().curAct().goTopicPostDetailAct(tagged.getPostId(), tagged, 0);
             });
             // Keeping the holder in the tag lets later calls skip inflation and the findViewById
             // lookups.
@@ -161,11 +162,13 @@ public class RecommendPostBuilder {
             });
 
             // 显示首图
-            if (item.getPostType() == 0 && (item.getImage().size() > 1)) {
+            if (item.getPostType() == 0 && item.getImage() != null && (item.getImage().size() > 1)) {
                 // 如果是官
                 ImageUtil.display(activity, item.getImage().get(1), holder.riv1);
-            } else {
+            } else if (item.getImage() != null && (item.getImage().size() > 0)) {
                 ImageUtil.display(activity, item.getImage().get(0), holder.riv1);
+            } else {
+                holder.riv1.setImageDrawable(null);
             }
 
             // 竞/热
