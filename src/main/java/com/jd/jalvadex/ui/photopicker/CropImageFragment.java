@@ -142,6 +142,7 @@ public class CropImageFragment extends BaseFragment {
         }
 
         setTitle("剪切图片   (" + (index + 1) + "/" + photos.size() + ")");
+        sourceBitmap = null;
         loadSourceImage();
 
         if (sourceBitmap == null) {
@@ -206,7 +207,7 @@ public class CropImageFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("msg", "Error reading image: " + e.getMessage());
-                // On failure sourceBitmap is left as it was and only the error result is set. The
+                // On failure sourceBitmap stays null and only the error result is set. The
                 // activity is not finished here.
                 setErrorResult(e);
             } catch (OutOfMemoryError e) {
@@ -377,8 +378,8 @@ public class CropImageFragment extends BaseFragment {
                 if (rect.width() > width || rect.height() > height) {
                     // adjust bitmap to MaxWidth/MaxHeight.
                     Matrix matrix = new Matrix();
-                    float dx = (float) width / (float) rect.width();
-                    float dy = (float) height / (float) rect.height();
+                    float dx = (float) width / (float) bitmap.getWidth();
+                    float dy = (float) height / (float) bitmap.getHeight();
 
                     matrix.postScale(dx, dy);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
@@ -390,6 +391,8 @@ public class CropImageFragment extends BaseFragment {
                 // and finishes with an error result.
                 throw new IllegalArgumentException("Rectangle " + rect + " is outside of the image ("
                         + imgWidth + "," + imgHeight + "," + rotation + ")", e);
+            } finally {
+                decoder.recycle();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -426,6 +429,8 @@ public class CropImageFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 setErrorResult(e);
+                activity.finish();
+                return;
             } finally {
                 CropUtils.closeQuietly(os);
             }
