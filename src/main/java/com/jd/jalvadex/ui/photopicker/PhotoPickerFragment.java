@@ -56,8 +56,7 @@ public class PhotoPickerFragment extends BaseFragment implements AdapterView.OnI
 
     ArrayList<PhotoItem> selectedPhotos;
     /**
-     * Stays 0 when the launch intent has no extras. The default of 10 applies only when extras
-     * exist but lack "key_max".
+     * Defaults to 10 when the launch intent lacks "key_max", with or without extras.
      */
     private int maxCount;
 
@@ -97,8 +96,8 @@ public class PhotoPickerFragment extends BaseFragment implements AdapterView.OnI
         });
         setActionBarCustomView(confirmButton);
         confirmButton.setVisibility(View.GONE);
+        maxCount = activity.getIntent().getIntExtra("key_max", 10);
         if (activity.getIntent().getExtras() != null) {
-            maxCount = activity.getIntent().getIntExtra("key_max", 10);
             haveMain = activity.getIntent().getBooleanExtra("have_main", false);
         }
 
@@ -243,6 +242,7 @@ public class PhotoPickerFragment extends BaseFragment implements AdapterView.OnI
             selectedPhotos.remove(photoItem);
             if (haveMain) {
                 selectedViews.remove(v);
+                v.setBackground(null);
                 updateSelectedBackgrounds();
             }
 
