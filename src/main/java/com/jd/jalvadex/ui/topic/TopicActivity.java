@@ -57,6 +57,7 @@ public class TopicActivity extends BaseActivity {
                 topicId = "1440121803";
             }else{
                 finish();
+                return;
             }
         }
         initList();
