@@ -85,6 +85,7 @@ public class TopicAdapter extends BaseAdapter implements PullToRefreshBase.OnRef
 
 			@Override
 			public void onFail(ErrorHandler error) {
+				activity.showToast(error.getMsg());
 			}
 		});
 		loadPage(1);
