@@ -248,6 +248,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
                 @Override
                 public void onFail(ErrorHandler errorHandler) {
                     D.i(errorHandler.getMsg());
+                    mActivity.finish();
                 }
             });
         }
@@ -271,8 +272,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
 
 
     /**
-     * Loads a fetched post into the form. The post must have at least one picture, because tags
-     * are read from picture 0.
+     * Loads a fetched post into the form. Tags are read from picture 0, if there is one.
      */
     private void fillFromPost(Post post) {
         tv_title.setText(post.getTopic_title());
@@ -315,7 +315,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
         refreshImageGrid();
 
 
-        List<Tags> tags_list = pictures_list.get(0).getTags();
+        List<Tags> tags_list = pictures_list.isEmpty() ? new ArrayList<Tags>() : pictures_list.get(0).getTags();
         tagItems.clear();
         for (int i = 0; i < tags_list.size(); i++) {
             PictureTag tagItem = new PictureTag();
@@ -452,11 +452,11 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
             }
 
             // The pager shows only items 1..n, so its index is position - 1 (position 3 → page 2).
-            // Every one of those items needs a file.
+            // An item without a file passes its url.
             if (position != 0) {
                 String[] pic_list = new String[imageItems.size() - 1];
                 for (int i = 1; i < imageItems.size(); i++) {
-                    pic_list[i - 1] = imageItems.get(i).file.getAbsolutePath();
+                    pic_list[i - 1] = imageItems.get(i).file != null ? imageItems.get(i).file.getAbsolutePath() : imageItems.get(i).url;
                 }
 
                 clickedIndex = position;
@@ -575,13 +575,13 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
     private void setItemFile(File file, final ImageItem In1) {
         In1.file = file;
         In1.itemStatus = 1;
-        if (!imageItems.contains(In1)) {
-            imageItems.add(In1);
-        }
         // 刷新UI
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (!imageItems.contains(In1)) {
+                    imageItems.add(In1);
+                }
                 // 更新图片
                 refreshImageGrid();
                 //添加文件进行开始上传
@@ -799,7 +799,7 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
 
     /**
      * Leaves at once when there are no pictures and no text at all (whitespace counts as text).
-     * Otherwise it asks first: onConfirm only closes the dialog, and onCancel closes the screen.
+     * Otherwise it asks first: onConfirm closes the screen, and onCancel only closes the dialog.
      */
     @Override
     public void onBackPressed() {
@@ -816,12 +816,12 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
 
                         @Override
                         public void onConfirm(ConfirmDialog dialog) {
+                            mActivity.finish();
                             dialog.cancel();
                         }
 
                         @Override
                         public void onCancel(ConfirmDialog dialog) {
-                            mActivity.finish();
                             dialog.cancel();
                         }
                     })
@@ -870,6 +870,14 @@ public class UGCPostActivity extends BaseActivity implements LayoutSizeChangedLi
         locationHelper.getLocationClient().start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.getLocationClient().stop();
+        }
+        super.onDestroy();
     }
 
     /**

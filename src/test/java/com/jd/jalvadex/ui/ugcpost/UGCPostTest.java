@@ -241,6 +241,9 @@ public class UGCPostTest {
 		post.edt_describe.setText("   ");
 		post.btn_over.performClick();
 		assertEquals("请输入描述或者上传图片", ShadowToast.getTextOfLatestToast());
+		post.onBackPressed();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不，我再想想").performClick();
+		assertTrue(!post.isFinishing());
 
 		post.imageAdapter.getView(0, null, post.add_item_image_selector).performClick();
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择图片").performClick();
