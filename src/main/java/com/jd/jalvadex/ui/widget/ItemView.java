@@ -119,6 +119,9 @@ public class ItemView extends RelativeLayout {
             viewHolder.tvRightValue.setVisibility(GONE);
         } else {
             viewHolder.rivRight.setVisibility(GONE);
+            if (!TextUtils.isEmpty(rightValue)) {
+                viewHolder.tvRightValue.setText(rightValue);
+            }
             viewHolder.tvRightValue.setVisibility(VISIBLE);
         }
 
