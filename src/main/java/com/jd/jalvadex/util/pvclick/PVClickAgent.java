@@ -213,6 +213,7 @@ public class PVClickAgent {
 			Log.d("upPv params=====>>>>>>", buffer.toString());
 
 			HashMap<String, String> params = new HashMap<>();
+			try {
 			//获取手机的IMEI号
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -229,6 +230,11 @@ public class PVClickAgent {
 			// Only the provider name is URL-encoded here; content goes as built.
 			params.put("networkServer", URLEncoder.encode(WelcomeActivity.getProvidersName(context)));//网络提供商
 			params.put("versionChannel", JalvadexApplication.app.getVersionChannel());//版本渠道号
+			} catch (RuntimeException e) {
+				Log.d("PV&CL埋点异常：", e.getLocalizedMessage() == null ? "null" : e.getLocalizedMessage());
+				isUploading = false;
+				return;
+			}
 			params.put("content", buffer.toString());//内容
 
 			final boolean tempIsInit = isInit;
