@@ -178,7 +178,9 @@ public class BannerScrollView extends HorizontalScrollView {
      * 滑动回载
      */
     private void smoothScrollToCurrent() {
-        smoothScrollTo(pointList.get(currentPage), 0);
+        if (currentPage < pointList.size()) {
+            smoothScrollTo(pointList.get(currentPage), 0);
+        }
     }
 
     /**
@@ -210,7 +212,7 @@ public class BannerScrollView extends HorizontalScrollView {
             if (pageScrollListener != null) {
                 pageScrollListener.pageScrolled(currentPage);
             }
-        } else {
+        } else if (subChildCount != 0) {
             // From page 0 it wraps to the last page.
             currentPage = subChildCount - 1;
             smoothScrollTo(pointList.get(currentPage), 0);
@@ -247,10 +249,10 @@ public class BannerScrollView extends HorizontalScrollView {
      */
     public boolean gotoPage(int page) {
         boolean isOk = true;
-        if (page <= 0) {
+        if (page < 0) {
             isOk = false;
         }
-        if (page >= subChildCount - 1) {
+        if (page > subChildCount - 1) {
             isOk = false;
         }
         if (isOk) {
