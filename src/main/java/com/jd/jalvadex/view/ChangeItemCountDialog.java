@@ -85,6 +85,11 @@ public class ChangeItemCountDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
+				try {
+					count = Integer.parseInt(tvCount.getText().toString());
+				} catch (NumberFormatException e) {
+					// Keeps the last count when the field is empty or not a number.
+				}
 				switch (v.getId()) {
 				case R.id.btn_item_count_subtract:
 					PVClick pvCanclePrice = new PVClick();
@@ -95,7 +100,7 @@ public class ChangeItemCountDialog extends Dialog {
 					
 					// The buttons never go below 1. There is no upper limit here; the maximum is
 					// applied on confirm.
-					if (count == 1)
+					if (count <= 1)
 						Toast.makeText(context, "不能再减了", Toast.LENGTH_SHORT)
 								.show();
 					else {
