@@ -321,13 +321,13 @@ public class CommentListDialog extends Dialog implements XListView.IXListViewLis
 					if(currentPage == 1){
 						progress.setVisibility(View.GONE);
 					}
-					// Advanced before the body is parsed, so a parse failure below still moves on
-					// to the next page.
-					currentPage++;
 					JSONObject evalPo = response.getJSONObject("data").getJSONObject("evalPo");
 					totalNum = evalPo.getLong("totalNum");
 					List<EvalInfo> morelist = EvalInfo.getListByReflect(evalPo, "evalInfolist",EvalInfo.class);
 					list_data.addAll(morelist);
+					// Advanced only once the body is parsed, so a parse failure asks for the same
+					// page again.
+					currentPage++;
 					// Load-more turns off once every review is in. With totalNum 0 it stays on.
 					if(list_data.size() == totalNum&&totalNum>0){
 						lv_list.setPullLoadEnable(false);
@@ -350,6 +350,7 @@ public class CommentListDialog extends Dialog implements XListView.IXListViewLis
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				lv_list.stopLoadMore();
 			}
 		}
 		
