@@ -114,9 +114,10 @@ public class ConfirmAlertDialog extends Dialog {
 	@Override
 	public void show() {
 		try {
-			// The cast and show are inside the try. Any exception, a wrong context type included,
+			// The finishing check applies only to a BaseActivity context. Any exception from show
 			// is only logged.
-			if (!((BaseActivity) this.context).isFinishing())
+			if (!(this.context instanceof BaseActivity)
+					|| !((BaseActivity) this.context).isFinishing())
 				super.show();
 		} catch (Exception e) {
 			Log.e("Dialog", "Dialog show error");
@@ -126,9 +127,8 @@ public class ConfirmAlertDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		try {
-			// Dismissal is skipped while the activity is finishing.
-			if (!((BaseActivity) this.context).isFinishing())
-				super.dismiss();
+			// Dismissal also runs while the activity is finishing.
+			super.dismiss();
 		} catch (Exception e) {
 			Log.e("Dialog", "Dialog dismiss error");
 		}
