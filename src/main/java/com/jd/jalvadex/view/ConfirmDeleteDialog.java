@@ -99,9 +99,9 @@ public class ConfirmDeleteDialog extends Dialog {
 	@Override
 	public void show() {
 		try {
-			// The cast and show are inside the try. Any failure, including a non-BaseActivity
-			// context, is only logged.
-			if (!((BaseActivity) this.context).isFinishing())
+			// The show is inside the try. Any failure is only logged; a context that is not a
+			// BaseActivity skips the finishing check.
+			if (!(this.context instanceof BaseActivity) || !((BaseActivity) this.context).isFinishing())
 				super.show();
 		} catch (Exception e) {
 			Log.e("Dialog", "Dialog show error");
@@ -112,7 +112,7 @@ public class ConfirmDeleteDialog extends Dialog {
 	public void dismiss() {
 		try {
 			// Dismissal is skipped while the activity is finishing.
-			if (!((BaseActivity) this.context).isFinishing())
+			if (!(this.context instanceof BaseActivity) || !((BaseActivity) this.context).isFinishing())
 				super.dismiss();
 		} catch (Exception e) {
 			Log.e("Dialog", "Dialog dismiss error");
