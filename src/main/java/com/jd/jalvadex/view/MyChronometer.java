@@ -318,6 +318,7 @@ public class MyChronometer extends TextView {
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
+		mVisible = visibility == VISIBLE;
 		updateRunning();
 	}
 
@@ -401,9 +402,9 @@ public class MyChronometer extends TextView {
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(ssbTime);
 		} else if (WHICH_LIST == which) {
-			// This holds only when no time has passed since the base was set, so the list style
-			// shows zeros on that tick.
-			if (now == mBase) {
+			// This holds once the countdown has run out, so the list style shows zeros on that
+			// tick.
+			if (seconds <= 0) {
 				ssbTime.append("00时00分00秒");
 				ssbTime.setSpan(new ForegroundColorSpan(getResources().getColor(
 						R.color.color_ee4141)), 0, ssbTime.length(),
@@ -423,7 +424,7 @@ public class MyChronometer extends TextView {
 		// This only acts on a change. Starting draws at once and schedules one tick per second,
 		// and stopping removes pending ticks. The guard keeps a second start from creating a
 		// second tick chain.
-		boolean running = mStarted;
+		boolean running = mVisible && mStarted;
 		if (running != mRunning) {
 			if (running) {
 				updateText(SystemClock.elapsedRealtime());
