@@ -117,8 +117,8 @@ public class RondomTagsView extends View {
                 Rect rectTmp = null;
                 if (xLocation + unitCountTmp < xCount && yLocation + unitCountTmp < yCount) {
                     loop:
-                    for (int x = 0; x < unitCountTmp; x++) {
-                        for (int y = 0; y < unitCountTmp; y++) {
+                    for (int x = 0; x <= unitCountTmp; x++) {
+                        for (int y = 0; y <= unitCountTmp; y++) {
                             if (x == 0 && y == 0) {
                                 continue;
                             }
@@ -130,11 +130,11 @@ public class RondomTagsView extends View {
                         }
                     }
                     // Every covered cell shares one Rect, n + 1 units on a side: n = 2 gives a
-                    // 360px square from 180px cells, and n = 1 gives a 2x2 square, although only
-                    // the anchor cell is marked.
+                    // 540px square from 180px cells, and n = 1 gives a 2x2 square, with all
+                    // four cells marked.
                     if (isNull) {
-                        for (int x = 0; x < unitCountTmp; x++) {
-                            for (int y = 0; y < unitCountTmp; y++) {
+                        for (int x = 0; x <= unitCountTmp; x++) {
+                            for (int y = 0; y <= unitCountTmp; y++) {
                                 if (rectTmp == null) {
                                     rectTmp = new Rect(xLocation * unitLength,
                                             yLocation * unitLength,
@@ -153,6 +153,7 @@ public class RondomTagsView extends View {
             } else {
                 // The cell was taken, so a random cell is drawn from the empty cells gathered in
                 // pointList, and a 1x1 rect is placed there.
+                pointList.clear();
                 for (int x = 0; x < xCount; x++) {
                     for (int y = 0; y < yCount; y++) {
                         if (xyIndexs[x][y] == null) {
