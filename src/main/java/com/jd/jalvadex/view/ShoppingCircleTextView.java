@@ -30,11 +30,23 @@ public class ShoppingCircleTextView extends TextView implements View.OnTouchList
 
     private void init(Context context) {
         this.context = context;
-        // The view must carry a tag that parses as an integer (for example android:tag in XML).
-        // Otherwise getTag() is null or parseInt throws. The text and id are captured once here,
+        // Taps are only handled once the view carries a tag that parses as an integer (for example
+        // android:tag in XML, or setTag()). The text and id are captured when the detector is built,
         // so later setText() calls are not seen by the listener.
-        mGestureDetector = new GestureDetector(context, new MyGestureListener(context,getText().toString(),Integer.parseInt(getTag().toString())));
+        mGestureDetector = buildDetector();
         setOnTouchListener(ShoppingCircleTextView.this);
+    }
+
+    private GestureDetector buildDetector() {
+        Object tag = getTag();
+        if (tag == null) {
+            return null;
+        }
+        try {
+            return new GestureDetector(context, new MyGestureListener(context,getText().toString(),Integer.parseInt(tag.toString())));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -59,6 +71,12 @@ public class ShoppingCircleTextView extends TextView implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
         // The detector's result is returned, so events it does not consume still reach TextView's
         // own handling.
+        if (mGestureDetector == null) {
+            mGestureDetector = buildDetector();
+            if (mGestureDetector == null) {
+                return false;
+            }
+        }
         return mGestureDetector.onTouchEvent(event);
     }
 }
