@@ -155,6 +155,7 @@ public class VerticalViewPager extends ViewGroup {
 			mItems.clear();
 			removeAllViews();
 			mScroller.abortAnimation();
+			setScrollState(SCROLL_STATE_IDLE);
 			mCurItem = 0;
 			scrollTo(0, 0);
 		}
