@@ -324,6 +324,7 @@ public class VirtualActivity extends BaseActivity {
 							.getString(phone
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				}
+				phone.close();
 				if (!TextUtils.isEmpty(usernumber)) {
 					content_web.loadUrl("javascript:void(" + checkNum + "('"
 							+ usernumber + "'))");
