@@ -388,6 +388,7 @@ public class VirtualOrderDetailActivity extends BaseActivity implements View.OnC
 				btn_state.setText(getState(mVirtualDetail.fdealState));
 				btn_state.setBackgroundColor(0xFFE7E4DE);
 				btn_state.setTextColor(getResources().getColor(R.color.light_black_7f735a));
+				btn_state.setOnClickListener(this);
 				// Ended orders (4) get lighter text than cancelled (5) or confirmed (7) ones.
 				if(mVirtualDetail.fdealState == 4){
 					btn_state.setTextColor(getResources().getColor(R.color.light_brown_d2c9b6));
