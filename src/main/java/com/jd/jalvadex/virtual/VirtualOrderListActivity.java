@@ -165,6 +165,7 @@ public class VirtualOrderListActivity extends BaseActivity implements
 	public void requestDidFailed(String requestTag, Throwable t, int errorNo,
 			String strMsg) {
 		super.requestDidFailed(requestTag, t, errorNo, strMsg);
+		pull_to_refresh_listview.onRefreshComplete();
 		// Any failure hides the list, even when earlier pages were shown.
 		default_text.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
