@@ -114,6 +114,9 @@ public class WXPayEntryActivity extends BaseActivity implements
 					mIntent.putExtra("message", "用户取消支付");
 					startActivity(mIntent);
 					this.finish();
+				} else {
+					startActivity(new Intent(this, PayFailedActivity.class));
+					this.finish();
 				}
 			}
 		}

@@ -635,6 +635,13 @@ public class CheckoutTest {
 		assertEquals("付款失败，用户取消支付", text(failed.headerView, R.id.textView));
 	}
 
+	@Test
+	public void weChatsFailedPaymentShowsThePayFailedScreen() throws Exception {
+		WXPayEntryActivity entry = weChatAnswers(-1); // a plain error, neither paid nor cancelled
+		assertTrue(entry.isFinishing());
+		awaitStarted(entry, PayFailedActivity.class);
+	}
+
 	// ---- rules ----
 
 	@Test
