@@ -631,14 +631,14 @@ public class WxdEditProductActivity extends BaseActivity {
             }
             stock.stocknum = Long.parseLong(stocknum);
 
-            // Rows match wxdProductInfo.stocklist by position, so existing rows keep the skuid the
-            // server sent. Each extra row gets one more than the row before it: with skuids "11"
-            // and "12" and three rows, the third row gets "13". When adding a new product,
+            // Existing rows keep the skuid the server sent, held in the row tag. Each new row gets
+            // one more than the row before it: with skuids "11" and "12" and three rows, the third
+            // row gets "13". When adding a new product,
             // wxdProductInfo is null and every row keeps "0".
             if (wxdProductInfo != null) {
-                // productMarques 和 wxdProductInfo.stocklist 按位置对应，多出的型号顺延skuid
-                if (stocks.size() < wxdProductInfo.stocklist.size()) {
-                    skuid = wxdProductInfo.stocklist.get(stocks.size()).skuid;
+                // 已有型号使用行tag中的skuid，新增型号顺延skuid
+                if (view.getTag() != null) {
+                    skuid = view.getTag().toString();
                 } else {
                     // If the previous skuid does not parse as an integer, counting restarts from
                     // 0, so the next extra row gets "1".
@@ -655,7 +655,12 @@ public class WxdEditProductActivity extends BaseActivity {
             stock.skuid = skuid;
             // Price is entered in yuan and stored in fen. The long conversion drops any fraction
             // of a fen: "12.345" becomes 1234.
-            stock.price = new BigDecimal(price).multiply(new BigDecimal(100)).longValue();// 转为分
+            try {
+                stock.price = new BigDecimal(price).multiply(new BigDecimal(100)).longValue();// 转为分
+            } catch (NumberFormatException e) {
+                view.findViewById(R.id.product_marque_price_etxt).requestFocus();
+                return "请输入正确的商品价格";
+            }
             stock.stocknum = new BigDecimal(stocknum).longValue();
             stocks.add(stock);
         }
@@ -718,6 +723,9 @@ public class WxdEditProductActivity extends BaseActivity {
         int count = 5;
         StringBuffer logoBuffer = new StringBuffer();
         
+        if (wxdProductInfo == null) {
+            return;
+        }
         // The "|" is escaped because split takes a regular expression, where a bare "|" means
         // alternation.
         String[] originLogoList = wxdProductInfo.logolist.split("\\|");

@@ -499,8 +499,12 @@ public class WxdTest {
 		ViewGroup models = (ViewGroup) edit.findViewById(R.id.product_marque_container_layout);
 		View added = models.getChildAt(models.getChildCount() - 1);
 		((EditText) added.findViewById(R.id.product_marque_etxt)).setText("黑色");
-		((EditText) added.findViewById(R.id.product_marque_price_etxt)).setText("79");
+		((EditText) added.findViewById(R.id.product_marque_price_etxt)).setText(".");
 		((EditText) added.findViewById(R.id.product_marque_stock_etxt)).setText("5");
+		edit.findViewById(R.id.button2).performClick();
+		awaitToast("请输入正确的商品价格");
+		assertFalse(edit.isFinishing());
+		((EditText) added.findViewById(R.id.product_marque_price_etxt)).setText("79");
 		edit.findViewById(R.id.button2).performClick();
 		awaitToast("保存成功");
 		assertTrue(edit.isFinishing());
