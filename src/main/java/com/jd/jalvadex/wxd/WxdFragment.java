@@ -68,9 +68,9 @@ public class WxdFragment extends BaseFragment implements View.OnClickListener {
         if(!TextUtils.isEmpty(JalvaDexRequest.getParamsValueByKey("appToken"))
                 && !currentUserPlatform("JD")){
             login_txt.setVisibility(View.INVISIBLE);
-            // The shop flag is cached in default preferences under the account from
+            // For QQ users the shop flag is cached in default preferences under the account from
             // getUserAccount(). Once it is true, the server check is skipped on later starts.
-            boolean isOpenShop = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getUserAccount(),false);
+            boolean isOpenShop = currentUserPlatform("QQ") && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getUserAccount(),false);
             if(isOpenShop) {
                 showExistWxd();
             }else{
@@ -114,11 +114,14 @@ public class WxdFragment extends BaseFragment implements View.OnClickListener {
                     }else {
                         // commit() writes synchronously, so the next onStart already sees the
                         // cached flag.
-                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(getUserAccount(), true).commit();
+                        if (currentUserPlatform("QQ")) {
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(getUserAccount(), true).commit();
+                        }
                         showExistWxd();
                     }
                 }
             }catch (Exception e){
+                Log.e("WXD_GET_USER_INFO", "failed to handle user info reply", e);
             }
 
         }
