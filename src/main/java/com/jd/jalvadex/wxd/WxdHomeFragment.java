@@ -270,6 +270,9 @@ public class WxdHomeFragment extends BaseFragment implements View.OnClickListene
      * 跳转到收益管理页面
      */
     private void actionToMoneyManagePage(){
+        if(shopInfo == null || wxdSellerInfo == null){
+            return;
+        }
         WxdReceivablesManagerActivity.launch(getActivity(), shopInfo, wxdSellerInfo);
     }
 
@@ -293,6 +296,9 @@ public class WxdHomeFragment extends BaseFragment implements View.OnClickListene
 	 * 跳转到修改店铺装修页面
 	 */
 	private void actionToShopDecorationPage(){
+        if(shopInfo == null){
+            return;
+        }
         DecorationShopActivity.launch(getActivity(), shopInfo);
 		Log.d("微小店首页","actionToShopDecorationPage");
 	}
@@ -301,6 +307,9 @@ public class WxdHomeFragment extends BaseFragment implements View.OnClickListene
      * 分享店铺
      */
     private void actionShareMyShop(){
+        if(shopInfo == null){
+            return;
+        }
         // The shared link, title and image come from shopInfo. The message text comes from
         // ShareUtil, and isProduct false marks this as a shop share.
         ShareUtil share = new ShareUtil(getActivity());
