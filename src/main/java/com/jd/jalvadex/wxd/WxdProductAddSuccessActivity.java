@@ -104,6 +104,8 @@ public class WxdProductAddSuccessActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		text = getSharedPreferences("share_setting_table",MODE_PRIVATE)
+				.getString("share_setting_product","我店里的商品，物美价廉，过来看看哦~");
 	}
 	
 	public void clickListener(View view){
