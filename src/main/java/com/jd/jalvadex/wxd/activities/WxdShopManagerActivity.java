@@ -219,24 +219,28 @@ public class WxdShopManagerActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.ll_decoration_shop_bar://装修店铺
+                if (shopInfo == null) break;
                 DecorationShopActivity.launch(WxdShopManagerActivity.this, shopInfo);
                 break;
             case R.id.ll_share_shop_bar://分享店铺
                 actionShareMyShop();
                 break;
             case R.id.rl_wxd_user_phone://设置手机
+                if (wxdSellerInfo == null) break;
                 pvClick.setPtag("20381.66.1");
                 // The account rows read wxdSellerInfo, which is set only after both requests have
                 // succeeded.
                 SellerContactActivity.launch(WxdShopManagerActivity.this, wxdSellerInfo.mobile);
                 break;
             case R.id.rl_wxd_user_get_money_type://货款资金路径
+                if (wxdSellerInfo == null) break;
                 pvClick.setPtag("20381.66.2");
                 // The money-path row and the cft row open the same screen with the same arguments.
                 // They differ only in ptag.
                 CftActivity.launch(this, wxdSellerInfo.cftaccount, Integer.parseInt(wxdSellerInfo.iscftuser) != 0);
                 break;
             case R.id.rl_wxd_user_real_name_auth://实名认证
+                if (wxdSellerInfo == null) break;
                 pvClick.setPtag("20381.66.3");
                 AuthenticationActivity.launch(WxdShopManagerActivity.this,
                         Integer.parseInt(wxdSellerInfo.authprocstate),
@@ -246,10 +250,12 @@ public class WxdShopManagerActivity extends BaseActivity implements View.OnClick
                         wxdSellerInfo.rejectreason);
                 break;
             case R.id.rl_wxd_user_auth_cft: //cft认证
+                if (wxdSellerInfo == null) break;
                 pvClick.setPtag("20381.66.4");
                 CftActivity.launch(this, wxdSellerInfo.cftaccount, Integer.parseInt(wxdSellerInfo.iscftuser) != 0);
                 break;
             case R.id.rl_wxd_user_honesty_guarantee_auth: //诚信保证
+                if (wxdSellerInfo == null) break;
                 pvClick.setPtag("20381.66.5");
                 SecurityActivity.launch(WxdShopManagerActivity.this, Integer.parseInt(wxdSellerInfo.isDepositPaid) != 0);
                 break;
@@ -264,6 +270,9 @@ public class WxdShopManagerActivity extends BaseActivity implements View.OnClick
      * 分享店铺
      */
     private void actionShareMyShop() {
+        if (shopInfo == null) {
+            return;
+        }
         ShareUtil shareUtil = new ShareUtil(this);
         HashMap<String, Object> map = new HashMap<String, Object>();
 
