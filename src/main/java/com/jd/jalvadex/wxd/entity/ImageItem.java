@@ -7,7 +7,7 @@ public class ImageItem {
 	public static final int Uploading = 1; // 正在上传
 	public static final int Successed = 2; // 上传成功
 	public static final int Failed = 3; // 上传失败
-	public static final int Deleted = 3; // 已删除
+	public static final int Deleted = 4; // 已删除
 
 	/**
 	 * A new item starts in the Successed state until code assigns another one.
