@@ -77,6 +77,7 @@ public class StatisticsView extends View {
 		// values.
 		if (StringUtil.isEmpty(statisticsInfoList))
 			return;// 数据为空直接返回
+		maxValue = -1;
 		calculateMaxValue(statisticsInfoList, type);// 计算最大值
 		// Headroom above the tallest point, for example a peak of 20 gives a scale of 23.
 		maxValue += 3;// 顶部加一定空间
