@@ -139,10 +139,8 @@ public class ConfirmAlertDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		try {
-			// Dismissal is skipped while the activity is finishing, and errors are only logged.
-			if (!((BaseActivity) context).isFinishing()) {
-				super.dismiss();
-			}
+			// Dismissal also runs while the activity is finishing, and errors are only logged.
+			super.dismiss();
 		} catch (Exception e) {
 			Log.e("Dialog", "Dialog dismiss error");
 		}
