@@ -332,6 +332,7 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public void requestDidFailed(String requestTag, Throwable t, int errorNo, String strMsg) {
 		super.requestDidFailed(requestTag, t, errorNo, strMsg);
+		prl_my_list.onRefreshComplete();
 		if (pageNo > 1) {
 			pageNo--;
 		}
