@@ -1097,6 +1097,7 @@ public class SearchListActivity extends BaseActivity implements OnRefreshListene
 	@Override
 	public void requestDidFailed(String tag, Throwable t, int errorNo, String strMsg) {
 		super.requestDidFailed(tag, t, errorNo, strMsg);
+		list_search_result.onRefreshComplete();
 	}
 
 	public void onRefresh() {
