@@ -191,6 +191,9 @@ public class WxdOrderManagerActivity extends BaseActivity implements View.OnClic
      * 快捷分享
      */
     private void actionShareMyShop() {
+        if (shopInfo == null) {
+            return;
+        }
         ShareUtil mShareUtil = new ShareUtil(this);
 
         HashMap<String, Object> params = new HashMap<String, Object>();
