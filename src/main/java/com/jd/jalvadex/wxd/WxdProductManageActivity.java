@@ -162,8 +162,13 @@ public class WxdProductManageActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads the current tab when returning from another screen, such as after adding a
-        // product, using that tab's current page number.
+        // Reloads the current tab from page 0 when returning from another screen, such as after
+        // adding a product.
+        if (CURRENT_STATE == STATE_IN_STORE) {
+            inCurrentPage = 0;
+        } else {
+            outCurrentPage = 0;
+        }
         getDate(CURRENT_STATE);
     }
 
