@@ -105,6 +105,9 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 			// The output file is chosen before leaving this screen, because crop, compression and
 			// the crop reply all write to or return this same file.
 			file = getOutputMediaFile();
+			if (null == file) {
+				break;
+			}
 			PhotoUtil.openPhotosBrowser(this, PHOTO_IMAGE_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.tv_wxd_camera:// 拍照
@@ -164,6 +167,7 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 					PhotoUtil.cropImage(this, originalUri, Uri.fromFile(file), targetWidth, targetHeight,
 							CROP_IMAGE_ACTIVITY_REQUEST_CODE, false);
 				} else {
+					photoFile = null;
 					Cursor cursor = null;
 					try {
 						String imagePath;
@@ -189,8 +193,8 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					// 6034 carries the compressed file's path in the "file" extra. 6077 tells the
-					// caller the pick was not an image and carries no path.
-					if (PhotoUtil.isImage(PhotoUtil.getFileType(photoFile.getName()))) {// 图片
+					// caller the pick was not a usable image and carries no path.
+					if (null != photoFile && PhotoUtil.isImage(PhotoUtil.getFileType(photoFile.getName()))) {// 图片
 						PhotoUtil.compressBitmap(photoFile.getPath(), file.getPath(), targetWidth, targetHeight);
 						getIntent().putExtra("file", file.getPath());
 						setResult(6034, getIntent());
@@ -203,10 +207,12 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else if (CROP_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {// 处理裁剪图片回调
 			// The crop output is in file, whose path goes back under 6034.
-			getIntent().putExtra("file", file.getPath());
-			setResult(6034, getIntent());
-			finish();
-			overridePendingTransition(0, 0);
+			if (Activity.RESULT_OK == resultCode) {
+				getIntent().putExtra("file", file.getPath());
+				setResult(6034, getIntent());
+				finish();
+				overridePendingTransition(0, 0);
+			}
 		}
 	}
 
