@@ -530,7 +530,7 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
         Collection<LbsData> values = lbsDatas.values();
         for (LbsData data : values) {
             uinList.append(data.qq);
-            if (index < lbsDatas.values().size() - 1 && index < 2) {
+            if (index < lbsDatas.values().size() - 1) {
                 uinList.append("-");
             }
             index++;
@@ -809,6 +809,8 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
     public void requestDidFailed(String tag, Throwable error, int statusCode, String strMsg) {
         super.requestDidFailed(tag, error, statusCode, strMsg);
         list_view.onRefreshComplete();
+        if ("article_info".equals(tag))
+            tmpPageList.clear();
     }
 
     @Override
@@ -1018,7 +1020,7 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
             }
             if (total > 8) {
                 RoundCornerImageView head = new RoundCornerImageView(getActivity());
-                head.setRectAdius(DisplayTool.px2dp(getActivity(), w / 2));
+                head.setRectAdius(w / 2);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
                 lp.setMargins(DisplayTool.dp2px(getActivity(), 5), 0,
                         DisplayTool.dp2px(getActivity(), 5), 0);
@@ -1109,6 +1111,7 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
         shoppingCircleInfoList.clear();
         tmpPageList.clear();
         hotActivities.clear();
+        lbsDatas.clear();
         adapter.notifyDataSetChanged();
         pageNum = 1;
         isAllLoaded = false;
@@ -1127,7 +1130,8 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < 0
-                || (position - list_view.getRefreshableView().getHeaderViewsCount()) < 0) {
+                || (position - list_view.getRefreshableView().getHeaderViewsCount()) < 0
+                || (position - list_view.getRefreshableView().getHeaderViewsCount()) >= adapter.getCount()) {
             return;
         }
         final ShoppingCircleInfo info = adapter.getItem(position

@@ -277,6 +277,16 @@ public class ShoppingCircleTest {
 		assertEquals(Arrays.asList("Frank", "Alice", "Carol"), column(third, R.id.tv_user_name));
 	}
 
+	@Test
+	public void tappingTheFeedsLoadingFooterOpensNothing() throws Exception {
+		HomeActivity home = openCircle();
+		ListView feed = list(home, R.id.list_view);
+		int footer = feed.getHeaderViewsCount() + rows(feed).size();
+		feed.performItemClick(feed.getAdapter().getView(footer, null, feed), footer, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
 	/** The circle home of the author of the feed row with that summary. */
 	static PersonalCenterActivity openAuthor(HomeActivity home, String summary) throws Exception {
 		ListView feed = list(home, R.id.list_view);
