@@ -296,6 +296,9 @@ public class ShoppingCircleUserListActivity extends BaseActivity implements
 		super.requestDidFailed(requestTag, error, errorNo, errorMsg);
 		// Stops the refresh indicator for every failed request, whatever its tag.
 		list_like.onRefreshComplete();
+		if ("requestFansAttentions".equals(requestTag) && pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -442,33 +445,32 @@ public class ShoppingCircleUserListActivity extends BaseActivity implements
 
 			final ArticleLikeObj likeObj = getItem(position);
 
-			/****************************** PVClick ******************************/
-			pvClick = null;
-			pvClick = new PVClick();
-			// Sends a click-tracking event with a per-type ptag each time a row is bound; the like
-			// list sends none.
-			switch (currentUserListType) {
-			case LIKE:
-				pvClick = null;
-				break;
-			case FANS:
-				pvClick.setPtag("20381.94.1");
-				break;
-			case ATTENTIONS:
-				pvClick.setPtag("20381.93.1");
-				break;
-			default:
-				break;
-			}
-			if (null != pvClick) {
-				pvClick.setClickParams("wid=" + likeObj.wid);
-				PVClickAgent.onEvent(pvClick);
-			}
-			/****************************** PVClick ******************************/
-
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					/****************************** PVClick ******************************/
+					pvClick = null;
+					pvClick = new PVClick();
+					// Sends a click-tracking event with a per-type ptag each time a row is tapped; the like
+					// list sends none.
+					switch (currentUserListType) {
+					case LIKE:
+						pvClick = null;
+						break;
+					case FANS:
+						pvClick.setPtag("20381.94.1");
+						break;
+					case ATTENTIONS:
+						pvClick.setPtag("20381.93.1");
+						break;
+					default:
+						break;
+					}
+					if (null != pvClick) {
+						pvClick.setClickParams("wid=" + likeObj.wid);
+						PVClickAgent.onEvent(pvClick);
+					}
+					/****************************** PVClick ******************************/
 					// wid is passed on as a string.
 					PersonalCenterActivity.launch(
 							ShoppingCircleUserListActivity.this, likeObj.wid
