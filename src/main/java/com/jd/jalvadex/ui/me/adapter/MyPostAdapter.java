@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -175,17 +176,7 @@ public class MyPostAdapter extends BaseAdapter {
                 sh.ibShare.setTag(selectedPost);
                 sh.ibShare.setOnClickListener(new RecommendSingleShareListener(this));
 
-                // The image is hidden when the list is null or empty. A type-0 post with two or
-                // more images shows its second image.
-                if (recommendPost.getImage() == null || recommendPost.getImage().size() == 0) {
-                    sh.riv1.setVisibility(View.GONE);
-                } else {
-                    sh.riv1.setVisibility(View.VISIBLE);
-                    if(recommendPost.getPostType() == 0 && recommendPost.getImage().size()>1)
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(1), sh.riv1);
-                    else
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(0), sh.riv1);
-                }
+                showPostImage(recommendPost, sh.riv1);
 
                 // Flags are drawn inline in the summary instead, so these views stay hidden.
                 sh.tvHotFlag.setVisibility(View.GONE);
@@ -327,17 +318,8 @@ public class MyPostAdapter extends BaseAdapter {
         vh.post = post;
         vh.ibShare.setTag(post);
 
-        // Same rule as the preview: hidden with no images, and shows the second image for
-        // type-0 posts with two or more.
-        if (post.getImage() == null || post.getImage().size() == 0) {
-            vh.riv1.setVisibility(View.GONE);
-        } else {
-            vh.riv1.setVisibility(View.VISIBLE);
-            if (post.getPostType() == 0 && post.getImage().size() > 1)
-                ImageLoader.load(context, (String) post.getImage().get(1), vh.riv1);
-            else
-                ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
-        }
+        // Same rule as the preview.
+        showPostImage(post, vh.riv1);
 
         vh.tvHotFlag.setVisibility(View.GONE);
         vh.tvJingFlag.setVisibility(View.GONE);
@@ -492,6 +474,22 @@ public class MyPostAdapter extends BaseAdapter {
         SpannableString spannableString = new SpannableString("icon ");
         spannableString.setSpan(imageSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
+    }
+
+    /**
+     * The image is hidden when the list is null or empty. A type-0 post with two or more images
+     * shows its second image.
+     */
+    private void showPostImage(PostItem post, ImageView riv1) {
+        if (post.getImage() == null || post.getImage().size() == 0) {
+            riv1.setVisibility(View.GONE);
+        } else {
+            riv1.setVisibility(View.VISIBLE);
+            if (post.getPostType() == 0 && post.getImage().size() > 1)
+                ImageLoader.load(context, (String) post.getImage().get(1), riv1);
+            else
+                ImageLoader.load(context, (String) post.getImage().get(0), riv1);
+        }
     }
 
     /**
