@@ -27,10 +27,10 @@ import com.jd.jalvadex.view.HeaderView;
 import com.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.thirdpart.pulltorefresh.PullToRefreshListView;
 
-import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -114,16 +114,16 @@ public class ShoppingCircleShopListActivity extends BaseActivity implements
 	}
 
 	private void requestShopList() {
-		// The log uses NumberFormat.getInstance, which follows the default locale and keeps at most
-		// three fraction digits. The request sends the plain decimal value with a dot and full
-		// precision. Grouping is turned off so large values carry no separators.
-		NumberFormat format = NumberFormat.getInstance();
+		// NumberFormat with Locale.US always uses a dot as decimal separator, and all fraction
+		// digits are kept. Grouping is turned off so large values carry no separators.
+		NumberFormat format = NumberFormat.getInstance(Locale.US);
 		format.setGroupingUsed(false);
+		format.setMaximumFractionDigits(Integer.MAX_VALUE);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		Log.d("RequestAgent-requestTag", "lon - lat (request): " +
 				format.format(lon) + " - " + format.format(lat));
-		paramsMap.put("lon", BigDecimal.valueOf(lon).toPlainString());
-		paramsMap.put("lat", BigDecimal.valueOf(lat).toPlainString());
+		paramsMap.put("lon", format.format(lon));
+		paramsMap.put("lat", format.format(lat));
 		paramsMap.put("startPage", pageIndex + "");
 		paramsMap.put("pageNum", pageSize + "");
 		paramsMap.put("uin", uin);
