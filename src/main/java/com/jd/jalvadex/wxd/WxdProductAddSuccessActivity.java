@@ -90,9 +90,6 @@ public class WxdProductAddSuccessActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxd_product_add_success);
 		itemCode = getIntent().getStringExtra("itemCode");
-		// When no share text has been saved under this preferences file, the default line is used.
-		text = getSharedPreferences("share_setting_table",MODE_PRIVATE)
-				.getString("share_setting_product","我店里的商品，物美价廉，过来看看哦~");
 		title = getIntent().getStringExtra("productTitle");
 		url = getIntent().getStringExtra("h5Url");
 		imgUrl = getIntent().getStringExtra("imageUrl");
@@ -104,6 +101,8 @@ public class WxdProductAddSuccessActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Read on each resume, so a text changed in the share settings is used. When none has been
+		// saved under this preferences file, the default line is used.
 		text = getSharedPreferences("share_setting_table",MODE_PRIVATE)
 				.getString("share_setting_product","我店里的商品，物美价廉，过来看看哦~");
 	}
