@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.ad.AdsTask;
 import com.jd.jalvadex.base.task.ad.model.ADs;
@@ -18,6 +15,8 @@ import com.jd.jalvadex.ui.common.BaseActivity2;
 import com.jd.jalvadex.ui.common.web.WebLauncher;
 import com.jd.jalvadex.ui.home.HomeActivity;
 import com.jalvadex.base.io.cache.CacheManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +52,13 @@ public class ADActivity extends BaseActivity2 {
 	/**
 	 * image loader
 	 */
-	g_2 imageLoader = g_2.a();
-    d_2 displayOptions = new f_2()
-    									.a(R.drawable.default_img)
-            						.b(R.drawable.default_img)
-            						.a(false)
-            						.b(true)
-            						.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+    									.showImageOnLoading(R.drawable.default_img)
+            						.showImageOnFail(R.drawable.default_img)
+            						.cacheInMemory(false)
+            						.cacheOnDisk(true)
+            						.build();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +135,7 @@ public class ADActivity extends BaseActivity2 {
 			}
 			else { 
 				
-				if(imageLoader.b().a(ad.getLogourl()) == null) {
+				if(imageLoader.getDiskCache().get(ad.getLogourl()) == null) {
 				  goHome();
 					return;
 				}
@@ -146,7 +145,7 @@ public class ADActivity extends BaseActivity2 {
 					return;
 				}
 			  // The first active ad in list order is shown, and the loop stops.
-			  imageLoader.a(ad.getLogourl(), ads_imageView, displayOptions, new AdImageLoadingListener(this));
+			  imageLoader.displayImage(ad.getLogourl(), ads_imageView, displayOptions, new AdImageLoadingListener(this));
 	      jumpUrl = ad.getJumpurl();
 	      find = true;
 				break;

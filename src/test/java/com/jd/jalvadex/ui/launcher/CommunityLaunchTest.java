@@ -12,11 +12,11 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
-import com.b.a.b.g_2;
 import com.jalvadex.base.io.cache.CacheManager;
 import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.ui.common.web.WebActivity;
 import com.jd.jalvadex.ui.home.HomeActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.time.Duration;
 
@@ -82,7 +82,7 @@ public class CommunityLaunchTest {
 		// No ads kept yet: home at once, while the ads and their images are fetched for the next start.
 		ADActivity ad = Robolectric.buildActivity(ADActivity.class, intent).setup().get();
 		assertEquals(HomeActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
-		await(() -> CacheManager.get("ADs") != null && g_2.a().b().a("http://img.example/cm/ad1.png") != null);
+		await(() -> CacheManager.get("ADs") != null && ImageLoader.getInstance().getDiskCache().get("http://img.example/cm/ad1.png") != null);
 
 		// The ad in its time shows; a tap opens its page above home.
 		ad = Robolectric.buildActivity(ADActivity.class, intent).setup().get();
