@@ -1,11 +1,12 @@
-// Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library): the base layout (Mode is the com.thirdpart.pulltorefresh stand-in's).
+// Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library): the base layout, built on the com.thirdpart.pulltorefresh stand-in (Mode is that stand-in's).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public abstract class PullToRefreshBase<T extends View> extends g<T> {
+public abstract class PullToRefreshBase<T extends View> extends com.thirdpart.pulltorefresh.PullToRefreshBase<T> {
+	private Mode mode = Mode.PULL_FROM_START;
 
 	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
@@ -19,6 +20,21 @@ public abstract class PullToRefreshBase<T extends View> extends g<T> {
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public void setMode(Mode mode) {
+		this.mode = mode;
+		super.setMode(mode);
+	}
+
+	public Mode getMode() {
+		return mode;
+	}
+
+	/** Shows the refreshing state and calls the listeners, scrolled or not. */
+	public void setRefreshing(boolean doScroll) {
+		setRefreshing();
 	}
 
 	public void setOnRefreshListener(final OnRefreshListener<T> listener) {

@@ -27,13 +27,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return list.getCount() == 0 || list.getFirstVisiblePosition() == 0 && (first == null || first.getTop() >= 0);
 	}
 
+	/** The last row shows in full. */
 	@Override
 	protected boolean isReadyForPullEnd() {
-		return e();
-	}
-
-	/** = isReadyForPullEnd(): the last row shows in full. */
-	protected boolean e() {
 		ListView list = getRefreshableView();
 		View last = list.getChildAt(list.getChildCount() - 1);
 		return list.getCount() == 0 || list.getLastVisiblePosition() == list.getCount() - 1 && (last == null || last.getBottom() <= list.getHeight());

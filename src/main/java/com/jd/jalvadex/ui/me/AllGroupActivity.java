@@ -6,8 +6,7 @@ import android.os.Bundle;
 import butterknife.Bind;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.TopicListTask;
 import com.jd.jalvadex.base.task.me.model.AllTopic;
@@ -21,7 +20,7 @@ import java.util.List;
  * 圈子列表
  *
  */
-public class AllGroupActivity extends BaseActivity implements p {
+public class AllGroupActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
     /**
      * Debug tag for this screen.
      */
@@ -99,18 +98,18 @@ public class AllGroupActivity extends BaseActivity implements p {
         lvPullListview.setOnRefreshListener(this);
         allGroupAdapter = new AllGroupAdapter(context, allTopics);
         lvPullListview.setAdapter(allGroupAdapter);
-        lvPullListview.k();
+        lvPullListview.setRefreshing();
         // Initial load, after the listener and adapter are attached.
         refreshTopics();
     }
 
     @Override
-    public void a(g refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         refreshTopics();
     }
 
     @Override
-    public void b(g refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadMoreTopics();
     }
 }

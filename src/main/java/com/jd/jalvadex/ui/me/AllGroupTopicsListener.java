@@ -18,11 +18,11 @@ class AllGroupTopicsListener extends DefaultCallback<List<AllTopic>> {
 		activity.allTopics.clear();
 		activity.allTopics.addAll(topics);
 		activity.allGroupAdapter.notifyDataSetChanged();
-		activity.lvPullListview.j();
+		activity.lvPullListview.onRefreshComplete();
 	}
 
 	@Override
 	public void onFailure(String code, String msg) {
-		activity.lvPullListview.j();
+		activity.lvPullListview.onRefreshComplete();
 	}
 }

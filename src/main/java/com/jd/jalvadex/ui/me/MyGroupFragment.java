@@ -10,9 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.l;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.account.AccountHelper;
 import com.jd.jalvadex.base.task.me.MyTopicTask;
@@ -24,7 +22,7 @@ import com.jd.jalvadex.ui.me.adapter.MyGroupAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyGroupFragment extends BaseFragment implements p {
+public class MyGroupFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2 {
 
     @Bind(R.id.lv_pullListview)
     PullToRefreshListView lv_pullListview;
@@ -43,10 +41,10 @@ public class MyGroupFragment extends BaseFragment implements p {
     protected void initViews() {
         myTopics = new ArrayList<MyTopic>();
         myGroupAdapter = new MyGroupAdapter(context, myTopics);
-        lv_pullListview.setMode(l.BOTH);
+        lv_pullListview.setMode(PullToRefreshBase.Mode.BOTH);
         lv_pullListview.setOnRefreshListener(this);
         lv_pullListview.setAdapter(myGroupAdapter);
-        lv_pullListview.k();
+        lv_pullListview.setRefreshing();
         requestMyGroups();
     }
 
@@ -116,7 +114,7 @@ public class MyGroupFragment extends BaseFragment implements p {
      * 下拉刷新
      */
     @Override
-    public void a(g refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // 获取话题列表并展示
         refreshMyGroups();
     }
@@ -125,7 +123,7 @@ public class MyGroupFragment extends BaseFragment implements p {
      * 加载更多
      */
     @Override
-    public void b(g refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Advanced before the request, so the request asks for the next page.
         page += 1;
         requestMyGroups();

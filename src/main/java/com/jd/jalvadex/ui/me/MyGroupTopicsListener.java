@@ -20,13 +20,13 @@ class MyGroupTopicsListener extends DefaultCallback<List<MyTopic>> {
 		}
 		fragment.myTopics.addAll(topics);
 		fragment.myGroupAdapter.notifyDataSetChanged();
-		fragment.lv_pullListview.j();
+		fragment.lv_pullListview.onRefreshComplete();
 		fragment.loadAllGroups();
 	}
 
 	@Override
 	public void onFailure(String code, String msg) {
 		fragment.page = Math.max(1, fragment.page - 1);
-		fragment.lv_pullListview.j();
+		fragment.lv_pullListview.onRefreshComplete();
 	}
 }

@@ -66,7 +66,7 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
         lvPullListview.setAdapter(adapter);
         lvPullListview.setOnRefreshListener(this);
 
-        lvPullListview.k();
+        lvPullListview.setRefreshing();
 
         reloadFirstPage();
     }
@@ -98,7 +98,7 @@ public class UserCollectBabyFragment extends BaseFragment implements PullToRefre
                         }else{
                             pageIndex = Math.max(1, pageIndex - 1);
                         }
-                        lvPullListview.j();
+                        lvPullListview.onRefreshComplete();
                     }
                 });
 

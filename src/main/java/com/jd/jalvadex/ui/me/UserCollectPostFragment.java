@@ -76,7 +76,7 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
         lvPullListview.setAdapter(adapter);
         lvPullListview.setOnRefreshListener(this);
 
-        lvPullListview.k();
+        lvPullListview.setRefreshing();
 
         reloadFirstPage();
     }
@@ -103,7 +103,7 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
                         }else{
                             UserCollectPostFragment.this.pageIndex = Math.max(1, UserCollectPostFragment.this.pageIndex - 1);
                         }
-                        lvPullListview.j();
+                        lvPullListview.onRefreshComplete();
                     }
                 });
     }

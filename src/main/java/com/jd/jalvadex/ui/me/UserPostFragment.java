@@ -73,7 +73,7 @@ public class UserPostFragment extends BaseFragment implements PullToRefreshBase.
         lvPullListview.setAdapter(adapter);
         lvPullListview.setOnRefreshListener(this);
 
-        lvPullListview.k();
+        lvPullListview.setRefreshing();
 
         reloadFirstPage();
     }
@@ -138,7 +138,7 @@ public class UserPostFragment extends BaseFragment implements PullToRefreshBase.
                         } else {
                             UserPostFragment.this.pageIndex = Math.max(1, UserPostFragment.this.pageIndex - 1);
                         }
-                        lvPullListview.j();
+                        lvPullListview.onRefreshComplete();
                     }
                 });
     }

@@ -15,11 +15,8 @@ public class PullToRefreshListViewEx extends PullToRefreshListView
 		super(context, attrs);
 	}
 
-	/**
-	 * e() is answered with the bottom check below.
-	 */
 	@Override
-	protected boolean e()
+	protected boolean isReadyForPullEnd()
 	{
 		return isAtBottom();
 	}
