@@ -1,13 +1,13 @@
 package com.jd.jalvadex.base.task.info.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
 /**
  * Plain data holder. Every field starts at 0 or null until its setter runs, and no setter checks
  * or converts its argument. Accessor names keep the field's underscores, so renaming only a field,
  * getter or setter splits that bean property in two.
  */
-public class Post extends a_2 {
+public class Post extends SDBEntity {
 
     private String head;
     private String nickname;

@@ -1,12 +1,12 @@
 package com.jd.jalvadex.base.task.me.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
 /**
  * Field names copy the JSON keys listed below letter for letter, lower case included. Keep them in
  * step if a key changes.
  */
-public class BabyItem extends a_2 {
+public class BabyItem extends SDBEntity {
     //{"addfavtime":,"itemid":,"itemurl":,"itemlogo":,"title":,
     // "price":,"favorheat":,"salenum":}
     private long addfavtime;

@@ -1,6 +1,6 @@
 package com.jd.jalvadex.base.task.me.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Same fields and types as PostItem, minus its public date field and toString, so code filling
  * both should change together.
  */
-public class CollectPostItem extends a_2 {
+public class CollectPostItem extends SDBEntity {
 
     private int hotScore;
     private int numSee;

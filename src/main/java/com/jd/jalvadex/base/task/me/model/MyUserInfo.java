@@ -2,9 +2,9 @@ package com.jd.jalvadex.base.task.me.model;
 
 import android.text.TextUtils;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
-public class MyUserInfo extends a_2 {
+public class MyUserInfo extends SDBEntity {
     private int sex;
     private String createdTime;
     private String nickName;

@@ -1,13 +1,13 @@
 package com.jd.jalvadex.base.task.me.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
 import java.util.List;
 
 /**
  * Matches CollectPostItem field for field, and adds the date field and toString.
  */
-public class PostItem extends a_2 {
+public class PostItem extends SDBEntity {
 
     private int hotScore;
     private int numSee;

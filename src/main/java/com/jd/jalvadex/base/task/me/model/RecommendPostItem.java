@@ -1,12 +1,12 @@
 package com.jd.jalvadex.base.task.me.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
 /**
  * Uses flat types where Post uses objects. summary, location and content are Strings here but
  * Summary, Location and Content there, so values cannot be copied across without conversion.
  */
-public class RecommendPostItem extends a_2 {
+public class RecommendPostItem extends SDBEntity {
     private String tags;
     private String summary;
     /**

@@ -1,8 +1,8 @@
 package com.jd.jalvadex.base.task.me.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
-public class SystemMsgItem extends a_2 {
+public class SystemMsgItem extends SDBEntity {
 
     private String content;
     private String summary;

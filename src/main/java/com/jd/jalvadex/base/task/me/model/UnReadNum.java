@@ -1,6 +1,6 @@
 package com.jd.jalvadex.base.task.me.model;
 
-import com.jalvadex.base.a.a_2;
+import com.jalvadex.base.model.SDBEntity;
 
 /**
  * {
@@ -9,7 +9,7 @@ import com.jalvadex.base.a.a_2;
  * syscount: 5,
  * }
  */
-public class UnReadNum extends a_2 {
+public class UnReadNum extends SDBEntity {
     /**
      * Nothing keeps totalcount equal to usercount plus syscount (10 = 5 + 5 in the sample above).
      * Each setter stores its value alone.

@@ -1,4 +1,4 @@
-package com.jalvadex.base.a;
+package com.jalvadex.base.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import java.io.Serializable;
  * Base of the entities: kept under a key in a small store (the app's preferences) as class name
  * and JSON.
  */
-public class a_2 implements Serializable {
+public class SDBEntity implements Serializable {
 
 	private static SharedPreferences store() {
 		return AppContext.get().getSharedPreferences("sdb", Context.MODE_PRIVATE);
@@ -23,14 +23,14 @@ public class a_2 implements Serializable {
 	}
 
 	/** The entity saved under key, or null. */
-	public static a_2 getFromSDB(String key) {
+	public static SDBEntity getFromSDB(String key) {
 		String value = store().getString(key, null);
 		if (value == null) {
 			return null;
 		}
 		int i = value.indexOf('\n');
 		try {
-			return (a_2) new Gson().fromJson(value.substring(i + 1), Class.forName(value.substring(0, i)));
+			return (SDBEntity) new Gson().fromJson(value.substring(i + 1), Class.forName(value.substring(0, i)));
 		} catch (Exception e) {
 			return null;
 		}
