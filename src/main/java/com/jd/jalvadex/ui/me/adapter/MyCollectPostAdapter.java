@@ -29,10 +29,10 @@ public class MyCollectPostAdapter extends BaseAdapter {
     private final int typeMulti = 1;
     private final int typeEmpty = 2;
 
-    private static TopicStyle2[] topicStyles = {
-            new TopicStyle2(2130837615, 2131361875),
-            new TopicStyle2(2130837617, 2131361874),
-            new TopicStyle2(2130837616, 2131361876)
+    private static TopicStyle[] topicStyles = {
+            new TopicStyle(2130837615, 2131361875),
+            new TopicStyle(2130837617, 2131361874),
+            new TopicStyle(2130837616, 2131361876)
     };
 
     private static int[] flagIcons = {2130837612, 2130837613, 2130837614};
@@ -42,7 +42,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
      * picks by its hash instead. Examples: null gives 0, style 0; "ab" gives style 2; "abcd" gives
      * 4 % 3 = 1.
      */
-    private static TopicStyle2 pickTopicStyle(String topic) {
+    private static TopicStyle pickTopicStyle(String topic) {
         int index = 0;
 
         if (topic != null) {
@@ -191,13 +191,13 @@ public class MyCollectPostAdapter extends BaseAdapter {
         // brief. For example, property 5 shows ding, then hot.
         int property = it.getProperty();
         if ((property & 0x01) == 0x01) {
-            holder.tvSummary.append(flagSpan(PostFlag2.ding));
+            holder.tvSummary.append(flagSpan(PostFlag.ding));
         }
         if ((property & 0x02) == 0x02) {
-            holder.tvSummary.append(flagSpan(PostFlag2.jing));
+            holder.tvSummary.append(flagSpan(PostFlag.jing));
         }
         if ((property & 0x04) == 0x04) {
-            holder.tvSummary.append(flagSpan(PostFlag2.hot));
+            holder.tvSummary.append(flagSpan(PostFlag.hot));
         }
 
         holder.tvSummary.append(it.getBrief());
@@ -214,7 +214,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
         int paRight = holder.tvTopic.getPaddingRight();
         int paBottom = holder.tvTopic.getPaddingBottom();
 
-        TopicStyle2 s = pickTopicStyle(it.getTopicName());
+        TopicStyle s = pickTopicStyle(it.getTopicName());
         holder.tvTopic.setTextColor(context.getResources().getColor(s.textColorRes));
         holder.tvTopic.setBackgroundResource(s.backgroundRes);
 
@@ -285,13 +285,13 @@ public class MyCollectPostAdapter extends BaseAdapter {
 
         int property = it.getProperty();
         if ((property & 0x01) == 0x01) {
-            holder.tvSummary.append(flagSpan(PostFlag2.ding));
+            holder.tvSummary.append(flagSpan(PostFlag.ding));
         }
         if ((property & 0x02) == 0x02) {
-            holder.tvSummary.append(flagSpan(PostFlag2.jing));
+            holder.tvSummary.append(flagSpan(PostFlag.jing));
         }
         if ((property & 0x04) == 0x04) {
-            holder.tvSummary.append(flagSpan(PostFlag2.hot));
+            holder.tvSummary.append(flagSpan(PostFlag.hot));
         }
 
         holder.tvSummary.append(it.getBrief());
@@ -306,7 +306,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
         int paRight = holder.tvTopic.getPaddingRight();
         int paBottom = holder.tvTopic.getPaddingBottom();
 
-        TopicStyle2 s = pickTopicStyle(it.getTopicName());
+        TopicStyle s = pickTopicStyle(it.getTopicName());
         holder.tvTopic.setTextColor(context.getResources().getColor(s.textColorRes));
         holder.tvTopic.setBackgroundResource(s.backgroundRes);
 
@@ -323,9 +323,9 @@ public class MyCollectPostAdapter extends BaseAdapter {
     }
 
     /**
-     * Every PostFlag2 value handled here maps to a drawable; any other value passes 0.
+     * Every PostFlag value handled here maps to a drawable; any other value passes 0.
      */
-    private CharSequence flagSpan(PostFlag2 flag) {
+    private CharSequence flagSpan(PostFlag flag) {
         int icon = 0;
         switch (flag) {
             case ding:
