@@ -36,7 +36,7 @@ public class GroupPagerFragment extends BaseFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return 2130903088;
+		return R.layout.fragment_group_pager;
 	}
 
     @Override

@@ -77,7 +77,7 @@ public class DemoActionBarActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // The content view has to be in place before the views are bound. Every bound view is
         // required, so binding against an empty window fails.
-        setContentView(2130903052);
+        setContentView(R.layout.activity_demo_action_bar);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 import butterknife.internal.DebouncingOnClickListener;
+import com.jd.jalvadex.R;
 
 /**
  * Wires every annotated field and click handler in RegPhoneActivity to its view. The target fields
@@ -16,12 +17,12 @@ public class RegPhoneActivity$$ViewBinder<T extends RegPhoneActivity> implements
     View view;
     // findRequiredView fails at bind time if the layout has no view with this id. The quoted text
     // names the field in that error.
-    view = finder.findRequiredView(source, 2131493033, "field 'verify_protocol_layout'");
-    target.verify_protocol_layout = finder.castView(view, 2131493033, "field 'verify_protocol_layout'");
-    view = finder.findRequiredView(source, 2131493034, "field 'verify_protocol_checkbox'");
-    target.verify_protocol_checkbox = finder.castView(view, 2131493034, "field 'verify_protocol_checkbox'");
-    view = finder.findRequiredView(source, 2131493035, "field 'verify_protocol_tv' and method 'onClick_login_protocol_tv'");
-    target.verify_protocol_tv = finder.castView(view, 2131493035, "field 'verify_protocol_tv'");
+    view = finder.findRequiredView(source, R.id.verify_protocol_layout, "field 'verify_protocol_layout'");
+    target.verify_protocol_layout = finder.castView(view, R.id.verify_protocol_layout, "field 'verify_protocol_layout'");
+    view = finder.findRequiredView(source, R.id.verify_protocol_checkbox, "field 'verify_protocol_checkbox'");
+    target.verify_protocol_checkbox = finder.castView(view, R.id.verify_protocol_checkbox, "field 'verify_protocol_checkbox'");
+    view = finder.findRequiredView(source, R.id.verify_protocol_tv, "field 'verify_protocol_tv' and method 'onClick_login_protocol_tv'");
+    target.verify_protocol_tv = finder.castView(view, R.id.verify_protocol_tv, "field 'verify_protocol_tv'");
     // A debouncing listener drops a repeat click that arrives before the previous one has been
     // handled. This keeps quick double taps from opening the page twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,8 +32,8 @@ public class RegPhoneActivity$$ViewBinder<T extends RegPhoneActivity> implements
         target.onClick_login_protocol_tv();
       }
     });
-    view = finder.findRequiredView(source, 2131493038, "field 'look_qq_register' and method 'onClick_look_qq_register'");
-    target.look_qq_register = finder.castView(view, 2131493038, "field 'look_qq_register'");
+    view = finder.findRequiredView(source, R.id.look_qq_register, "field 'look_qq_register' and method 'onClick_look_qq_register'");
+    target.look_qq_register = finder.castView(view, R.id.look_qq_register, "field 'look_qq_register'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
@@ -40,20 +41,20 @@ public class RegPhoneActivity$$ViewBinder<T extends RegPhoneActivity> implements
         target.onClick_look_qq_register();
       }
     });
-    view = finder.findRequiredView(source, 2131493037, "field 'register_visible'");
-    target.register_visible = finder.castView(view, 2131493037, "field 'register_visible'");
-    view = finder.findRequiredView(source, 2131493032, "field 'verify_password_err_low_password_textView'");
-    target.verify_password_err_low_password_textView = finder.castView(view, 2131493032, "field 'verify_password_err_low_password_textView'");
-    view = finder.findRequiredView(source, 2131493022, "field 'verify_phone_phone_number_editText'");
-    target.verify_phone_phone_number_editText = finder.castView(view, 2131493022, "field 'verify_phone_phone_number_editText'");
-    view = finder.findRequiredView(source, 2131493023, "field 'verify_phone_tip_icon_imageView'");
-    target.verify_phone_tip_icon_imageView = finder.castView(view, 2131493023, "field 'verify_phone_tip_icon_imageView'");
-    view = finder.findRequiredView(source, 2131493024, "field 'verify_phone_phone_info_textView'");
-    target.verify_phone_phone_info_textView = finder.castView(view, 2131493024, "field 'verify_phone_phone_info_textView'");
-    view = finder.findRequiredView(source, 2131493025, "field 'verify_phone_phone_code_editText'");
-    target.verify_phone_phone_code_editText = finder.castView(view, 2131493025, "field 'verify_phone_phone_code_editText'");
-    view = finder.findRequiredView(source, 2131493027, "field 'verify_phone_phone_get_code_button' and method 'perform_verify_phone_phone_get_code_button'");
-    target.verify_phone_phone_get_code_button = finder.castView(view, 2131493027, "field 'verify_phone_phone_get_code_button'");
+    view = finder.findRequiredView(source, R.id.register_visible, "field 'register_visible'");
+    target.register_visible = finder.castView(view, R.id.register_visible, "field 'register_visible'");
+    view = finder.findRequiredView(source, R.id.verify_password_err_low_password_textView, "field 'verify_password_err_low_password_textView'");
+    target.verify_password_err_low_password_textView = finder.castView(view, R.id.verify_password_err_low_password_textView, "field 'verify_password_err_low_password_textView'");
+    view = finder.findRequiredView(source, R.id.verify_phone_phone_number_editText, "field 'verify_phone_phone_number_editText'");
+    target.verify_phone_phone_number_editText = finder.castView(view, R.id.verify_phone_phone_number_editText, "field 'verify_phone_phone_number_editText'");
+    view = finder.findRequiredView(source, R.id.verify_phone_tip_icon_imageView, "field 'verify_phone_tip_icon_imageView'");
+    target.verify_phone_tip_icon_imageView = finder.castView(view, R.id.verify_phone_tip_icon_imageView, "field 'verify_phone_tip_icon_imageView'");
+    view = finder.findRequiredView(source, R.id.verify_phone_phone_info_textView, "field 'verify_phone_phone_info_textView'");
+    target.verify_phone_phone_info_textView = finder.castView(view, R.id.verify_phone_phone_info_textView, "field 'verify_phone_phone_info_textView'");
+    view = finder.findRequiredView(source, R.id.verify_phone_phone_code_editText, "field 'verify_phone_phone_code_editText'");
+    target.verify_phone_phone_code_editText = finder.castView(view, R.id.verify_phone_phone_code_editText, "field 'verify_phone_phone_code_editText'");
+    view = finder.findRequiredView(source, R.id.verify_phone_phone_get_code_button, "field 'verify_phone_phone_get_code_button' and method 'perform_verify_phone_phone_get_code_button'");
+    target.verify_phone_phone_get_code_button = finder.castView(view, R.id.verify_phone_phone_get_code_button, "field 'verify_phone_phone_get_code_button'");
     // Debouncing here keeps one tap from sending two code requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -62,16 +63,16 @@ public class RegPhoneActivity$$ViewBinder<T extends RegPhoneActivity> implements
         target.perform_verify_phone_phone_get_code_button();
       }
     });
-    view = finder.findRequiredView(source, 2131493028, "field 'verify_password_password_editText'");
-    target.verify_password_password_editText = finder.castView(view, 2131493028, "field 'verify_password_password_editText'");
-    view = finder.findRequiredView(source, 2131493029, "field 'verify_password_tip_icon_imageView'");
-    target.verify_password_tip_icon_imageView = finder.castView(view, 2131493029, "field 'verify_password_tip_icon_imageView'");
-    view = finder.findRequiredView(source, 2131493030, "field 'verify_password_info_textView'");
-    target.verify_password_info_textView = finder.castView(view, 2131493030, "field 'verify_password_info_textView'");
-    view = finder.findRequiredView(source, 2131493031, "field 'verify_password_password2_editText'");
-    target.verify_password_password2_editText = finder.castView(view, 2131493031, "field 'verify_password_password2_editText'");
-    view = finder.findRequiredView(source, 2131493036, "field 'verify_password_reg_button' and method 'perform_verify_password_reg_button'");
-    target.verify_password_reg_button = finder.castView(view, 2131493036, "field 'verify_password_reg_button'");
+    view = finder.findRequiredView(source, R.id.verify_password_password_editText, "field 'verify_password_password_editText'");
+    target.verify_password_password_editText = finder.castView(view, R.id.verify_password_password_editText, "field 'verify_password_password_editText'");
+    view = finder.findRequiredView(source, R.id.verify_password_tip_icon_imageView, "field 'verify_password_tip_icon_imageView'");
+    target.verify_password_tip_icon_imageView = finder.castView(view, R.id.verify_password_tip_icon_imageView, "field 'verify_password_tip_icon_imageView'");
+    view = finder.findRequiredView(source, R.id.verify_password_info_textView, "field 'verify_password_info_textView'");
+    target.verify_password_info_textView = finder.castView(view, R.id.verify_password_info_textView, "field 'verify_password_info_textView'");
+    view = finder.findRequiredView(source, R.id.verify_password_password2_editText, "field 'verify_password_password2_editText'");
+    target.verify_password_password2_editText = finder.castView(view, R.id.verify_password_password2_editText, "field 'verify_password_password2_editText'");
+    view = finder.findRequiredView(source, R.id.verify_password_reg_button, "field 'verify_password_reg_button' and method 'perform_verify_password_reg_button'");
+    target.verify_password_reg_button = finder.castView(view, R.id.verify_password_reg_button, "field 'verify_password_reg_button'");
     // Debouncing here keeps one tap from starting two register or reset requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(

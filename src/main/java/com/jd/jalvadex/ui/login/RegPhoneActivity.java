@@ -170,7 +170,7 @@ public class RegPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903068);
+        setContentView(R.layout.activity_reg_phone);
 
         // Must be read before setupViews, which branches on this mode. A missing extra leaves it
         // null, so neither branch in setupViews runs and the title falls to the reset text.
@@ -242,10 +242,10 @@ public class RegPhoneActivity extends BaseActivity {
     final void refreshGetCodeColor(final String phoneNumber) {
         if (!PhoneNumberValidator.isValid(phoneNumber)) {
             verify_phone_phone_get_code_button.setTextColor(
-                    getResources().getColor(2131361887));
+                    getResources().getColor(R.color.reg_get_code_disabled));
         } else {
             verify_phone_phone_get_code_button.setTextColor(
-                    getResources().getColor(2131361884));
+                    getResources().getColor(R.color.reg_get_code_enabled));
         }
     }
 
@@ -358,7 +358,7 @@ public class RegPhoneActivity extends BaseActivity {
                 verify_phone_phone_number_editText.setEnabled(false);
             }
             verify_phone_phone_get_code_button.setTextColor(
-                    getResources().getColor(2131361888));
+                    getResources().getColor(R.color.reg_get_code_waiting));
             verify_phone_phone_get_code_button.setText(cs + "秒后重新获取");
             handler.postDelayed(
                     new CountdownRunnable(this, cs),

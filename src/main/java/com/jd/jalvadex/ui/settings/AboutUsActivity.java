@@ -23,7 +23,7 @@ public class AboutUsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(2130903055);
+		super.setContentView(R.layout.activity_about_us);
 		PackageManager packageManager = this.getPackageManager();
 		
 		PackageInfo packInfo;

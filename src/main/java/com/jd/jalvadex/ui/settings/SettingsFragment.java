@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment {
 	@Bind(R.id.btn_quitout) Button btn_quitout;
 
 	@Override protected int getLayoutId() {
-		return 2130903093;
+		return R.layout.fragment_settings;
 	}
 
 	@Override protected CharSequence getTitle() {

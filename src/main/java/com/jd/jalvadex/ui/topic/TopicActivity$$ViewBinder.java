@@ -7,15 +7,16 @@ import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jd.jalvadex.R;
 
 public class TopicActivity$$ViewBinder<T extends TopicActivity> implements ViewBinder<T> {
   @Override public void bind(Finder finder, final T target, Object source) {
     View view;
     // Both views are required, so binding fails if either is missing from the layout.
-    view = finder.findRequiredView(source, 2131492926, "field 'login_root_lay'");
-    target.login_root_lay = finder.castView(view, 2131492926, "field 'login_root_lay'");
-    view = finder.findRequiredView(source, 2131493001, "field 'listView'");
-    target.listView = finder.castView(view, 2131493001, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.login_root_lay, "field 'login_root_lay'");
+    target.login_root_lay = finder.castView(view, R.id.login_root_lay, "field 'login_root_lay'");
+    view = finder.findRequiredView(source, R.id.topic_list, "field 'listView'");
+    target.listView = finder.castView(view, R.id.topic_list, "field 'listView'");
   }
 
   @Override public void unbind(T target) {

@@ -48,7 +48,7 @@ public class TopicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903064);
+        setContentView(R.layout.activity_topic);
         topicId = getIntent().getStringExtra("topicid");
         topicTitle = getIntent().getStringExtra("topicTitle");
         // With no topic id, debug mode falls back to a fixed id. Any other mode calls finish().
@@ -69,8 +69,8 @@ public class TopicActivity extends BaseActivity {
         getTitleBar().setTitle("")
             .showBackButton(false)
             .bindListView(listView)
-            .addMenuButton(2130837561, new BackClickListener(this))
-            .addMenuButton(2130837564, new RefreshClickListener(this));
+            .addMenuButton(R.drawable.topic_menu_back, new BackClickListener(this))
+            .addMenuButton(R.drawable.topic_menu_refresh, new RefreshClickListener(this));
 
         adapter = new TopicAdapter(this,topicId,listView);
         listView.setAdapter(adapter);

@@ -91,7 +91,7 @@ public class UGCPostSuccessActivity extends BaseActivity {
 				.setTip("炼成社交达人第一步：把帖子分享出去吧！")
 				.setImageUrl(successData.getImgurl())
 				.setEditable(false)
-				.setIcon(2131361857)
+				.setIcon(R.color.text_main)
 				.setPlatformTexts(platformTexts)
 				.build());
 	}

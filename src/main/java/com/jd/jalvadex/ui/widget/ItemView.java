@@ -51,7 +51,7 @@ public class ItemView extends RelativeLayout {
      * XML inflation comes through here, with a fixed default style.
      */
     public ItemView(Context context, AttributeSet attrs) {
-        this(context, attrs, 2131230788);
+        this(context, attrs, R.string.module_tab_member);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import com.jd.jalvadex.R;
 import com.jd.jalvadex.ui.common.web.widget.NumberProgressBar;
 
 public class CoreWebFragment$$ViewBinder<T extends CoreWebFragment>
@@ -13,9 +14,9 @@ public class CoreWebFragment$$ViewBinder<T extends CoreWebFragment>
 {
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.progressBar = ((NumberProgressBar)finder.castView((View)finder.findRequiredView(source, 2131493104, "field 'progressBar'"), 2131493104, "field 'progressBar'"));
-    target.webView = ((WebView)finder.castView((View)finder.findRequiredView(source, 2131493103, "field 'webView'"), 2131493103, "field 'webView'"));
-    target.page_err = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, 2131493105, "field 'page_err'"), 2131493105, "field 'page_err'"));
+    target.progressBar = ((NumberProgressBar)finder.castView((View)finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'"));
+    target.webView = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'"));
+    target.page_err = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.page_err, "field 'page_err'"), R.id.page_err, "field 'page_err'"));
   }
   
   public void unbind(T target)

@@ -71,7 +71,7 @@ public class CoreWebFragment
 
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
     {
-        return paramLayoutInflater.inflate(2130903089, null);
+        return paramLayoutInflater.inflate(R.layout.fragment_core_web, null);
     }
 
     public void onViewCreated(View paramView, Bundle paramBundle)

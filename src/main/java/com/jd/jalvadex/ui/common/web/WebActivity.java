@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jd.jalvadex.R;
 import com.jd.jalvadex.ui.common.BaseActivity;
 import com.jd.jalvadex.ui.common.web.JSBridge.JSApiRouter;
 
@@ -54,13 +55,13 @@ public class WebActivity
 
     JSApiRouter.currentActivity = this;
 
-    setContentView(2130903069);
+    setContentView(R.layout.activity_web);
     
     this.args = ((WebArgs)getIntent().getSerializableExtra("args"));
     if (this.args != null)
     {
       getTitleBar().setTitle(this.args.title);
-      this.webFragment = ((CoreWebFragment)fragmentManager().findFragment(2131493039));
+      this.webFragment = ((CoreWebFragment)fragmentManager().findFragment(R.id.web_fragment));
 
       this.webFragment.bindArgs(this.args, getTitleBar().getTitleView());
     }

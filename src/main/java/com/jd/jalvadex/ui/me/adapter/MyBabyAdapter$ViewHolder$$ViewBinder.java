@@ -3,20 +3,21 @@ package com.jd.jalvadex.ui.me.adapter;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.jd.jalvadex.R;
 
 public class MyBabyAdapter$ViewHolder$$ViewBinder<T extends MyBabyAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493044, "field 'riv1'");
-    target.riv1 = finder.castView(view, 2131493044, "field 'riv1'");
-    view = finder.findRequiredView(source, 2131493045, "field 'tvName'");
-    target.tvName = finder.castView(view, 2131493045, "field 'tvName'");
-    view = finder.findRequiredView(source, 2131493046, "field 'tvContent'");
-    target.tvContent = finder.castView(view, 2131493046, "field 'tvContent'");
-    view = finder.findRequiredView(source, 2131493047, "field 'tvPrice'");
-    target.tvPrice = finder.castView(view, 2131493047, "field 'tvPrice'");
+    view = finder.findRequiredView(source, R.id.riv1, "field 'riv1'");
+    target.riv1 = finder.castView(view, R.id.riv1, "field 'riv1'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tv_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.tv_content, "field 'tvContent'");
+    target.tvContent = finder.castView(view, R.id.tv_content, "field 'tvContent'");
+    view = finder.findRequiredView(source, R.id.tv_price, "field 'tvPrice'");
+    target.tvPrice = finder.castView(view, R.id.tv_price, "field 'tvPrice'");
     // vBottomLine is declared as a plain View, so no cast is needed.
-    view = finder.findRequiredView(source, 2131493048, "field 'vBottomLine'");
+    view = finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'");
     target.vBottomLine = view;
   }
 

@@ -30,12 +30,12 @@ public class MyCollectPostAdapter extends BaseAdapter {
     private final int typeEmpty = 2;
 
     private static TopicStyle[] topicStyles = {
-            new TopicStyle(2130837615, 2131361875),
-            new TopicStyle(2130837617, 2131361874),
-            new TopicStyle(2130837616, 2131361876)
+            new TopicStyle(R.drawable.topic_bg_a, R.color.topic_text_a),
+            new TopicStyle(R.drawable.topic_bg_c, R.color.topic_text_b),
+            new TopicStyle(R.drawable.topic_bg_b, R.color.topic_text_c)
     };
 
-    private static int[] flagIcons = {2130837612, 2130837613, 2130837614};
+    private static int[] flagIcons = {R.drawable.bg_red_red_stroke_corner, R.drawable.bg_red_red_stroke_corner2, R.drawable.bg_red_shape};
 
     /**
      * Picks a topic badge style by name length modulo the style count; a three-character name
@@ -135,7 +135,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
      */
     private View buildEmptyView(int i, View v, ViewGroup vg) {
         if (v == null) {
-            v = LayoutInflater.from(context).inflate(2130903126, null);
+            v = LayoutInflater.from(context).inflate(R.layout.layout_post_empty, null);
             TextView tvName = (TextView) v.findViewById(R.id.tv_username);
             tvName.setText("这么多好文章，你都没有收藏呀？");
         }
@@ -153,7 +153,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
         MyCollectPostAdapter$SingleFrontViewHolder holder;
         if (v == null) {
 
-            v = LayoutInflater.from(context).inflate(2130903075, null);
+            v = LayoutInflater.from(context).inflate(R.layout.layout_post_single_item, null);
             holder = new MyCollectPostAdapter$SingleFrontViewHolder(v);
             v.setTag(holder);
 
@@ -237,7 +237,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
     private View buildMultiView(int i, View v, ViewGroup vg) {
         MyCollectPostAdapter$MutilFrontViewHolder holder;
         if (v == null) {
-            v = LayoutInflater.from(context).inflate(2130903074, null);
+            v = LayoutInflater.from(context).inflate(R.layout.layout_post_multi_item, null);
             holder = new MyCollectPostAdapter$MutilFrontViewHolder(v);
             v.setTag(holder);
 
@@ -329,13 +329,13 @@ public class MyCollectPostAdapter extends BaseAdapter {
         int icon = 0;
         switch (flag) {
             case ding:
-                icon = 2130837672;
+                icon = R.drawable.post_flag_ding;
                 break;
             case jing:
-                icon = 2130837677;
+                icon = R.drawable.post_flag_jing;
                 break;
             case hot:
-                icon = 2130837673;
+                icon = R.drawable.post_flag_hot;
                 break;
         }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.jd.jalvadex.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 public class MyPostAdapter$MutilFrontViewHolder$$ViewBinder<T extends MyPostAdapter$MutilFrontViewHolder> implements ButterKnife.ViewBinder<T>
@@ -14,17 +15,17 @@ public class MyPostAdapter$MutilFrontViewHolder$$ViewBinder<T extends MyPostAdap
 	{
 		// findRequiredView fails when a view with this id is missing, and castView fails when the
 		// view has the wrong type. So the inflated layout must contain each of these views.
-		target.riv1 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, 2131493044, "field 'riv1'"), 2131493044, "field 'riv1'"));
-		target.riv2 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, 2131493062, "field 'riv2'"), 2131493062, "field 'riv2'"));
-		target.riv3 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, 2131493063, "field 'riv3'"), 2131493063, "field 'riv3'"));
-		target.ibShare = ((ImageButton)finder.castView((View)finder.findRequiredView(source, 2131493064, "field 'ibShare'"), 2131493064, "field 'ibShare'"));
-		target.tvJingFlag = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493066, "field 'tvJingFlag'"), 2131493066, "field 'tvJingFlag'"));
-		target.tvHotFlag = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493067, "field 'tvHotFlag'"), 2131493067, "field 'tvHotFlag'"));
-		target.tvTopic = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493068, "field 'tvTopic'"), 2131493068, "field 'tvTopic'"));
-		target.tvHotValue = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493069, "field 'tvHotValue'"), 2131493069, "field 'tvHotValue'"));
-		target.tvViewCount = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493070, "field 'tvViewCount'"), 2131493070, "field 'tvViewCount'"));
-		target.tvSummary = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493065, "field 'tvSummary'"), 2131493065, "field 'tvSummary'"));
-		target.vBottomLine = ((View)finder.findRequiredView(source, 2131493048, "field 'vBottomLine'"));
+		target.riv1 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.riv1, "field 'riv1'"), R.id.riv1, "field 'riv1'"));
+		target.riv2 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.riv2, "field 'riv2'"), R.id.riv2, "field 'riv2'"));
+		target.riv3 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.riv3, "field 'riv3'"), R.id.riv3, "field 'riv3'"));
+		target.ibShare = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.ib_share, "field 'ibShare'"), R.id.ib_share, "field 'ibShare'"));
+		target.tvJingFlag = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_jing_flag, "field 'tvJingFlag'"), R.id.tv_jing_flag, "field 'tvJingFlag'"));
+		target.tvHotFlag = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_hot_flag, "field 'tvHotFlag'"), R.id.tv_hot_flag, "field 'tvHotFlag'"));
+		target.tvTopic = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_topic, "field 'tvTopic'"), R.id.tv_topic, "field 'tvTopic'"));
+		target.tvHotValue = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_hot_value, "field 'tvHotValue'"), R.id.tv_hot_value, "field 'tvHotValue'"));
+		target.tvViewCount = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_view_count, "field 'tvViewCount'"), R.id.tv_view_count, "field 'tvViewCount'"));
+		target.tvSummary = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_summary, "field 'tvSummary'"), R.id.tv_summary, "field 'tvSummary'"));
+		target.vBottomLine = ((View)finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'"));
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.PostItem;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -15,27 +16,27 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * recycled.
  */
 class MyPostAdapter$MutilFrontViewHolder {
-    @Bind(2131493044)
+    @Bind(R.id.riv1)
     RoundedImageView riv1;
-    @Bind(2131493062)
+    @Bind(R.id.riv2)
     RoundedImageView riv2;
-    @Bind(2131493063)
+    @Bind(R.id.riv3)
     RoundedImageView riv3;
-    @Bind(2131493064)
+    @Bind(R.id.ib_share)
     ImageButton ibShare;
-    @Bind(2131493066)
+    @Bind(R.id.tv_jing_flag)
     TextView tvJingFlag;
-    @Bind(2131493067)
+    @Bind(R.id.tv_hot_flag)
     TextView tvHotFlag;
-    @Bind(2131493068)
+    @Bind(R.id.tv_topic)
     TextView tvTopic;
-    @Bind(2131493069)
+    @Bind(R.id.tv_hot_value)
     TextView tvHotValue;
-    @Bind(2131493070)
+    @Bind(R.id.tv_view_count)
     TextView tvViewCount;
-    @Bind(2131493065)
+    @Bind(R.id.tv_summary)
     TextView tvSummary;
-    @Bind(2131493048)
+    @Bind(R.id.v_bottom_line)
     View vBottomLine;
     /**
      * The post last bound to this row, replaced on every bind.

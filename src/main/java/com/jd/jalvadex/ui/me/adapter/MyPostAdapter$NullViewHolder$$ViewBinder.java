@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
+import com.jd.jalvadex.R;
 
 public class MyPostAdapter$NullViewHolder$$ViewBinder<T extends MyPostAdapter$NullViewHolder> implements ButterKnife.ViewBinder<T>
 {
 	public void bind(ButterKnife.Finder finder, final T target, Object source)
 	{
-		target.v_recommend_mutil = ((View)finder.findRequiredView(source, 2131493276, "field 'v_recommend_mutil'"));
-		target.v_recommend_sinle = ((View)finder.findRequiredView(source, 2131493277, "field 'v_recommend_sinle'"));
-		target.llBottom = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, 2131493275, "field 'llBottom'"), 2131493275, "field 'llBottom'"));
+		target.v_recommend_mutil = ((View)finder.findRequiredView(source, R.id.v_recommend_mutil, "field 'v_recommend_mutil'"));
+		target.v_recommend_sinle = ((View)finder.findRequiredView(source, R.id.v_recommend_sinle, "field 'v_recommend_sinle'"));
+		target.llBottom = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.ll_bottom, "field 'llBottom'"), R.id.ll_bottom, "field 'llBottom'"));
 	}
 
 	/**

@@ -4,16 +4,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Bind;
+import com.jd.jalvadex.R;
 
 /**
  * The adapter fills these fields with findViewById at inflation time.
  */
 class MyPostAdapter$NullViewHolder {
-    @Bind(2131493275)
+    @Bind(R.id.ll_bottom)
     LinearLayout llBottom;
-    @Bind(2131493276)
+    @Bind(R.id.v_recommend_mutil)
     View v_recommend_mutil;
-    @Bind(2131493277)
+    @Bind(R.id.v_recommend_sinle)
     View v_recommend_sinle;
 
     /**

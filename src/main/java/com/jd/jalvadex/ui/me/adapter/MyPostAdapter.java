@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.PostItem;
 import com.jd.jalvadex.ui.me.UserPostFragment;
 import com.jalvadex.base.ui.image.ImageLoader;
@@ -141,11 +142,11 @@ public class MyPostAdapter extends BaseAdapter {
     private View bindRecommendView(int position, View convertView, ViewGroup parent) {
         MyPostAdapter$NullViewHolder baseVh;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130903126, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_empty, null);
             baseVh = new MyPostAdapter$NullViewHolder(this);
-            baseVh.llBottom = (LinearLayout)convertView.findViewById(2131493275);
-            baseVh.v_recommend_mutil = convertView.findViewById(2131493276);
-            baseVh.v_recommend_sinle = convertView.findViewById(2131493277);
+            baseVh.llBottom = (LinearLayout)convertView.findViewById(R.id.ll_bottom);
+            baseVh.v_recommend_mutil = convertView.findViewById(R.id.v_recommend_mutil);
+            baseVh.v_recommend_sinle = convertView.findViewById(R.id.v_recommend_sinle);
             baseVh.llBottom.setOnClickListener(new RecommendBottomClickListener(this));
             convertView.setTag(baseVh);
         } else {
@@ -283,15 +284,15 @@ public class MyPostAdapter extends BaseAdapter {
      */
     private View bindDateHeader(int position, View convertView) {
         if (null == convertView) {
-            convertView = LayoutInflater.from(context).inflate(2130903076, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_date_item, null);
         }
         if (position == 0) {
-            convertView.findViewById(2131493026).setVisibility(View.GONE);
+            convertView.findViewById(R.id.v_date_line).setVisibility(View.GONE);
         } else {
-            convertView.findViewById(2131493026).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.v_date_line).setVisibility(View.VISIBLE);
         }
         PostItem post = posts.get(position);
-        ((TextView) convertView.findViewById(2131493056)).setText(post.date);
+        ((TextView) convertView.findViewById(R.id.tv_time)).setText(post.date);
         return convertView;
     }
 
@@ -302,7 +303,7 @@ public class MyPostAdapter extends BaseAdapter {
     private View bindSingleView(int position, View convertView, ViewGroup parent) {
         MyPostAdapter$SingleFrontViewHolder vh;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130903075, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_single_item, null);
             vh = new MyPostAdapter$SingleFrontViewHolder(convertView);
             convertView.setTag(vh);
             convertView.setOnClickListener(new SingleItemClickListener2(this));
@@ -369,7 +370,7 @@ public class MyPostAdapter extends BaseAdapter {
     private View bindMultiView(int position, View convertView, ViewGroup parent) {
         MyPostAdapter$MutilFrontViewHolder vh;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130903074, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_multi_item, null);
             vh = new MyPostAdapter$MutilFrontViewHolder(convertView);
             convertView.setTag(vh);
             convertView.setOnClickListener(new MultiItemClickListener2(this));
@@ -452,13 +453,13 @@ public class MyPostAdapter extends BaseAdapter {
         int resId = 0;
         switch (flag) {
         case ding:
-            resId = 2130837672;
+            resId = R.drawable.post_flag_ding;
             break;
         case jing:
-            resId = 2130837677;
+            resId = R.drawable.post_flag_jing;
             break;
         case hot:
-            resId = 2130837673;
+            resId = R.drawable.post_flag_hot;
             break;
         }
         return iconSpan(resId);
@@ -496,9 +497,9 @@ public class MyPostAdapter extends BaseAdapter {
      * The order sets which style each selector remainder gets: 0, 1, 2.
      */
     private static TopicStyle[] topicStyles = new TopicStyle[] {
-            new TopicStyle(2130837615, 2131361875),
-            new TopicStyle(2130837617, 2131361874),
-            new TopicStyle(2130837616, 2131361876)};
+            new TopicStyle(R.drawable.topic_bg_a, R.color.topic_text_a),
+            new TopicStyle(R.drawable.topic_bg_c, R.color.topic_text_b),
+            new TopicStyle(R.drawable.topic_bg_b, R.color.topic_text_c)};
 
     // 按话题名选样式，三个字的话题按哈希分配
     private static TopicStyle pickTopicStyle(String tag) {
@@ -516,8 +517,8 @@ public class MyPostAdapter extends BaseAdapter {
     }
 
     private static int[] topicIcons = new int[] {
-            2130837612,
-            2130837613,
-            2130837614,
+            R.drawable.bg_red_red_stroke_corner,
+            R.drawable.bg_red_red_stroke_corner2,
+            R.drawable.bg_red_shape,
     };
 }

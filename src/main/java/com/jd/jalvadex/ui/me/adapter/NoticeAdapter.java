@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.SystemMsgItem;
 import com.jalvadex.base.util.DateUtil;
 
@@ -43,7 +44,7 @@ public class NoticeAdapter extends BaseAdapter {
         NoticeAdapter$ViewHolder holder;
 
         if (v == null) {
-            v = LayoutInflater.from(context).inflate(2130903073, null);
+            v = LayoutInflater.from(context).inflate(R.layout.layout_notice_item, null);
             holder = new NoticeAdapter$ViewHolder(v);
             v.setTag(holder);
 

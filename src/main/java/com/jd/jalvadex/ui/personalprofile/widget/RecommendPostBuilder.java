@@ -55,7 +55,7 @@ public class RecommendPostBuilder {
         if (rootView == null) {
             // With a null parent, the layout_ attributes on the layout's root element are not
             // applied. The caller's container decides the size.
-            rootView = LayoutInflater.from(activity).inflate(2130903149, null);
+            rootView = LayoutInflater.from(activity).inflate(R.layout.recommend_post_item, null);
             viewHolder = new NullViewHolder(this);
             viewHolder.llBottom = (LinearLayout) rootView.findViewById(R.id.ll_bottom);
             viewHolder.v_recommend_mutil = rootView.findViewById(R.id.v_recommend_mutil);
@@ -225,13 +225,13 @@ public class RecommendPostBuilder {
         int resId = 0;
         switch (flag) {
             case jing:
-                resId = 2130837731;
+                resId = R.drawable.profile_flag_jing;
                 break;
             case hot:
-                resId = 2130837727;
+                resId = R.drawable.profile_flag_hot;
                 break;
             case ding:
-                resId = 2130837726;
+                resId = R.drawable.profile_flag_ding;
                 break;
         }
         return buildIconSpan(resId);
@@ -306,9 +306,9 @@ public class RecommendPostBuilder {
 
     // 话题标签的背景与文字颜色
     private static TopicStyle[] topicStyles = new TopicStyle[]{
-            new TopicStyle(2130837648, 2131361875),
-            new TopicStyle(2130837651, 2131361874),
-            new TopicStyle(2130837649, 2131361876)
+            new TopicStyle(R.drawable.profile_topic_bg_a, R.color.topic_text_a),
+            new TopicStyle(R.drawable.profile_topic_bg_b, R.color.topic_text_b),
+            new TopicStyle(R.drawable.profile_topic_bg_c, R.color.topic_text_c)
     };
 
     /**
