@@ -97,7 +97,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             title = context.getResources().getString(R.string.app_name);
         }
 
-        CustomContent customContent = (CustomContent) JsonTools.getCollFromJson(customData, CustomContent.class);
+        CustomContent customContent = JsonTools.getCollFromJson(customData, CustomContent.class);
 
         initNotification(context, title, msg, customData);
     }

@@ -443,7 +443,7 @@ public class GlobalShopListActivity extends BaseActivity implements ListView.OnI
 
             // Three square images share the width minus 60dp. For example, at 1080px wide with
             // dp2Px(60) = 180, each image is (1080 - 180) / 3 = 300px.
-            int imageWidth = (int) (screenWith - dp2Px(60)) / 3;
+            int imageWidth = (screenWith - dp2Px(60)) / 3;
             int imageHeight = imageWidth;
             scalableView.setImageWidth(imageWidth);
             scalableView.setImageHeight(imageHeight);

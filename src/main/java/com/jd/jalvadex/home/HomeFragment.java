@@ -1580,47 +1580,47 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         super.requestDidSuccess(requestTag, response);
         JalvaDexLog.d("Discovery request", requestTag + "--> success\n" + response.toString());
         if (requestTag.equals(TAG_TOP_BANNER)) { // 顶部的滚动图
-            mTopBannerObj = (TopBannerObj) BaseEntity.createEntityFromJson(response, TopBannerObj.class);
+            mTopBannerObj = BaseEntity.createEntityFromJson(response, TopBannerObj.class);
             if (mTopBannerObj != null) {
                 addTopBanners();
             }
         } else if (requestTag.equals(TAG_SHOP_BANNER)) { // 精品店铺的滚动图
-            mShopBannerObj = (ShopBannerObj) BaseEntity.createEntityFromJson(response, ShopBannerObj.class);
+            mShopBannerObj = BaseEntity.createEntityFromJson(response, ShopBannerObj.class);
             if (mShopBannerObj != null) {
                 addShopBanners();
             }
         } else if (requestTag.equals(TAG_PROMOTE)) { // 首页顶部的导购条
-            mPromoteObj = (PromoteObj) BaseEntity.createEntityFromJson(response, PromoteObj.class);
+            mPromoteObj = BaseEntity.createEntityFromJson(response, PromoteObj.class);
             if (mPromoteObj != null) {
                 addPromotes();
             }
         } else if (requestTag.equals(TAG_OPRT_CHANNEL)) { // 频道运营
-            mOprtChannelObj = (OprtChannelObj) BaseEntity.createEntityFromJson(response, OprtChannelObj.class);
+            mOprtChannelObj = BaseEntity.createEntityFromJson(response, OprtChannelObj.class);
             if (mOprtChannelObj != null) {
                 addOprtChannel();
             }
         } else if (requestTag.equals(TAG_FEATURE_CHANNEL)) { // 特色频道
-            mFtrChannelObj = (FtrChannelObj) BaseEntity.createEntityFromJson(response, FtrChannelObj.class);
+            mFtrChannelObj = BaseEntity.createEntityFromJson(response, FtrChannelObj.class);
             if (mFtrChannelObj != null) {
                 addFtrChannel();
             }
         } else if (requestTag.equals(TAG_ACTIVITIES)) { // 活动
-            mActivityObj = (ActivitiesObj) BaseEntity.createEntityFromJson(response, ActivitiesObj.class);
+            mActivityObj = BaseEntity.createEntityFromJson(response, ActivitiesObj.class);
             if (mActivityObj != null) {
                 addActivities();
             }
         } else if (requestTag.equals(TAG_GOOD_SHOP)) { // 精品商店
-            mGoodShopObj = (GoodShopObj) BaseEntity.createEntityFromJson(response, GoodShopObj.class);
+            mGoodShopObj = BaseEntity.createEntityFromJson(response, GoodShopObj.class);
             if (mGoodShopObj != null) {
                 addGoodShop();
             }
         } else if (requestTag.equals(TAG_HOT_CATEGORY)) { // 热卖分类
-            mHotCategoryObj = (HotCategoryObj) BaseEntity.createEntityFromJson(response, HotCategoryObj.class);
+            mHotCategoryObj = BaseEntity.createEntityFromJson(response, HotCategoryObj.class);
             if (mHotCategoryObj != null) {
                 addHotCategory();
             }
         } else if (requestTag.equals(TAG_SEARCH_KEYWORDS)) { // 搜索关键字
-            mKeywordsObj = (KeywordsObj) BaseEntity.createEntityFromJson(response, KeywordsObj.class);
+            mKeywordsObj = BaseEntity.createEntityFromJson(response, KeywordsObj.class);
             if (mKeywordsObj != null && mKeywordsObj.searchwords != null
                     && !mKeywordsObj.searchwords.isEmpty()) {
                 String keywords = mKeywordsObj.searchwords.get(0);
@@ -1630,7 +1630,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         } else if (requestTag.equals(TAG_GCHOICE)) { // G货精选，限时开抢
-            mGchoiceObj = (GchoiceObj) BaseEntity.createEntityFromJson(response, GchoiceObj.class);
+            mGchoiceObj = BaseEntity.createEntityFromJson(response, GchoiceObj.class);
             if (mGchoiceObj != null && mGchoiceObj.data != null
                     && "0".equals(mGchoiceObj.errCode)) {
                 addGchoice();
@@ -1822,7 +1822,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 ViewHolder holder = new ViewHolder();
                 holder.imageView = (ScaleImageView) convertView.findViewById(R.id.news_pic);
                 holder.contentView = (TextView) convertView.findViewById(R.id.news_title);
-                holder.viewTop = (View) convertView.findViewById(R.id.layout_top);
+                holder.viewTop = convertView.findViewById(R.id.layout_top);
                 holder.itemPriceView = (TextView) convertView.findViewById(R.id.item_price);
                 convertView.setTag(holder);
             }

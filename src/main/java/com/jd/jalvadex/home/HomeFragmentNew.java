@@ -542,7 +542,7 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
                 mTextKeywords.setLayoutParams(lp);
             }
         });
-        camera_shopping = (View) mRootView.findViewById(R.id.camera_shopping);
+        camera_shopping = mRootView.findViewById(R.id.camera_shopping);
         camera_shopping.setOnClickListener(this);
         mTextKeywords.setOnClickListener(this);
     }
@@ -1477,9 +1477,9 @@ public class HomeFragmentNew extends BaseFragment implements OnClickListener, On
         hot_topic_layout_1 = (LinearLayout) layout_hot_topic.findViewById(R.id.hot_topic_layout_1);
         hot_topic_layout_2 = (LinearLayout) layout_hot_topic.findViewById(R.id.hot_topic_layout_2);
         hot_topic_layout_3 = (LinearLayout) layout_hot_topic.findViewById(R.id.hot_topic_layout_3);
-        hot_topic_divider_1 = (View) layout_hot_topic.findViewById(R.id.hot_topic_divider_1);
-        hot_topic_divider_2 = (View) layout_hot_topic.findViewById(R.id.hot_topic_divider_2);
-        hot_topic_divider_3 = (View) layout_hot_topic.findViewById(R.id.hot_topic_divider_3);
+        hot_topic_divider_1 = layout_hot_topic.findViewById(R.id.hot_topic_divider_1);
+        hot_topic_divider_2 = layout_hot_topic.findViewById(R.id.hot_topic_divider_2);
+        hot_topic_divider_3 = layout_hot_topic.findViewById(R.id.hot_topic_divider_3);
     }
 
     private void requestHotTopic() {

@@ -30,7 +30,7 @@ public class UserInfoUtils {
         }
         int len = skey.length();
         for (int i = 0; i < len; i++) {
-            hash += (hash << 5) + (int) skey.codePointAt(i);
+            hash += (hash << 5) + skey.codePointAt(i);
         }
         hash = hash & 0x7fffffff;
         return hash + "";

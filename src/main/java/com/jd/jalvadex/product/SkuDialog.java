@@ -742,7 +742,7 @@ public class SkuDialog extends Dialog {
             Set<String> values = skus.get(key);
             for (SkuButtonGroup buttonGroup : skuButtonGroups) {
                 if (TextUtils.isEmpty(buttonGroup.getSelectedSku())) {
-                    if (values.contains(((ISkuSelect) buttonGroup.getButtous().get(0)).getText().toString())) {
+                    if (values.contains(buttonGroup.getButtous().get(0).getText().toString())) {
                         s.append(key).append(" ");
                         break;
                     }

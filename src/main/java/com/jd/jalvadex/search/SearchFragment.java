@@ -427,7 +427,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
 			RelativeLayout rl_title_separa = (RelativeLayout) view.findViewById(R.id.rl_title_separa);
 			LinearLayout ll_grid_connodity = (LinearLayout) view.findViewById(R.id.ll_grid_connodity);
 			LinearLayout ll_grid_wall = (LinearLayout) view.findViewById(R.id.ll_grid_wall);
-			View bottomView = (View) view.findViewById(R.id.bottom_margin_view);
+			View bottomView = view.findViewById(R.id.bottom_margin_view);
 			// All sections start hidden because the view may be recycled from another row type.
 			rl_title_separa.setVisibility(View.GONE);
 			ll_grid_connodity.setVisibility(View.GONE);

@@ -296,7 +296,7 @@ public class SearchInputFragment extends BaseFragment implements OnClickListener
 		iv_search=(ImageView)mContentView.findViewById(R.id.iv_search);
 		et_input=(EditText)mContentView.findViewById(R.id.et_input);
 		tv_type=(TextView)mContentView.findViewById(R.id.tv_type);
-		coverView=(View)mContentView.findViewById(R.id.cover_view);
+		coverView=mContentView.findViewById(R.id.cover_view);
 		// An empty click listener makes the search bar clickable, so taps on it are not passed to
 		// views underneath.
 		mContentView.findViewById(R.id.rl_search).setOnClickListener(new OnClickListener() {

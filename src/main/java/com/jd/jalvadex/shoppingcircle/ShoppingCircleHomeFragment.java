@@ -394,7 +394,7 @@ public class ShoppingCircleHomeFragment extends BaseFragment implements OnClickL
     private void addBannerView() {
         int top = 4;
         for (int i = 0; i < hotActivities.size(); i++) {
-            HotActivity bannerEntity = (HotActivity) hotActivities.get(i);
+            HotActivity bannerEntity = hotActivities.get(i);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(4, top, 4, 4);

@@ -312,7 +312,7 @@ public class ShoppingCircleUserListActivity extends BaseActivity implements
 			if ("0".equals(errCode)) {
 				if (REQUEST_ARTICLE_LIKE_LIST_FLAG.equals(requestTag)) {
 					if (response.has("data")) {
-						ArticleLikeInfoObj articleComment = (ArticleLikeInfoObj) BaseEntity
+						ArticleLikeInfoObj articleComment = BaseEntity
 								.createEntityFromJson(
 										response.optJSONObject("data"),
 										ArticleLikeInfoObj.class);

@@ -305,7 +305,7 @@ public class VirtualActivity extends BaseActivity {
 		} else if (requestCode == 102) {// 手机联系人返回
 			if (resultCode == RESULT_OK) {
 				ContentResolver reContentResolverol = getContentResolver();
-				Uri contactData = (Uri) data.getData();
+				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
 				Cursor cursor = managedQuery(contactData, null, null, null,
 						null);

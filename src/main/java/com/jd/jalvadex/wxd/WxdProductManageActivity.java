@@ -318,7 +318,7 @@ public class WxdProductManageActivity extends BaseActivity implements
                         // Entries that fail to parse or yield null are skipped, but the paging
                         // decision above still counts them.
                         try {
-                            WxdProduct orderProduct = (WxdProduct)BaseEntity
+                            WxdProduct orderProduct = BaseEntity
                                     .createEntityFromJson(array.getJSONObject(i), WxdProduct.class);
                             if (orderProduct != null) {
                                 mCurrentWxdProducts.add(orderProduct);

@@ -535,7 +535,7 @@ public class CategoryResultActivity extends BaseActivity implements View.OnClick
                         pvClick.setPtag("20381.53.2");
                         pvClick.setClickParams("cate2Name=" + tag.name);
                         PVClickAgent.onEvent(pvClick);
-                        ((ListView) list_search_result.getRefreshableView()).setSelection(0);
+                        list_search_result.getRefreshableView().setSelection(0);
                         currentFocusSubcategory = tag;
                         setCurrentSubCategory(hs_subcategories, ll_subcategories, true);
                         setCurrentSubCategory(hs_subcategories2, ll_subcategories2, true);

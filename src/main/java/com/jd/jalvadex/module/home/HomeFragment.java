@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment implements NetRequestListener {
         topParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topTreasuerLayout.setLayoutParams(topParams);
         treasureLayout = new FrameLayout(getActivity());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getActivity().getResources().getDimensionPixelOffset(R.dimen.dimen_110));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelOffset(R.dimen.dimen_110));
         treasureLayout.setLayoutParams(params);
         verticalScrollView = new VerticalScrollView(getActivity());
         treasureLayout.addView(verticalScrollView);

@@ -160,7 +160,7 @@ public class CheckVersionHelper implements NetRequestListener {
                 if (dataJson != null) {
                     VersionEntity tempVersionEntity = null;
                     try {
-                        tempVersionEntity = (VersionEntity) JsonTools.getCollFromJson(dataJson.toString(), VersionEntity.class);
+                        tempVersionEntity = JsonTools.getCollFromJson(dataJson.toString(), VersionEntity.class);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }

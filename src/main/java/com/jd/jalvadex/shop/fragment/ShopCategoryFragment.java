@@ -89,7 +89,7 @@ public class ShopCategoryFragment extends BaseFragment {
                 // A group with no children acts as a leaf and searches its own category. Otherwise
                 // the click only toggles expansion. childs must be non-null.
                 if (list_category.get(groupPosition).childs.size() == 0) {
-                    Category factory = (Category) list_category.get(groupPosition);
+                    Category factory = list_category.get(groupPosition);
                     ((ShopSearchActivity) getActivity()).setIsCalegory(true);
                     ((ShopSearchActivity) getActivity()).setCategoryName(factory.desc);
                     ((ShopSearchActivity) getActivity()).showSearch(0, "", factory.categoryId + "");

@@ -296,7 +296,7 @@ public class PersonalProfileActivity extends BaseActivity implements ScrollViewL
             protected void onSuccess(JSONObject jo) {
                 // showProfile must run first; showNoData then reads the same profile and its three
                 // lists.
-                profile = (PersonalProfile) parseJson(jo, PersonalProfile.class);
+                profile = parseJson(jo, PersonalProfile.class);
                 showProfile(profile);
                 //请求推荐数据
                 showNoData(profile.getNotice());

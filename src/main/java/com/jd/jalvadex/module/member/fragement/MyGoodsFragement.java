@@ -184,7 +184,7 @@ public class MyGoodsFragement extends BaseFragment implements android.view.View.
             if (REQ_MYAUCTION.equals(requestTag)) {
                 // The response must carry a "data" object; it is parsed into MyAuction and
                 // appended.
-                MyAuction myAuction = (MyAuction) JsonTools.getCollFromJson(response.optJSONObject("data").toString(), MyAuction.class);
+                MyAuction myAuction = JsonTools.getCollFromJson(response.optJSONObject("data").toString(), MyAuction.class);
                 refreshView(myAuction);
             }
 

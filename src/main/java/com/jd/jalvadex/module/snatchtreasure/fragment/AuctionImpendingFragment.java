@@ -397,7 +397,7 @@ public class AuctionImpendingFragment extends BaseFragment {
         empty_view.setVisibility(View.GONE);
         if (RETURNDATA.equals(requestTag)) {
             if (response != null) {
-                SearchResultEntity entity = (SearchResultEntity) JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
+                SearchResultEntity entity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
 
                 if (entity != null && "0".equals(entity.code)) {
                     // An empty first page shows the no-data view and hides the list. Refresh and
@@ -440,7 +440,7 @@ public class AuctionImpendingFragment extends BaseFragment {
             // failed one.
             mHandler.sendEmptyMessage(100);
             if (response != null) {
-                SearchResultEntity entity = (SearchResultEntity) JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
+                SearchResultEntity entity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
                 if (entity != null && "0".equals(entity.code)) {
                     if (entity.data.list.size() > 0) {
                         ChronometerService.launch(getActivity(), entity.currentTime);
@@ -467,7 +467,7 @@ public class AuctionImpendingFragment extends BaseFragment {
             // The footer is always hidden first. An empty page leaves isMore as it was.
             mHandler.sendEmptyMessage(101);
             if (response != null) {
-                SearchResultEntity entity = (SearchResultEntity) JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
+                SearchResultEntity entity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
 
                 if (entity != null && "0".equals(entity.code)) {
                     ChronometerService.launch(getActivity(), entity.currentTime);
@@ -488,7 +488,7 @@ public class AuctionImpendingFragment extends BaseFragment {
             }
         } else if (SETREMIND.equals(requestTag)) {
             if (response != null) {
-                InterestOrRemindEntity entity = (InterestOrRemindEntity) JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
+                InterestOrRemindEntity entity = JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
                 if (entity != null) {
                     if ("0".equals(entity.code)) {
                         mData.get(remindPosition).setIsRemind("1");
@@ -509,7 +509,7 @@ public class AuctionImpendingFragment extends BaseFragment {
             }
         } else if (CANCELREMIND.equals(requestTag)) {
             if (response != null) {
-                InterestOrRemindEntity entity = (InterestOrRemindEntity) JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
+                InterestOrRemindEntity entity = JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
                 if (entity != null) {
                     if ("0".equals(entity.code)) {
                         mData.get(remindPosition).setIsRemind("0");
@@ -525,7 +525,7 @@ public class AuctionImpendingFragment extends BaseFragment {
         } else if (SNATCH_SPECIAL.equals(requestTag)) {
             // The first ad of the first group decides the header. The stored flag is only read by
             // the next list response.
-            AuctionADEntity entity = (AuctionADEntity) JsonTools.getCollFromJson(response.toString(), AuctionADEntity.class);
+            AuctionADEntity entity = JsonTools.getCollFromJson(response.toString(), AuctionADEntity.class);
             if (entity != null && entity.data.size() > 0 && entity.getData().get(0).getAdList().size() > 0) {
                 AuctionADSecondItemEntity adItem = entity.getData().get(0).getAdList().get(0);
                 Calendar cal = Calendar.getInstance();

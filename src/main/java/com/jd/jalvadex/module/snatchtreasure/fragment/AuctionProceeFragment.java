@@ -352,7 +352,7 @@ public class AuctionProceeFragment extends BaseFragment {
         empty_view.setVisibility(View.GONE);
         if (RETURNDATA.equals(requestTag)) {
             if (response != null) {
-                SearchResultEntity mResultEntity = (SearchResultEntity) JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
+                SearchResultEntity mResultEntity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
                 if (mResultEntity != null && "0".equals(mResultEntity.code)) {
                     // An empty first page hides the list and shows view_no_data. A refresh or
                     // load-more with an empty list leaves the current rows as they are.
@@ -400,7 +400,7 @@ public class AuctionProceeFragment extends BaseFragment {
             // null or the code is not "0". Load-more does the same with message 101.
             mHandler.sendEmptyMessage(100);
             if (response != null) {
-                SearchResultEntity mResultEntity = (SearchResultEntity) JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
+                SearchResultEntity mResultEntity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
                 if (mResultEntity != null && "0".equals(mResultEntity.code)) {
                     if (mResultEntity.data.list.size() > 0) {
                         ChronometerService.launch(getActivity(), mResultEntity.currentTime);
@@ -428,7 +428,7 @@ public class AuctionProceeFragment extends BaseFragment {
         } else if (RETURNDATA_MORE.equals(requestTag)) {
             mHandler.sendEmptyMessage(101);
             if (response != null) {
-                SearchResultEntity mResultEntity = (SearchResultEntity) JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
+                SearchResultEntity mResultEntity = JsonTools.getCollFromJson(response.toString(), SearchResultEntity.class);
                 if (mResultEntity != null && "0".equals(mResultEntity.code)) {
                     if (mResultEntity.data.list.size() > 0) {
                         ChronometerService.launch(getActivity(), mResultEntity.currentTime);
@@ -449,7 +449,7 @@ public class AuctionProceeFragment extends BaseFragment {
             }
         } else if (SETREMIND.equals(requestTag)) {
             if (response != null) {
-                InterestOrRemindEntity bean = (InterestOrRemindEntity) JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
+                InterestOrRemindEntity bean = JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
                 if (bean != null) {
                     if ("0".equals(bean.code)) {
                         mData.get(remindPosition).setIsRemind("1");
@@ -470,7 +470,7 @@ public class AuctionProceeFragment extends BaseFragment {
             }
         } else if (CANCELREMIND.equals(requestTag)) {
             if (response != null) {
-                InterestOrRemindEntity bean = (InterestOrRemindEntity) JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
+                InterestOrRemindEntity bean = JsonTools.getCollFromJson(response.toString(), InterestOrRemindEntity.class);
                 if (bean != null) {
                     if ("0".equals(bean.code)) {
                         mData.get(remindPosition).setIsRemind("0");
@@ -485,7 +485,7 @@ public class AuctionProceeFragment extends BaseFragment {
             }
         } else if (SNATCH_SPECIAL.equals(requestTag)) {
             // Unlike the other branches, this one does not check response for null.
-            AuctionADEntity bean = (AuctionADEntity) JsonTools.getCollFromJson(response.toString(), AuctionADEntity.class);
+            AuctionADEntity bean = JsonTools.getCollFromJson(response.toString(), AuctionADEntity.class);
             if (bean != null && bean.data.size() > 0 && bean.getData().get(0).getAdList().size() > 0) {
                 // Only the first ad of the first data entry is used.
                 AuctionADSecondItemEntity secondItemEntity = bean.getData().get(0).getAdList().get(0);

@@ -230,15 +230,15 @@ public class MyPostAdapter extends BaseAdapter {
                         vholder.riv1.setVisibility(View.VISIBLE);
                         vholder.riv2.setVisibility(View.VISIBLE);
                         vholder.riv3.setVisibility(View.GONE);
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(0), vholder.riv1);
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(1), vholder.riv2);
+                        ImageLoader.load(context, recommendPost.getImage().get(0), vholder.riv1);
+                        ImageLoader.load(context, recommendPost.getImage().get(1), vholder.riv2);
                     } else {
                         vholder.riv1.setVisibility(View.VISIBLE);
                         vholder.riv2.setVisibility(View.VISIBLE);
                         vholder.riv3.setVisibility(View.VISIBLE);
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(0), vholder.riv1);
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(1), vholder.riv2);
-                        ImageLoader.load(context, (String) recommendPost.getImage().get(2), vholder.riv3);
+                        ImageLoader.load(context, recommendPost.getImage().get(0), vholder.riv1);
+                        ImageLoader.load(context, recommendPost.getImage().get(1), vholder.riv2);
+                        ImageLoader.load(context, recommendPost.getImage().get(2), vholder.riv3);
                     }
                 } else {
                     vholder.riv1.setVisibility(View.GONE);
@@ -390,16 +390,16 @@ public class MyPostAdapter extends BaseAdapter {
                 vh.riv1.setVisibility(View.VISIBLE);
                 vh.riv2.setVisibility(View.VISIBLE);
                 vh.riv3.setVisibility(View.GONE);
-                ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
-                ImageLoader.load(context, (String) post.getImage().get(1), vh.riv2);
+                ImageLoader.load(context, post.getImage().get(0), vh.riv1);
+                ImageLoader.load(context, post.getImage().get(1), vh.riv2);
             } else {
                 {
                     vh.riv1.setVisibility(View.VISIBLE);
                     vh.riv2.setVisibility(View.VISIBLE);
                     vh.riv3.setVisibility(View.VISIBLE);
-                    ImageLoader.load(context, (String) post.getImage().get(0), vh.riv1);
-                    ImageLoader.load(context, (String) post.getImage().get(1), vh.riv2);
-                    ImageLoader.load(context, (String) post.getImage().get(2), vh.riv3);
+                    ImageLoader.load(context, post.getImage().get(0), vh.riv1);
+                    ImageLoader.load(context, post.getImage().get(1), vh.riv2);
+                    ImageLoader.load(context, post.getImage().get(2), vh.riv3);
                 }
             }
         } else {
@@ -487,9 +487,9 @@ public class MyPostAdapter extends BaseAdapter {
         } else {
             riv1.setVisibility(View.VISIBLE);
             if (post.getPostType() == 0 && post.getImage().size() > 1)
-                ImageLoader.load(context, (String) post.getImage().get(1), riv1);
+                ImageLoader.load(context, post.getImage().get(1), riv1);
             else
-                ImageLoader.load(context, (String) post.getImage().get(0), riv1);
+                ImageLoader.load(context, post.getImage().get(0), riv1);
         }
     }
 

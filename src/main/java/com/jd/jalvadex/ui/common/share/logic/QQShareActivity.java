@@ -45,7 +45,7 @@ public class QQShareActivity
       // A platform-specific summary overrides the default one
       String str = shareInfo.getSummary();
       if ((shareInfo.getPlatformSummaries() != null) && (shareInfo.getPlatformSummaries().get(sp) != null)) {
-        str = (String)shareInfo.getPlatformSummaries().get(sp);
+        str = shareInfo.getPlatformSummaries().get(sp);
       }
       if ("QZone".equals(target))
       {
