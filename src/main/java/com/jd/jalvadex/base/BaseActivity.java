@@ -272,7 +272,7 @@ public class BaseActivity extends com.jd.jalvadex.JalvaDexLibrary.base.BaseActiv
 
 	public void toast(String msg) {
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(mContext, msg, 0).show();
+		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	public void toast(String msg, int duration) {

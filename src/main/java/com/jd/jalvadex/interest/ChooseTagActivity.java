@@ -536,7 +536,7 @@ public class ChooseTagActivity extends BaseActivity implements OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(-1);
+		setResult(RESULT_OK);
 	}
 
 	@Override

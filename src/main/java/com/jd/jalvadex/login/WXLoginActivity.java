@@ -1,5 +1,6 @@
 package com.jd.jalvadex.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class WXLoginActivity extends BaseLoginActivity {
             if (code != 0) {
                 BaseLoginActivity.startLoginActivityForResult(this, -1, "");
             } else {
-                SharedPreferences preferencesUserInfo = this.getSharedPreferences("USER_INFO_WX", 0);
+                SharedPreferences preferencesUserInfo = this.getSharedPreferences("USER_INFO_WX", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorUserInfo = preferencesUserInfo.edit();
                 editorUserInfo.putString("key_user_info_wx",
                         json.optJSONObject("data").optJSONObject("returnUserInfo").toString());

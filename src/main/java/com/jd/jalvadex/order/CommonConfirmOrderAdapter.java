@@ -1171,7 +1171,7 @@ public class CommonConfirmOrderAdapter extends BaseExpandableListAdapter
      * WX pay is enabled only when the stored "wx_pay" flag is exactly 1. A missing key reads as 0.
      */
     private boolean isAppSupportWXPay() {
-        SharedPreferences option = JalvadexApplication.app.getSharedPreferences("CONFIG_INFO", 0);
+        SharedPreferences option = JalvadexApplication.app.getSharedPreferences("CONFIG_INFO", Context.MODE_PRIVATE);
         int wx_pay = option.getInt("wx_pay", 0);
         if (wx_pay == 1) {
             return true;

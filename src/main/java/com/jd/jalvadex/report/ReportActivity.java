@@ -361,7 +361,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             reporter_uin = qqBuyUserSession.getUserQQNum();
         } else {
             SharedPreferences localSharedPreferences = getSharedPreferences(
-                    "LOGIN_INFO", 0);
+                    "LOGIN_INFO", Context.MODE_PRIVATE);
             reporter_uin = localSharedPreferences.getString("wid", "");
         }
 
@@ -369,7 +369,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         String skey = "";
         String verifyMd5 = "";
         SharedPreferences mSharedPreferences = CoreConstants.CONTEXT
-                .getSharedPreferences("LOGIN_INFO", 0);
+                .getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE);
         String login_cookies = mSharedPreferences.getString("login_cookies", "");
         if ( !TextUtils.isEmpty(login_cookies)) {
             String[] mStrings = login_cookies.split(",");

@@ -239,7 +239,7 @@ public class SearchInputActivity extends BaseActivity implements OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_input);
-        setResult(-1);
+        setResult(RESULT_OK);
         
         initData();
         
@@ -843,7 +843,7 @@ public class SearchInputActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override

@@ -988,7 +988,7 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
             url = "http://www.shop.example";
         }
         // Below API 11 only the android.text clipboard exists, and ClipData needs API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             copyToClipboardLv8(url);
         } else {
             copyToClipboardLv11(url);

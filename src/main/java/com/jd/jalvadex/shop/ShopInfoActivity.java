@@ -203,7 +203,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 				case EditorInfo.IME_ACTION_SEARCH:
 					String keyWord = et_input.getText().toString();
 					if (TextUtils.isEmpty(keyWord.trim())) {
-						Toast.makeText(ShopInfoActivity.this, "请输入搜索关键词!", 0)
+						Toast.makeText(ShopInfoActivity.this, "请输入搜索关键词!", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						hideSoftInput();
@@ -240,7 +240,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 				// even when it is blank.
 				showSearch(2, keyWord, "", mShopId);
 				if (TextUtils.isEmpty(keyWord.trim())) {
-					Toast.makeText(ShopInfoActivity.this, "请输入搜索关键词!", 0)
+					Toast.makeText(ShopInfoActivity.this, "请输入搜索关键词!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					hideSoftInput();
@@ -739,7 +739,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 
 	private boolean isFirstLoad() {
 		// True only on the first call for this install; every call stores false.
-		SharedPreferences firstload = getSharedPreferences("firstload", 0);
+		SharedPreferences firstload = getSharedPreferences("firstload", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = firstload.edit();
 		boolean isFirst = firstload.getBoolean("isFirst", true);
 		editor.putBoolean("isFirst", false);

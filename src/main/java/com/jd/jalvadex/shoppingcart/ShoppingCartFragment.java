@@ -304,7 +304,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), HomeActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivityForResult(intent, 1);
                 }
             }
@@ -772,7 +772,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HomeActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 1);
                 popupWindow.dismiss();
             }
@@ -798,7 +798,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         } else {
             coverView.setVisibility(View.VISIBLE);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ObjectAnimator animtor = ObjectAnimator.ofFloat(coverView, "alpha", 0.0f, 1.0f);
                 animtor.setDuration(50);
                 animtor.start();

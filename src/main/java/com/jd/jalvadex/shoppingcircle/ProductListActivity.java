@@ -285,7 +285,7 @@ public class ProductListActivity extends BaseActivity implements
 			QQBuyUserSession sessionUserInfo = new QQBuyUserSession(this);
 			reporter_uin = sessionUserInfo.getUserQQNum();
 		} else {
-			reporter_uin = getSharedPreferences("LOGIN_INFO", 0).getString(
+			reporter_uin = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString(
 					"wid", "");
 		}
 		return reporter_uin;

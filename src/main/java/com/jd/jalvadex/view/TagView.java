@@ -71,14 +71,14 @@ public class TagView extends FrameLayout {
 		if(!isSelected) {
 			cover = new View(getContext());
 			cover.setBackgroundColor(Color.parseColor("#00000000"));
-			LayoutParams paramsCover = new LayoutParams(-1, -1);
+			LayoutParams paramsCover = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			addView(cover, paramsCover);
 		}
 		
 		text = new ImageView(getContext());
 		text.setImageResource(textImageId);
 		text.setScaleType(ImageView.ScaleType.FIT_XY);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		addView(text, params);
 		
@@ -118,7 +118,7 @@ public class TagView extends FrameLayout {
 			if(cover == null) {
 				cover = new View(getContext());
 				cover.setBackgroundColor(Color.parseColor("#00000000"));
-				LayoutParams paramsCover = new LayoutParams(-1, -1);
+				LayoutParams paramsCover = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				// Index 1 keeps the cover between the background and the text image.
 				addView(cover, 1, paramsCover);
 			} else {

@@ -462,7 +462,7 @@ public class VirtualOrderDetailActivity extends BaseActivity implements View.OnC
 				// Marks the order cancelled locally instead of refetching. -1 is RESULT_OK, which
 				// the order list checks before reloading.
 				mVirtualDetail.fdealState = 5;
-				setResult(-1);
+				setResult(RESULT_OK);
 				refreshUI();
 			}
 		}

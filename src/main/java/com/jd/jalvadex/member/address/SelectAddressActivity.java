@@ -1,5 +1,6 @@
 package com.jd.jalvadex.member.address;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		SharedPreferences areaInfo = getSharedPreferences("area_info_group", 0);
+		SharedPreferences areaInfo = getSharedPreferences("area_info_group", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = areaInfo.edit();
 		// The deepest level is checked first, so a list filled by a later branch cannot trigger
 		// another branch on the same tap.
@@ -76,7 +77,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			// With a nonzero "from", the flow stops at city level and returns -1, which equals
 			// Activity.RESULT_OK.
 			if (from != 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				countryList = RegionDB.query(this, cityList.get(arg2).regionId);
@@ -99,7 +100,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 			editor.commit();
 			// Index 0 is the "不限" entry only when "from" is nonzero.
 			if (from != 0 && arg2 == 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				cityList = RegionDB.query(this, proList.get(arg2).regionId);
@@ -118,7 +119,7 @@ public class SelectAddressActivity extends BaseActivity implements AdapterView.O
 	 */
 	@Override
 	public void onBackPressed() {
-		SharedPreferences areaInfo = getSharedPreferences("area_info_group", 0);
+		SharedPreferences areaInfo = getSharedPreferences("area_info_group", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = areaInfo.edit();
 	    editor.clear();
 	    editor.commit();

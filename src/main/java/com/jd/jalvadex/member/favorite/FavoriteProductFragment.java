@@ -1,5 +1,6 @@
 package com.jd.jalvadex.member.favorite;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -379,7 +380,7 @@ public class FavoriteProductFragment extends BaseFragment implements PullToRefre
 			QQBuyUserSession session=new QQBuyUserSession(getActivity());
 			reporter_uin=session.getUserQQNum();
 		}else{
-			reporter_uin=getActivity().getSharedPreferences("LOGIN_INFO", 0).getString("wid", "");
+			reporter_uin=getActivity().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("wid", "");
 		}
 		
 		return reporter_uin;

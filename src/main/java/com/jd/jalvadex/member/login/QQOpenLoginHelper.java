@@ -1,6 +1,7 @@
 package com.jd.jalvadex.member.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class QQOpenLoginHelper implements IUiListener {
 	}
 
 	public boolean isSessionValid() {
-		SharedPreferences sp = activity.getSharedPreferences("QQ_LONGIN", 0);
+		SharedPreferences sp = activity.getSharedPreferences("QQ_LONGIN", Context.MODE_PRIVATE);
 		String token, expires, openId;
 		token = sp.getString("token", null);
 		expires = sp.getString("expires", null);
@@ -85,7 +86,7 @@ public class QQOpenLoginHelper implements IUiListener {
 			String expires_in = jsonObject.getString("expires_in");
 			String openId = jsonObject.getString("openid");
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openId)) {
-				SharedPreferences sp = activity.getSharedPreferences("QQ_LONGIN", 0);
+				SharedPreferences sp = activity.getSharedPreferences("QQ_LONGIN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("token", token);
 				edit.putString("expires", expires_in);

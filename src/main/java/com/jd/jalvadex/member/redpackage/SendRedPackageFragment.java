@@ -1,5 +1,6 @@
 package com.jd.jalvadex.member.redpackage;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -155,7 +156,7 @@ public class SendRedPackageFragment extends BaseFragment {
             local_uin = userSession.getUserQQNum();
 
         } else {
-            local_uin = getActivity().getSharedPreferences("LOGIN_INFO", 0)
+            local_uin = getActivity().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
                     .getString("wid", "");
         }
         return local_uin;

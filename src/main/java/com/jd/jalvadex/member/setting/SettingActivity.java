@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		setResult(-1);
+		setResult(RESULT_OK);
 		init();
 	}
 
@@ -386,7 +386,7 @@ public class SettingActivity extends BaseActivity implements
 				afterLogout();
 			}
 		} else {
-			Toast.makeText(this, "请求失败", 0).show();
+			Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

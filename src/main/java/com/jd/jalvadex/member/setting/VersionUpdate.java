@@ -111,7 +111,7 @@ public class VersionUpdate {
         // Only the download task sets isLoading. While it is true, mContext is not replaced and no
         // dialog is shown.
         if(isLoading){
-        	Toast.makeText(mc, "版本正在下载中,请稍候", 0).show();
+        	Toast.makeText(mc, "版本正在下载中,请稍候", Toast.LENGTH_SHORT).show();
         }else{
 	        mContext = mc;
 	
@@ -203,7 +203,7 @@ public class VersionUpdate {
                 if (!isLoading) {
                 	// Forced updates get the blocking progress dialog below instead of this toast.
                 	if(!forceUpdate){
-                		Toast.makeText(mContext, "正在后台升级,请稍候", 0).show();
+                		Toast.makeText(mContext, "正在后台升级,请稍候", Toast.LENGTH_SHORT).show();
                 	}
                     downLoadNewVersion();
                     //强制升级不能隐藏

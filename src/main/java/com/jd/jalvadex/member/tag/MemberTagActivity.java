@@ -292,7 +292,7 @@ public class MemberTagActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(-1);
+		setResult(RESULT_OK);
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class JDLoginActivity extends BaseActivity implements OnLoginCallback, Vi
                 int heightDiff = screenHeight - r.bottom;
                 // Raising the bottom margin by the covered height keeps the form's end above the
                 // keyboard. The cast requires the scrollview's parent to be a FrameLayout.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) scrollview.getLayoutParams();
                     para.setMargins(0, 0, 0, heightDiff);
                 }

@@ -944,17 +944,17 @@ public class ShopInfoFragment extends BaseFragment {
 			}
 
 			LinearLayout.LayoutParams left = new LinearLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			left.weight = 1;
 			left.rightMargin = ((ShopInfoActivity)getActivity()).dp2Px(5);
 
 			LinearLayout.LayoutParams right = new LinearLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			right.weight = 1;
 			right.leftMargin = ((ShopInfoActivity)getActivity()).dp2Px(5);
 
 			LinearLayout.LayoutParams linear = new LinearLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			linear.weight = 1;
 			linear.topMargin =((ShopInfoActivity)getActivity()).dp2Px(20);
 			linear.leftMargin =((ShopInfoActivity)getActivity()).dp2Px(20);
@@ -963,7 +963,7 @@ public class ShopInfoFragment extends BaseFragment {
 			
 
 			LinearLayout.LayoutParams linear2 = new LinearLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			linear2.weight = 1;
 			linear2.topMargin =((ShopInfoActivity)getActivity()).dp2Px(10);
 			linear2.leftMargin =((ShopInfoActivity)getActivity()).dp2Px(20);

@@ -121,7 +121,7 @@ public class ChoiceFragment extends BaseFragment {
 
     private void setupListView() {
         // 去掉OverScroll效果
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // setOverScrollMode needs API level 9.
             ListView refreshableView = listView.getRefreshableView();
             refreshableView.setOverScrollMode(View.OVER_SCROLL_NEVER);

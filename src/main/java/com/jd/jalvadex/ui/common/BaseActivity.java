@@ -68,7 +68,7 @@ public class BaseActivity extends FragmentActivity {
 	public void setContentView(int layoutResID) {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		getLayoutInflater().inflate(layoutResID, root, true);
 		View content = root.getChildAt(1);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();

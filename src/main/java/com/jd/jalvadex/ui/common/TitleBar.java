@@ -35,12 +35,12 @@ public class TitleBar extends LinearLayout {
 		titleView.setTextSize(18);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setSingleLine(true);
-		centerLayout.addView(titleView, new FrameLayout.LayoutParams(-1, -1));
+		centerLayout.addView(titleView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(centerLayout, new LayoutParams(0, h, 1));
 		rightLayout = new LinearLayout(context);
 		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
 		rightLayout.setMinimumWidth(h);
-		addView(rightLayout, new LayoutParams(-2, h));
+		addView(rightLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, h));
 	}
 
 	private int dp(int dp) {
@@ -76,7 +76,7 @@ public class TitleBar extends LinearLayout {
 
 	/** Puts the view below the screen's content. */
 	public TitleBar setBottomView(View view) {
-		((ViewGroup) getParent()).addView(view, new LayoutParams(-1, -2));
+		((ViewGroup) getParent()).addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return this;
 	}
 
@@ -92,7 +92,7 @@ public class TitleBar extends LinearLayout {
 	/** Puts the view in the title's place. */
 	public TitleBar setCustomView(View view) {
 		centerLayout.removeAllViews();
-		centerLayout.addView(view, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+		centerLayout.addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		return this;
 	}
 
@@ -112,7 +112,7 @@ public class TitleBar extends LinearLayout {
 		button.setGravity(Gravity.CENTER);
 		button.setPadding(dp(12), 0, dp(12), 0);
 		button.setOnClickListener(listener);
-		rightLayout.addView(button, new LayoutParams(-2, -1));
+		rightLayout.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		return this;
 	}
 

@@ -126,7 +126,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 		params.put("g_ty", "ls");
 		// A millisecond timestamp makes every request URL differ.
 		params.put("_t", System.currentTimeMillis() + "");
-		SharedPreferences sharedPreferences = CoreConstants.CONTEXT.getSharedPreferences("LOGIN_INFO", 0);
+		SharedPreferences sharedPreferences = CoreConstants.CONTEXT.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE);
 		String login_cookies = sharedPreferences.getString("login_cookies", "");
 		// The stored value is a comma-separated cookie list. With nothing stored, the split yields
 		// one empty entry and g_tk stays 0.

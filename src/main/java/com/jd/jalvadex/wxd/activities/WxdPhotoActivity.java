@@ -173,7 +173,7 @@ public class WxdPhotoActivity extends BaseActivity implements View.OnClickListen
 						String imagePath;
 						// From API 19 on, the path is resolved through PhotoUtil.getPath. Older
 						// versions read the MediaStore DATA column.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							imagePath = PhotoUtil.getPath(this, originalUri);
 						} else {
 							String[] proj = { MediaStore.Images.Media.DATA };

@@ -209,7 +209,7 @@ public class WxdShopManagerActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.ll_banner: {//店铺详情
                 // If no wid is stored, an empty shopId is passed on.
-                String wid = getSharedPreferences("LOGIN_INFO", 0).getString("wid", "");
+                String wid = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("wid", "");
                 Intent intent = new Intent(this, ShopInfoActivity.class);
                 intent.putExtra("shopId", wid);
                 startActivity(intent);

@@ -104,7 +104,7 @@ public class QQBuyLoginUtil {
 	
 	public static synchronized boolean setMkey(Context context,
 			String _value) {
-		SharedPreferences sp = context.getSharedPreferences(QQBuyLoginConstants.NAME_OF_PREFERENCES, 0);
+		SharedPreferences sp = context.getSharedPreferences(QQBuyLoginConstants.NAME_OF_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(QQBuyLoginConstants.QQBUY_LOGIN_MKEY, _value);
 		return editor.commit();
@@ -118,7 +118,7 @@ public class QQBuyLoginUtil {
 	 * @return
 	 */
 	public static String getLastLoginAccount(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(QQBuyLoginConstants.NAME_OF_PREFERENCES, 0);
+		SharedPreferences sp = context.getSharedPreferences(QQBuyLoginConstants.NAME_OF_PREFERENCES, Context.MODE_PRIVATE);
 		String name = sp.getString(QQBuyLoginConstants.LAST_LOGIN_UIN, "");
 		return name;
 	}
@@ -131,7 +131,7 @@ public class QQBuyLoginUtil {
 	 */
 	public static boolean setLastLoginAccount(Context context, String _value) {
 		SharedPreferences sp = context.getSharedPreferences(
-				QQBuyLoginConstants.NAME_OF_PREFERENCES, 0);
+				QQBuyLoginConstants.NAME_OF_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(QQBuyLoginConstants.LAST_LOGIN_UIN, _value);
 		return editor.commit();
@@ -144,7 +144,7 @@ public class QQBuyLoginUtil {
 	 */
 	public static synchronized boolean clearUserSP(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
-				QQBuyLoginConstants.NAME_OF_PREFERENCES, 0);
+				QQBuyLoginConstants.NAME_OF_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(QQBuyLoginConstants.QQBUY_LOGIN_NAME, "");
 		editor.putString(QQBuyLoginConstants.LAST_LOGIN_UIN, "");

@@ -81,7 +81,7 @@ public class ADViewPagerAdapter extends RecyclingPagerAdapter {
 
         final HomeBannerEntity domain = adList.get(getPosition(position));
         // API 19 and above loads the spec picture. Older versions load the H5 picture instead.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             holder.imageView.setImageURI(Uri.parse(domain.getDbdSpecPic()));
         }else{
             holder.imageView.setImageURI(Uri.parse(domain.getDbdH5Pic()));

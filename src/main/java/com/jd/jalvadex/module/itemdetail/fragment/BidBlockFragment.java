@@ -167,7 +167,7 @@ public class BidBlockFragment extends BaseFragment {
                 int screenHeight = decorView.getRootView().getHeight();
                 final int heightDifference = screenHeight - r.bottom;
                 if (scovBidpanel != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scovBidpanel.getLayoutParams();
                         layoutParams.setMargins(0, 0, 0, heightDifference);
                     }

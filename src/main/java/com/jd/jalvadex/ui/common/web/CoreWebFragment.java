@@ -1,5 +1,6 @@
 package com.jd.jalvadex.ui.common.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -109,7 +110,7 @@ public class CoreWebFragment
             if (this.fileUploadCallback == null) {
                 return;
             }
-            Uri result = (intent == null) || (resultCode != -1) ? null : intent.getData();
+            Uri result = (intent == null) || (resultCode != Activity.RESULT_OK) ? null : intent.getData();
 
             // Resolve content:// URIs to a file:// path
             if ((result != null) && (result.getScheme().equals("content")))
@@ -132,7 +133,7 @@ public class CoreWebFragment
             }
             this.fileUploadCallback.onReceiveValue(result);
             this.fileUploadCallback = null;
-        }else if(requestCode == 102 && resultCode == -1 && intent!=null){
+        }else if(requestCode == 102 && resultCode == Activity.RESULT_OK && intent!=null){
             intent.getStringExtra("code");
         }
 

@@ -29,7 +29,7 @@ public class WebActivity
       ((Activity)contextCompat).startActivityForResult(intent, requestCode);
     } else {
       // FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       contextCompat.startActivity(intent);
     }
   }

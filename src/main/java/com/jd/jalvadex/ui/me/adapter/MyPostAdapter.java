@@ -157,9 +157,9 @@ public class MyPostAdapter extends BaseAdapter {
             baseVh.llBottom.setVisibility(View.GONE);
             // With no preview, the row is 20px shorter than the list (-1 is MATCH_PARENT width).
             // For a 1000px list it is 980px tall.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1,parent.getHeight()-20));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,parent.getHeight()-20));
         } else {
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1,parent.getHeight()));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,parent.getHeight()));
             baseVh.llBottom.setVisibility(View.VISIBLE);
             // Refreshed on every bind, because the bottom view is reused across selections.
             baseVh.llBottom.setTag(selectedPost);
