@@ -14,9 +14,9 @@ public class CoreWebFragment$$ViewBinder<T extends CoreWebFragment>
 {
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.progressBar = ((NumberProgressBar)finder.castView((View)finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'"));
-    target.webView = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'"));
-    target.page_err = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.page_err, "field 'page_err'"), R.id.page_err, "field 'page_err'"));
+    target.progressBar = finder.castView(finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'");
+    target.webView = finder.castView(finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
+    target.page_err = finder.castView(finder.findRequiredView(source, R.id.page_err, "field 'page_err'"), R.id.page_err, "field 'page_err'");
   }
   
   public void unbind(T target)

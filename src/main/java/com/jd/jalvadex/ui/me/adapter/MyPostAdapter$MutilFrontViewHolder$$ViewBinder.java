@@ -15,17 +15,17 @@ public class MyPostAdapter$MutilFrontViewHolder$$ViewBinder<T extends MyPostAdap
 	{
 		// findRequiredView fails when a view with this id is missing, and castView fails when the
 		// view has the wrong type. So the inflated layout must contain each of these views.
-		target.riv1 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.riv1, "field 'riv1'"), R.id.riv1, "field 'riv1'"));
-		target.riv2 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.riv2, "field 'riv2'"), R.id.riv2, "field 'riv2'"));
-		target.riv3 = ((RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.riv3, "field 'riv3'"), R.id.riv3, "field 'riv3'"));
-		target.ibShare = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.ib_share, "field 'ibShare'"), R.id.ib_share, "field 'ibShare'"));
-		target.tvJingFlag = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_jing_flag, "field 'tvJingFlag'"), R.id.tv_jing_flag, "field 'tvJingFlag'"));
-		target.tvHotFlag = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_hot_flag, "field 'tvHotFlag'"), R.id.tv_hot_flag, "field 'tvHotFlag'"));
-		target.tvTopic = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_topic, "field 'tvTopic'"), R.id.tv_topic, "field 'tvTopic'"));
-		target.tvHotValue = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_hot_value, "field 'tvHotValue'"), R.id.tv_hot_value, "field 'tvHotValue'"));
-		target.tvViewCount = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_view_count, "field 'tvViewCount'"), R.id.tv_view_count, "field 'tvViewCount'"));
-		target.tvSummary = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_summary, "field 'tvSummary'"), R.id.tv_summary, "field 'tvSummary'"));
-		target.vBottomLine = ((View)finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'"));
+		target.riv1 = finder.castView(finder.findRequiredView(source, R.id.riv1, "field 'riv1'"), R.id.riv1, "field 'riv1'");
+		target.riv2 = finder.castView(finder.findRequiredView(source, R.id.riv2, "field 'riv2'"), R.id.riv2, "field 'riv2'");
+		target.riv3 = finder.castView(finder.findRequiredView(source, R.id.riv3, "field 'riv3'"), R.id.riv3, "field 'riv3'");
+		target.ibShare = finder.castView(finder.findRequiredView(source, R.id.ib_share, "field 'ibShare'"), R.id.ib_share, "field 'ibShare'");
+		target.tvJingFlag = finder.castView(finder.findRequiredView(source, R.id.tv_jing_flag, "field 'tvJingFlag'"), R.id.tv_jing_flag, "field 'tvJingFlag'");
+		target.tvHotFlag = finder.castView(finder.findRequiredView(source, R.id.tv_hot_flag, "field 'tvHotFlag'"), R.id.tv_hot_flag, "field 'tvHotFlag'");
+		target.tvTopic = finder.castView(finder.findRequiredView(source, R.id.tv_topic, "field 'tvTopic'"), R.id.tv_topic, "field 'tvTopic'");
+		target.tvHotValue = finder.castView(finder.findRequiredView(source, R.id.tv_hot_value, "field 'tvHotValue'"), R.id.tv_hot_value, "field 'tvHotValue'");
+		target.tvViewCount = finder.castView(finder.findRequiredView(source, R.id.tv_view_count, "field 'tvViewCount'"), R.id.tv_view_count, "field 'tvViewCount'");
+		target.tvSummary = finder.castView(finder.findRequiredView(source, R.id.tv_summary, "field 'tvSummary'"), R.id.tv_summary, "field 'tvSummary'");
+		target.vBottomLine = finder.findRequiredView(source, R.id.v_bottom_line, "field 'vBottomLine'");
 	}
 
 	/**

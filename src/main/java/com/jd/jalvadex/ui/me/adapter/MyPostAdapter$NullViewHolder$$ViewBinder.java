@@ -10,9 +10,9 @@ public class MyPostAdapter$NullViewHolder$$ViewBinder<T extends MyPostAdapter$Nu
 {
 	public void bind(ButterKnife.Finder finder, final T target, Object source)
 	{
-		target.v_recommend_mutil = ((View)finder.findRequiredView(source, R.id.v_recommend_mutil, "field 'v_recommend_mutil'"));
-		target.v_recommend_sinle = ((View)finder.findRequiredView(source, R.id.v_recommend_sinle, "field 'v_recommend_sinle'"));
-		target.llBottom = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.ll_bottom, "field 'llBottom'"), R.id.ll_bottom, "field 'llBottom'"));
+		target.v_recommend_mutil = finder.findRequiredView(source, R.id.v_recommend_mutil, "field 'v_recommend_mutil'");
+		target.v_recommend_sinle = finder.findRequiredView(source, R.id.v_recommend_sinle, "field 'v_recommend_sinle'");
+		target.llBottom = finder.castView(finder.findRequiredView(source, R.id.ll_bottom, "field 'llBottom'"), R.id.ll_bottom, "field 'llBottom'");
 	}
 
 	/**
