@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 11, 13, 15 and 19: the channel screens of the home tab, against the stand-in shop server. */
+/** The channel screens of the home tab, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ShopServer;
 
-/** Jobs 11, 12, 14, 16, 17, 20 and 21: the tab host's home (with its promote bar), categories and discover tabs and the channels they open. */
+/** The tab host's home (with its promote bar), categories and discover tabs and the channels they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.ShopServer;
 
 /**
- * Jobs 4 and 8: the splash and ad hand on to the guide on a new version, else to the tab host; the start ad
+ * The splash and ad hand on to the guide on a new version, else to the tab host; the start ad
  * is fetched and its picture cached for the ad screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Job 61: log in from the login screen that the app opens, against the stand-in shop server. */
+/** Log in from the login screen that the app opens, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -88,9 +88,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShopServer;
 
 /**
- * Jobs 44 (the member centre, with the sign-in that the member tab asks for first), 41, 42, 60 and the
- * address book, 45, 46, 47, 48, 50, 52, 53, 54, 62, 64, 66, 133, 134 and 2 (the deep link), against the
- * stand-in shop server. Bob (QQ 123456789) reads his coupons, red packets and order counts, which nothing
+ * The member centre (with the sign-in that the member tab asks for first), the address book and the deep
+ * link, against the stand-in shop server. Bob (QQ 123456789) reads his coupons, red packets and order counts, which nothing
  * here changes; Alice (JD jd_alice), whom no other test class signs in, has her favourites, tags and
  * addresses changed.
  */

@@ -114,7 +114,7 @@ public class AuctionMemberTest {
 		});
 	}
 
-	/** Job 103: the member tab asks for a login, and after it shows the nickname the server gave. */
+	/** The member tab asks for a login, and after it shows the nickname the server gave. */
 	@Test
 	public void memberTabShowsTheSignedInNickname() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -128,7 +128,7 @@ public class AuctionMemberTest {
 		assertEquals("拍友小王", nickname.getText().toString());
 	}
 
-	/** Job 108: signing in stores the profile the server read from the login cookies. */
+	/** Signing in stores the profile the server read from the login cookies. */
 	@Test
 	public void loginStoresTheServersProfile() throws Exception {
 		JDLoginActivity login = openLogin(openMemberTab());
@@ -138,7 +138,7 @@ public class AuctionMemberTest {
 		assertEquals("http://img.example/head/jd_bidder.png", UserUtils.getUserInfo(login).yunBigImageUrl);
 	}
 
-	/** Job 109: my auctions opens the won-auctions page, which lists what the signed-in account won. */
+	/** My auctions opens the won-auctions page, which lists what the signed-in account won. */
 	@Test
 	public void myAuctionsOpensTheWonAuctionsPage() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -162,7 +162,7 @@ public class AuctionMemberTest {
 		assertFalse(text, text.contains("数码相机"));
 	}
 
-	/** Job 107: the interested items list the items the signed-in account follows, newest first. */
+	/** The interested items list the items the signed-in account follows, newest first. */
 	@Test
 	public void interestedListsTheFollowedItems() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -191,7 +191,7 @@ public class AuctionMemberTest {
 		return Robolectric.buildActivity(ItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
-	/** Job 107: following an item from its detail screen puts it at the top of the interested items. */
+	/** Following an item from its detail screen puts it at the top of the interested items. */
 	@Test
 	public void followingFromTheDetailListsTheItem() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -233,7 +233,7 @@ public class AuctionMemberTest {
 		return ((TextView) row.findViewById(R.id.tv_desc)).getText().toString();
 	}
 
-	/** Job 106: the footprint lists the items the signed-in account looked at, kept in the local database. */
+	/** The footprint lists the items the signed-in account looked at, kept in the local database. */
 	@Test
 	public void footprintListsTheViewedItems() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -263,7 +263,7 @@ public class AuctionMemberTest {
 		assertTrue(titles, titles.contains("iPhone X 64G, boxed") && titles.contains("Notebook 电脑 13 inch, i5"));
 	}
 
-	/** Job 110: a search from the home title bar lists the auctions whose titles hold the word. */
+	/** A search from the home title bar lists the auctions whose titles hold the word. */
 	@Test
 	public void searchListsTheMatchingAuctions() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -298,7 +298,7 @@ public class AuctionMemberTest {
 		assertFalse(titles.toString(), titles.indexOf("Notebook") >= 0);
 	}
 
-	/** Job 111: a reminder asks to verify the phone first; the code the server sent verifies it and sets the reminder. */
+	/** A reminder asks to verify the phone first; the code the server sent verifies it and sets the reminder. */
 	@Test
 	public void reminderVerifiesThePhoneFirst() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -354,7 +354,7 @@ public class AuctionMemberTest {
 		});
 	}
 
-	/** Job 107: a followed item's page reads the follow back, so its heart unfollows it (and a second tap follows it again). */
+	/** A followed item's page reads the follow back, so its heart unfollows it (and a second tap follows it again). */
 	@Test
 	public void followedItemIsUnfollowedFromItsPage() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -376,7 +376,7 @@ public class AuctionMemberTest {
 		}
 	}
 
-	/** Job 135: a won auction's link on the my-auctions web page opens that item's detail screen. */
+	/** A won auction's link on the my-auctions web page opens that item's detail screen. */
 	@Test
 	public void webPageLinkOpensTheItem() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -399,7 +399,7 @@ public class AuctionMemberTest {
 		assertEquals("7001", intent.getStringExtra("itemId"));
 	}
 
-	/** Job 132: the my-auctions page offers its share info; the share sheet gets it and closes on a share. */
+	/** The my-auctions page offers its share info; the share sheet gets it and closes on a share. */
 	@Test
 	public void shareSheetSharesThePagesInfo() throws Exception {
 		HomeActivity home = openMemberTab();
@@ -432,7 +432,7 @@ public class AuctionMemberTest {
 		assertTrue(share.isFinishing());
 	}
 
-	/** Job 65: logging out in the settings clears the login, and the member tab asks for one again. */
+	/** Logging out in the settings clears the login, and the member tab asks for one again. */
 	@Test
 	public void settingsLogoutClearsTheLogin() throws Exception {
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -461,7 +461,7 @@ public class AuctionMemberTest {
 		return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
-	/** Job 65: clearing the cache asks first; its 确定 button clears it. */
+	/** Clearing the cache asks first; its 确定 button clears it. */
 	@Test
 	public void settingsClearTheCacheOnConfirm() throws Exception {
 		SettingActivity settings = openSettings();
@@ -476,7 +476,7 @@ public class AuctionMemberTest {
 		});
 	}
 
-	/** Job 65: the platform rules open as a web page that the stand-in serves. */
+	/** The platform rules open as a web page that the stand-in serves. */
 	@Test
 	public void settingsPlatformRulesOpenTheirPage() throws Exception {
 		SettingActivity settings = openSettings();
@@ -486,7 +486,7 @@ public class AuctionMemberTest {
 		assertTrue(url, Screens.read(new URL(url).openStream(), "GBK").contains("<h1>平台规则</h1>"));
 	}
 
-	/** Job 65: the version check of the running version answers that it is the newest. */
+	/** The version check of the running version answers that it is the newest. */
 	@Test
 	public void settingsVersionCheckFindsTheNewest() throws Exception {
 		openSettings().findViewById(R.id.rl_current_version).performClick();
@@ -497,7 +497,7 @@ public class AuctionMemberTest {
 		});
 	}
 
-	/** Job 141: a delivered push message shows a notification whose tap opens the item it names. */
+	/** A delivered push message shows a notification whose tap opens the item it names. */
 	@Test
 	public void pushMessageNotifiesWithTheItemAsTapTarget() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

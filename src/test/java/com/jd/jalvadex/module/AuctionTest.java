@@ -160,7 +160,7 @@ public class AuctionTest {
 		return texts;
 	}
 
-	/** Job 7: the ad running today shows with its own countdown, then the first run goes on to the guide. */
+	/** The ad running today shows with its own countdown, then the first run goes on to the guide. */
 	@Test
 	public void splashShowsTodaysAdThenGuide() throws Exception {
 		WelcomeActivity welcome = welcome();
@@ -174,7 +174,7 @@ public class AuctionTest {
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 3: the guide pages through its three images; a tap low on the last one opens the tab host, and a second start skips the guide. */
+	/** The guide pages through its three images; a tap low on the last one opens the tab host, and a second start skips the guide. */
 	@Test
 	public void guideEndsInTabHostAndIsShownOnce() throws Exception {
 		WelcomeActivity welcome = welcome();
@@ -202,7 +202,7 @@ public class AuctionTest {
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 101: the home tab shows today's sessions with their counts of open items, and the most bid-on matching item as the first recommendation. */
+	/** The home tab shows today's sessions with their counts of open items, and the most bid-on matching item as the first recommendation. */
 	@Test
 	public void homeShowsSessionsAndRecommendation() throws Exception {
 		HomeActivity home = home();
@@ -216,7 +216,7 @@ public class AuctionTest {
 		assertEquals("1件", ((TextView) sessions.getChildAt(1).findViewById(R.id.home_session_count)).getText().toString());
 	}
 
-	/** Job 104: the all-auctions icon opens the lists by state: bidding now, newest start first, and upcoming, starting first. */
+	/** The all-auctions icon opens the lists by state: bidding now, newest start first, and upcoming, starting first. */
 	@Test
 	public void browseListsByState() throws Exception {
 		AuctionActivity auction = allAuctions();
@@ -229,7 +229,7 @@ public class AuctionTest {
 		assertEquals(Arrays.asList("Smart 手表, steel", "Tablet 10 inch, 128G"), soon);
 	}
 
-	/** Job 104: the lists count down to each auction's start in the server's time: the first upcoming one starts within two hours. */
+	/** The lists count down to each auction's start in the server's time: the first upcoming one starts within two hours. */
 	@Test
 	public void listsCountDownInServerTime() throws Exception {
 		RecyclerView impending = (RecyclerView) allAuctions().findViewById(R.id.rlv_auction_impending);
@@ -250,7 +250,7 @@ public class AuctionTest {
 		assertTrue(times.toString(), times.get(0).matches("0[01]时[0-5]\\d分[0-5]\\d秒"));
 	}
 
-	/** Job 135: the auction tab shows its web page, which lists the running auctions with links to their item pages. */
+	/** The auction tab shows its web page, which lists the running auctions with links to their item pages. */
 	@Test
 	public void auctionTabListsTheRunningAuctions() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -281,7 +281,7 @@ public class AuctionTest {
 		return detail;
 	}
 
-	/** Job 102: a bid of the lowest step is stored, raises the price shown and leads the bid records under the bidder's masked name. */
+	/** A bid of the lowest step is stored, raises the price shown and leads the bid records under the bidder's masked name. */
 	@Test
 	public void bidRaisesPriceAndLeadsRecords() throws Exception {
 		WJLoginHelper login = ClientUtils.getWJLoginHelper(RuntimeEnvironment.getApplication());
@@ -312,7 +312,7 @@ public class AuctionTest {
 		assertEquals("￥ " + (before + 10), ((TextView) first.findViewById(R.id.tv_biditem_price)).getText().toString());
 	}
 
-	/** Job 99: "see all bids" lists every bid of the item, newest first, the first leading and the others out. */
+	/** "see all bids" lists every bid of the item, newest first, the first leading and the others out. */
 	@Test
 	public void allBidRecordsNewestFirst() throws Exception {
 		ItemDetailActivity detail = detail();
@@ -347,7 +347,7 @@ public class AuctionTest {
 		return shadowOf(callback).getNextStartedActivity();
 	}
 
-	/** Job 1: a link to an item opens its page with the item's data; an unknown target falls back to the tab host. */
+	/** A link to an item opens its page with the item's data; an unknown target falls back to the tab host. */
 	@Test
 	public void deepLinkOpensItemOrHome() throws Exception {
 		Intent intent = route("{\"category\":\"jump\",\"des\":\"iteminfo\",\"pageParam\":\"{\\\"key\\\":\\\"7002\\\"}\"}");
@@ -365,7 +365,7 @@ public class AuctionTest {
 				route("{\"category\":\"jump\",\"des\":\"nowhere\"}").getComponent().getClassName());
 	}
 
-	/** Job 112: a tap on the item's second picture opens the pictures full screen at that picture, in the large size. */
+	/** A tap on the item's second picture opens the pictures full screen at that picture, in the large size. */
 	@Test
 	public void itemPicturesFullScreen() throws Exception {
 		ItemDetailActivity detail = detail();
@@ -379,7 +379,7 @@ public class AuctionTest {
 				Arrays.asList(intent.getStringArrayExtra("urls")));
 	}
 
-	/** Job 139: the server time of the home list drives the clock service, which adds a second each second. */
+	/** The server time of the home list drives the clock service, which adds a second each second. */
 	@Test
 	public void serverClockTicks() throws Exception {
 		long before = System.currentTimeMillis() / 1000L;
@@ -391,7 +391,7 @@ public class AuctionTest {
 		assertEquals(start + 4, DateUtils.getServiceTime());
 	}
 
-	/** Job 100: the category tab shows the markets and today's sessions; a market opens the auctions of its category. */
+	/** The category tab shows the markets and today's sessions; a market opens the auctions of its category. */
 	@Test
 	public void categoryMarketOpensItsAuctions() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -426,7 +426,7 @@ public class AuctionTest {
 		throw new AssertionError("no category tab");
 	}
 
-	/** Job 105: choosing a region in the filter bar reloads the running auctions shipped from there. */
+	/** Choosing a region in the filter bar reloads the running auctions shipped from there. */
 	@Test
 	public void filterByRegion() throws Exception {
 		AuctionActivity auction = allAuctions();

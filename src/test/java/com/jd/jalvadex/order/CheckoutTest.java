@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShopServer;
 
 /**
- * Jobs 31 to 40 and 10: the cart tab, the confirm screens of the cart, of buy-now and of the cheap deal, the
+ * The cart tab, the confirm screens of the cart, of buy-now and of the cheap deal, the
  * cheap deal's rules, the web cashier, paying several orders, changing their payment, and the pay results,
  * against the stand-in shop server. The tests sign in as seeded users (seed.json) that only this class
  * uses; tests that share one change nothing that another of them reads.

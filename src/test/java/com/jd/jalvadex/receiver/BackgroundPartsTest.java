@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.ShopServer;
 
 /**
- * Jobs 142-145: the QQ-buy login broadcasts, the WeChat entry with the login and share receivers, and
+ * The QQ-buy login broadcasts, the WeChat entry with the login and share receivers, and
  * the browse-history and saved-accounts providers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class BackgroundPartsTest {
 		return values;
 	}
 
-	/** Job 142: the QQ sign-in's and the settings' logout broadcasts reach the receiver the manifest declares. */
+	/** The QQ sign-in's and the settings' logout broadcasts reach the receiver the manifest declares. */
 	@Test
 	public void qqLoginAndLogoutBroadcastsReachTheDeclaredReceiver() throws Exception {
 		QQLoginNotifyService service = (QQLoginNotifyService) shadowOf(RuntimeEnvironment.getApplication())
@@ -151,7 +151,7 @@ public class BackgroundPartsTest {
 	}
 
 	/**
-	 * Job 143: WeChat's login answer reaches the entry activity, whose code signs in on the server and
+	 * WeChat's login answer reaches the entry activity, whose code signs in on the server and
 	 * tells the distribution introduction; a share answer on the page it opens reaches that page.
 	 */
 	@Test
@@ -193,7 +193,7 @@ public class BackgroundPartsTest {
 				shadowOf((WebView) html.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	/** Job 140: the start-image service is started and stopped through its declared component. */
+	/** The start-image service is started and stopped through its declared component. */
 	@Test
 	public void startImageServiceStartsAndStops() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -205,7 +205,7 @@ public class BackgroundPartsTest {
 		assertEquals(started.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
 	}
 
-	/** Job 144: viewed items go in and come back through the browse-history content URI. */
+	/** Viewed items go in and come back through the browse-history content URI. */
 	@Test
 	public void browseHistoryInsertsAndQueriesThroughItsUri() {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -225,7 +225,7 @@ public class BackgroundPartsTest {
 		cursor.close();
 	}
 
-	/** Job 145: an account saved through the accounts provider fills the QQ login screen. */
+	/** An account saved through the accounts provider fills the QQ login screen. */
 	@Test
 	public void savedAccountFillsTheLoginScreen() {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

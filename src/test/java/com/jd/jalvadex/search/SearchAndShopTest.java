@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShopServer;
 
 /**
- * Jobs 22, 23, 27, 28, 29 and 30: the keyword screen, the product and shop results, the curated shop
+ * The keyword screen, the product and shop results, the curated shop
  * list, a shop's page with its search and coupons, against the stand-in shop server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShopServer;
 
 /**
- * Jobs 68 to 76: the shopping circle's tab, its category feeds, a user's circle home, the likes, fans and
+ * The shopping circle's tab, its category feeds, a user's circle home, the likes, fans and
  * follows lists, nearby shops, picking photos, reading an article, one circle's page and writing an
  * article, against the stand-in shop server (seed.json's circle* keys). The tests sign in as the seeded
  * user Bob (10002); a test that changes what another reads puts it back.

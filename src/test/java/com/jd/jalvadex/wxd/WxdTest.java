@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShopServer;
 
 /**
- * Jobs 113 to 131: the micro-shop from the member centre's entry (opening a shop, its home, products, decoration,
+ * The micro-shop from the member centre's entry (opening a shop, its home, products, decoration,
  * seller account, orders, receivables, statistics, marketing tools, distribution, share texts), phone recharge
  * and its orders, reporting a seller or item, and the share sheet, against the stand-in shop server. The seeded
  * user 123456789 (Bob) has the micro-shop "Bob的数码小铺". The camera is the phone's: here a JPEG is written where
@@ -319,7 +319,7 @@ public class WxdTest {
 
 	// ---------------------------------------------------------------- micro-shop
 
-	/** Job 119: a user without a shop opens one from the member centre's entry, and the shop home then shows it. */
+	/** A user without a shop opens one from the member centre's entry, and the shop home then shows it. */
 	@Test
 	public void openingAShopFromTheMemberCentre() throws Exception {
 		HomeActivity home = memberCentre("888000001");
@@ -352,7 +352,7 @@ public class WxdTest {
 		awaitText(shop, R.id.tv_shop_name, "小王的杂货铺");
 	}
 
-	/** Job 124: the shop's account screen shows the seller's account and guarantee, and the guarantee screen. */
+	/** The shop's account screen shows the seller's account and guarantee, and the guarantee screen. */
 	@Test
 	public void shopAccountShowsTheSellerAndTheGuarantee() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -365,7 +365,7 @@ public class WxdTest {
 		assertEquals("您已加入诚信保证计划", text(security, R.id.tv_security_state_text));
 	}
 
-	/** Job 122: the seller changes the contact phone, and the account screen shows the new one. */
+	/** The seller changes the contact phone, and the account screen shows the new one. */
 	@Test
 	public void sellerContactChangesThePhone() throws Exception {
 		ActivityController<WxdShopManagerActivity> manager = shopManager(shopHome());
@@ -386,7 +386,7 @@ public class WxdTest {
 	}
 
 	/**
-	 * Job 121: real-name authentication with the identity card's photo; a number whose check digit is wrong is
+	 * Real-name authentication with the identity card's photo; a number whose check digit is wrong is
 	 * refused by the server, the right one goes to review, as the account screen then shows.
 	 */
 	@Test
@@ -412,7 +412,7 @@ public class WxdTest {
 		awaitText(manager.get(), R.id.tv_wxd_user_is_real_name_auth, "审核中");
 	}
 
-	/** Job 114: binding a Tenpay account; the screen then shows the bound account as opened, as the server has it. */
+	/** Binding a Tenpay account; the screen then shows the bound account as opened, as the server has it. */
 	@Test
 	public void bindingTenpay() throws Exception {
 		ActivityController<WxdShopManagerActivity> manager = shopManager(shopHome());
@@ -434,7 +434,7 @@ public class WxdTest {
 		awaitText(manager.get(), R.id.tv_wxd_user_is_auth_cft, "已开通");
 	}
 
-	/** Job 115: decorating the shop with a new name and logo; the account screen then shows the new name. */
+	/** Decorating the shop with a new name and logo; the account screen then shows the new name. */
 	@Test
 	public void decoratingTheShop() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -454,7 +454,7 @@ public class WxdTest {
 		assertEquals("Bob的数码小铺 二店", text(manager, R.id.tv_wxd_shop_name));
 	}
 
-	/** Job 117: the products on sale, newest change first; one taken off the shelf heads the off-shelf tab. */
+	/** The products on sale, newest change first; one taken off the shelf heads the off-shelf tab. */
 	@Test
 	public void productsOnSaleAndOffTheShelf() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -480,7 +480,7 @@ public class WxdTest {
 		assertEquals("帆布包", text(rows.get(2), R.id.product_title_txt));
 	}
 
-	/** Job 113: editing a product loads it from the server; a new title and model show in the list afterwards. */
+	/** Editing a product loads it from the server; a new title and model show in the list afterwards. */
 	@Test
 	public void editingAProduct() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -516,7 +516,7 @@ public class WxdTest {
 	}
 
 	/**
-	 * Jobs 120 and 123: a product added with a photo and a category is on sale; its success screen copies the
+	 * A product added with a photo and a category is on sale; its success screen copies the
 	 * product's link and writes a short message, and its share settings keep the texts typed.
 	 */
 	@Test
@@ -585,7 +585,7 @@ public class WxdTest {
 		assertEquals("￥29.90", text(row(onSale, R.id.product_title_txt, "香薰蜡烛"), R.id.price_txt));
 	}
 
-	/** Jobs 125 and 126: the shop's orders to handle and unpaid, and its income and untransferred amount. */
+	/** The shop's orders to handle and unpaid, and its income and untransferred amount. */
 	@Test
 	public void shopOrdersAndReceivables() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -600,7 +600,7 @@ public class WxdTest {
 		assertEquals(View.VISIBLE, money.findViewById(R.id.tv_open_tip2).getVisibility());
 	}
 
-	/** Job 127: today's and yesterday's visitors, orders and takings, and how they changed. */
+	/** Today's and yesterday's visitors, orders and takings, and how they changed. */
 	@Test
 	public void shopStatistics() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -619,7 +619,7 @@ public class WxdTest {
 		assertEquals("1.76%", text(statistics, R.id.tv_money_count_compare));
 	}
 
-	/** Job 118: the marketing tools entry opens the micro-shop app. */
+	/** The marketing tools entry opens the micro-shop app. */
 	@Test
 	public void marketingToolsOpenTheMicroShopApp() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -631,7 +631,7 @@ public class WxdTest {
 		assertEquals("com.jalvadex.wxd.ui.launcher.LauncherActivity", app.getComponent().getClassName());
 	}
 
-	/** Job 116: the distribution introduction asks for a sign-in, then opens the market page with commissions. */
+	/** The distribution introduction asks for a sign-in, then opens the market page with commissions. */
 	@Test
 	public void distributionMarketAfterSigningIn() throws Exception {
 		// Nobody is signed in, as HomeFragment opens the introduction then (an earlier test's sign-in is static).
@@ -663,7 +663,7 @@ public class WxdTest {
 	}
 
 	/**
-	 * Job 129: the recharge orders and the detail of one waiting for payment, cancelled there; the list shows it
+	 * The recharge orders and the detail of one waiting for payment, cancelled there; the list shows it
 	 * closed.
 	 */
 	@Test
@@ -697,7 +697,7 @@ public class WxdTest {
 	}
 
 	/**
-	 * Job 128: buying phone credit again from a finished order: the recharge page, with the voucher its red
+	 * Buying phone credit again from a finished order: the recharge page, with the voucher its red
 	 * packet gave, places and pays an order that the recharge orders then list.
 	 */
 	@Test
@@ -753,7 +753,7 @@ public class WxdTest {
 		report.findViewById(R.id.btn_report).performClick();
 	}
 
-	/** Job 130: reporting an item with the reason, a description and a photo; the server takes the report. */
+	/** Reporting an item with the reason, a description and a photo; the server takes the report. */
 	@Test
 	public void reportingAnItem() throws Exception {
 		LoginTest.signIn();
@@ -766,7 +766,7 @@ public class WxdTest {
 		assertTrue(report.isFinishing());
 	}
 
-	/** Job 131: the share sheet lists the targets of its asset; copy link and short message work on the phone. */
+	/** The share sheet lists the targets of its asset; copy link and short message work on the phone. */
 	@Test
 	public void shareSheetCopiesTheLinkAndWritesAMessage() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

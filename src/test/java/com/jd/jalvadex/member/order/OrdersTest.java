@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShopServer;
 
 /**
- * Jobs 49, 51, 43, 55, 56, 57, 58 and 59: my orders by state, the order detail and its actions, confirming
+ * My orders by state, the order detail and its actions, confirming
  * receipt with an SMS code, the refund detail, list, web page and native forms, and the logistics trace, against
  * the deals of the stand-in shop server (the seeded user 10002).
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 137 and 138: the debug log viewers and the demo action bar screen. */
+/** The debug log viewers and the demo action bar screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugDemoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 80 and 79: the community home with its choice and me tabs, and the choice list from the server. */
+/** The community home with its choice and me tabs, and the choice list from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeChoiceTest {

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import standin.ShopServer;
 
-/** Jobs 92 and 97: a post's page with its comments, replies and likes, and its pictures full screen. */
+/** A post's page with its comments, replies and likes, and its pictures full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PostInfoTest {

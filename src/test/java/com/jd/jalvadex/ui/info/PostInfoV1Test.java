@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ShopServer;
 
-/** Job 92 in the second version of the post page: the post with its comments, and a comment sent there kept. */
+/** The second version of the post page: the post with its comments, and a comment sent there kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PostInfoV1Test {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.ShopServer;
 
-/** Jobs 6, 5 and 9: the community start, its intro video on the first launch and its splash ad later, on to home. */
+/** The community start, its intro video on the first launch and its splash ad later, on to home. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLaunchTest {
 

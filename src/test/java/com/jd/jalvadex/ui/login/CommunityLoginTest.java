@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 84 and 93: the community login screen (phone tab) and its register / reset screen, against the stand-in. */
+/** The community login screen (phone tab) and its register / reset screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLoginTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 85-88, 141, 82, 83: the community me tab, its messages, lists, profile and nickname, signed in as 小鹿. */
+/** The community me tab, its messages, lists, profile and nickname, signed in as 小鹿. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

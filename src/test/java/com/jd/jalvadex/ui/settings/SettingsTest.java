@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 67 and 63: the community settings screen and its about screen. */
+/** The community settings screen and its about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

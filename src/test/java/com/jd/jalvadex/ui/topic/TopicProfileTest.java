@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ShopServer;
 
-/** Jobs 96, 95, 78, 77: a topic page with its posts and active users, profile pages and a user's collections. */
+/** A topic page with its posts and active users, profile pages and a user's collections. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicProfileTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Jobs 98, 94, 90: write a post in a topic with a tagged picture, the success screen, and edit the post; as 阿木
+/** Write a post in a topic with a tagged picture, the success screen, and edit the post; as 阿木
  * (a post with several pictures as 晴天, whose profile no test counts). */
 @RunWith(RobolectricTestRunner.class)
 public class UGCPostTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopServer;
 
-/** Job 136: the community web page, its cookies and its JS bridge. */
+/** The community web page, its cookies and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 	static final String URL = "http://m2.market.example/my/index.shtml";
