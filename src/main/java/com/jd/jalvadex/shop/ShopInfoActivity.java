@@ -501,7 +501,7 @@ public class ShopInfoActivity extends SlidingActivity implements
 						ShopSearchActivity.class);
 				intent.putExtra("mShopId", mShopId);
 				intent.putExtra("list_category", list_category);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, SHOW_SEARCH);
 			}
 		});
 	}

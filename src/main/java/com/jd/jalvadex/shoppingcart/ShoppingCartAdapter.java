@@ -568,7 +568,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter implements
 				itemView.setFocusable(false);
 				((SlideView) convertView).setContentView(itemView);
 				break;
-			case 2:
+			case BOTTOM:
 				LayoutInflater inflaterBottom = LayoutInflater.from(context);
 				convertView = inflaterBottom.inflate(
 						R.layout.shop_cart_item_bottom_layout, null);
