@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.UserMsgItem;
-import com.jd.jalvadex.base.task.me.model.UserMsgItem$Content;
-import com.jd.jalvadex.base.task.me.model.UserMsgItem$Summary;
 import com.jalvadex.base.ui.image.ImageLoader;
 import com.jalvadex.base.util.DateUtils;
 
@@ -131,7 +129,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.tvTipContent.setVisibility(View.GONE);
                 holder.rivLeft.setVisibility(View.GONE);
             } else {
-                UserMsgItem$Content content = holder.item.getContent();
+                UserMsgItem.Content content = holder.item.getContent();
                 if ((content.getPic_url() != null) && (content.getPic_url().size() != 0)) {
                     if (!TextUtils.isEmpty(content.getPic_url().get(0))) {
                         ImageLoader.displayImage(context, content.getPic_url().get(0), holder.rivLeft);
@@ -159,7 +157,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.tvTipContent.setVisibility(View.GONE);
                 holder.rivLeft.setVisibility(View.GONE);
             } else {
-                UserMsgItem$Content content = holder.item.getContent();
+                UserMsgItem.Content content = holder.item.getContent();
                 holder.rivLeft.setVisibility(View.GONE);
                 if((content.getDesc()!=null)&&(!TextUtils.isEmpty(content.getDesc()))){
                     holder.tvTipContent.setVisibility(View.VISIBLE);
@@ -178,7 +176,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.rivRight.setVisibility(View.GONE);
             holder.tvRight.setVisibility(View.GONE);
         } else {
-            UserMsgItem$Summary summary = holder.item.getSummary();
+            UserMsgItem.Summary summary = holder.item.getSummary();
             if((summary.getPic_url()!=null) && (summary.getPic_url().size()>0)){
                 ImageLoader.displayImage(context, summary.getPic_url().get(0), holder.rivRight);
                 holder.rivRight.setVisibility(View.VISIBLE);

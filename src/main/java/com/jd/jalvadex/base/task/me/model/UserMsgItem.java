@@ -1,5 +1,7 @@
 package com.jd.jalvadex.base.task.me.model;
 
+import java.util.List;
+
 /** A reply or like about the user: who, what they wrote (content) and on what (summary). */
 public class UserMsgItem {
 	private String myId;
@@ -9,8 +11,8 @@ public class UserMsgItem {
 	private long time;
 	private String username;
 	private String userhead;
-	private UserMsgItem$Content content;
-	private UserMsgItem$Summary summary;
+	private Content content;
+	private Summary summary;
 
 	public String getMyId() {
 		return myId;
@@ -40,11 +42,39 @@ public class UserMsgItem {
 		return userhead;
 	}
 
-	public UserMsgItem$Content getContent() {
+	public Content getContent() {
 		return content;
 	}
 
-	public UserMsgItem$Summary getSummary() {
+	public Summary getSummary() {
 		return summary;
+	}
+
+	/** Text and pictures of a UserMsgItem's content. */
+	public static class Content {
+		private String desc;
+		private List<String> pic_url;
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public List<String> getPic_url() {
+			return pic_url;
+		}
+	}
+
+	/** Text and pictures of a UserMsgItem's summary. */
+	public static class Summary {
+		private String desc;
+		private List<String> pic_url;
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public List<String> getPic_url() {
+			return pic_url;
+		}
 	}
 }
