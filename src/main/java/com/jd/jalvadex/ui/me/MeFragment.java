@@ -1,5 +1,7 @@
 package com.jd.jalvadex.ui.me;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -92,7 +94,7 @@ public class MeFragment extends BaseFragment {
     protected void initialize() {
         // Registered on the host activity here and unregistered in onDestroy. Both calls must use
         // the same activity and receiver.
-        msgReceiver = new MeFragment$MsgReceiver(this);
+        msgReceiver = new MsgReceiver(this);
 
         IntentFilter intentFilter = new IntentFilter();
         // 信鸽推送广播
@@ -185,7 +187,7 @@ public class MeFragment extends BaseFragment {
     }
 
     // 消息广播
-    private MeFragment$MsgReceiver msgReceiver;
+    private MsgReceiver msgReceiver;
 
     /**
      * Filled by loadUnreadCount. clickMessage reads both to choose the tab MessageActivity opens
@@ -340,4 +342,28 @@ public class MeFragment extends BaseFragment {
     }
 
     View loadingTask = null;
+
+    // 消息广播
+    public static class MsgReceiver extends BroadcastReceiver {
+        /**
+         * Holds a strong reference to the fragment for as long as the receiver stays registered.
+         */
+        final MeFragment fragment;
+
+        /** The instance the manifest declares; its broadcasts come to MeFragment's own instance. */
+        public MsgReceiver() {
+            this(null);
+        }
+
+        public MsgReceiver(MeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            // Every matching broadcast starts a new unread-count request. The intent content is not
+            // read.
+            fragment.loadUnreadCount();
+        }
+    }
 }
