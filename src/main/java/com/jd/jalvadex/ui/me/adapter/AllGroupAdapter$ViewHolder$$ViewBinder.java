@@ -10,7 +10,7 @@ import com.jd.jalvadex.R;
 /**
  * Each field needs a view with the matching id in the bound layout, or binding fails.
  */
-public class AllGroupAdapter$ViewHolder$$ViewBinder<T extends AllGroupAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class AllGroupAdapter$ViewHolder$$ViewBinder<T extends AllGroupAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails with the quoted field name if the id is missing; castView then casts

@@ -5,9 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.AllTopic;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalvadex.base.ui.image.ImageHelper;
 
 import java.util.List;
@@ -46,14 +54,14 @@ public class AllGroupAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final AllTopic group = topics.get(position);
-        AllGroupAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         // A recycled row already carries its holder as its tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.grouplist_item, null);
-            holder = new AllGroupAdapter$ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (AllGroupAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Listeners are rebuilt on every bind so that a recycled row acts on its current group,
         // not the one it showed before.
@@ -88,5 +96,41 @@ public class AllGroupAdapter extends BaseAdapter {
             holder.tvAdd.setVisibility(View.VISIBLE);
         }
         return convertView;
+    }
+
+    /**
+     * Holds the views of one grouplist_item row and is stored as that row's tag.
+     */
+    static class ViewHolder {
+
+        /**
+         * Fields stay non-private because the generated binder assigns them directly.
+         */
+        @Bind(R.id.rivHeader)
+        RoundedImageView rivHeader;
+        @Bind(R.id.tvNewHot)
+        TextView tvNewHot;
+        @Bind(R.id.flLeft)
+        FrameLayout flLeft;
+        @Bind(R.id.tvTime)
+        TextView tvTime;
+        @Bind(R.id.tvAdd)
+        TextView tvAdd;
+        @Bind(R.id.tvAdded)
+        TextView tvAdded;
+        @Bind(R.id.llRight)
+        LinearLayout llRight;
+        @Bind(R.id.tvName)
+        TextView tvName;
+        @Bind(R.id.tvDes)
+        TextView tvDes;
+        @Bind(R.id.tvDynamic)
+        TextView tvDynamic;
+        @Bind(R.id.rlContainer)
+        RelativeLayout rlContainer;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }
