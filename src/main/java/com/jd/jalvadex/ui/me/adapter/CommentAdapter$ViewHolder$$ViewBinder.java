@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import com.jd.jalvadex.R;
 
-public class CommentAdapter$ViewHolder$$ViewBinder<T extends CommentAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class CommentAdapter$ViewHolder$$ViewBinder<T extends CommentAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when the layout lacks the view. The quoted field name only feeds that

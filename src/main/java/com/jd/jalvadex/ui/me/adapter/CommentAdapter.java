@@ -7,10 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.UserMsgItem;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalvadex.base.ui.image.ImageLoader;
 import com.jalvadex.base.util.DateUtils;
 
@@ -90,16 +97,16 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     private View bindCommentItem(int position, View view, ViewGroup parent) {
-        CommentAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_comment_item, null);
-            holder = new CommentAdapter$ViewHolder(view);
+            holder = new ViewHolder(view);
             view.setTag(holder);
             // Listeners are attached once per inflated row. holder.item is reassigned on every
             // bind, so the tag always points at the row's current item.
             view.setOnClickListener(new CommentItemClickListener(this));
         } else {
-            holder = (CommentAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         holder.item = comments.get(position);
@@ -241,4 +248,31 @@ public class CommentAdapter extends BaseAdapter {
     }
 
 
+    /**
+     * Per-row cache of child views, stored as the row's tag. Fields are filled by ButterKnife from the
+     * row layout.
+     */
+    static class ViewHolder {
+        @Bind(R.id.riv_header) RoundedImageView rivHeader;
+        @Bind(R.id.tv_name) TextView tvName;
+        @Bind(R.id.tv_comment_type) TextView tvCommentType;
+        @Bind(R.id.riv_left) RoundedImageView rivLeft;
+        @Bind(R.id.iv_tip) ImageView ivTip;
+        @Bind(R.id.tv_tip_content) TextView tvTipContent;
+        @Bind(R.id.ll_content) LinearLayout llContent;
+        @Bind(R.id.tv_time) TextView tvTime;
+        @Bind(R.id.riv_right) RoundedImageView rivRight;
+        @Bind(R.id.tv_right) TextView tvRight;
+        @Bind(R.id.rl_right) RelativeLayout rlRight;
+
+        /**
+         * Set by the adapter on every bind, not by ButterKnife, so it always names the item the row
+         * currently shows.
+         */
+        UserMsgItem item;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
 }

@@ -16,7 +16,7 @@ class CommentItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserMsgItem item = ((CommentAdapter$ViewHolder) v.getTag()).item;
+		UserMsgItem item = ((CommentAdapter.ViewHolder) v.getTag()).item;
 		Intent intent = new Intent(adapter.context, PostInfoActivity.class);
 		intent.putExtra("post_id", item.getPostId());
 		intent.putExtra("post_type", item.getPostType());
