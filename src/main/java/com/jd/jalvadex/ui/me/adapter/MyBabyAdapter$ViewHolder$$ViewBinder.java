@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import com.jd.jalvadex.R;
 
-public class MyBabyAdapter$ViewHolder$$ViewBinder<T extends MyBabyAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class MyBabyAdapter$ViewHolder$$ViewBinder<T extends MyBabyAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.riv1, "field 'riv1'");

@@ -8,9 +8,13 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.BabyItem;
 import com.jd.jalvadex.ui.me.UserCollectBabyFragment;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalvadex.base.ui.image.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -90,17 +94,17 @@ public class MyBabyAdapter extends BaseAdapter {
     }
 
     private View bindBabyItem(int position, View view) {
-        MyBabyAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_mybaby_item, null);
-            holder = new MyBabyAdapter$ViewHolder(view);
+            holder = new ViewHolder(view);
             view.setTag(holder);
             // Both listeners are attached once per inflated row. holder.baby is refreshed on each
             // bind, so a recycled row reports its current item.
             view.setOnLongClickListener(new SingleItemLongClickListener(this));
             view.setOnClickListener(new SingleItemClickListener(this));
         } else {
-            holder = (MyBabyAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         holder.baby = babies.get(position);
 
@@ -124,5 +128,24 @@ public class MyBabyAdapter extends BaseAdapter {
         // and 5 becomes 0.05.
         DecimalFormat decimalFormat=new DecimalFormat("#0.00");
         return decimalFormat.format(price/100f);
+    }
+
+    /**
+     * Per-row cache of child views, stored as the row's tag and filled by ButterKnife.
+     */
+    static class ViewHolder {
+        @Bind(R.id.riv_1) RoundedImageView riv1;
+        @Bind(R.id.tv_name) TextView tvName;
+        @Bind(R.id.tv_content) TextView tvContent;
+        @Bind(R.id.tv_price) TextView tvPrice;
+        @Bind(R.id.v_bottom_line) View vBottomLine;
+
+        /**
+         * Set by the adapter on every bind, so it matches the row's current position.
+         */
+        BabyItem baby;
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }

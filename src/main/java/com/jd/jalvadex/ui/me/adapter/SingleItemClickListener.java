@@ -24,7 +24,7 @@ class SingleItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (babyAdapter != null) {
-			BabyItem baby = ((MyBabyAdapter$ViewHolder) v.getTag()).baby;
+			BabyItem baby = ((MyBabyAdapter.ViewHolder) v.getTag()).baby;
 			WebActivity.start(babyAdapter.context, baby.getTitle(), baby.getItemurl(), true);
 		} else {
 			CollectPostItem post = ((MyCollectPostAdapter$SingleFrontViewHolder) v.getTag()).item;

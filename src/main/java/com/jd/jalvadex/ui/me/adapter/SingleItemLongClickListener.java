@@ -18,7 +18,7 @@ class SingleItemLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		if (babyAdapter != null) {
-			babyAdapter.fragment.showItemMenu(((MyBabyAdapter$ViewHolder) v.getTag()).baby);
+			babyAdapter.fragment.showItemMenu(((MyBabyAdapter.ViewHolder) v.getTag()).baby);
 		} else {
 			postAdapter.fragment.showItemMenu(((MyCollectPostAdapter$SingleFrontViewHolder) v.getTag()).item);
 		}
