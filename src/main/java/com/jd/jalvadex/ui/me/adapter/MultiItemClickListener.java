@@ -16,7 +16,7 @@ class MultiItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CollectPostItem post = ((MyCollectPostAdapter$MutilFrontViewHolder) v.getTag()).item;
+		CollectPostItem post = ((MyCollectPostAdapter.MutilFrontViewHolder) v.getTag()).item;
 		Intent intent = new Intent(adapter.context, PostInfoActivity.class);
 		intent.putExtra("post_id", post.getPostId());
 		intent.putExtra("post_title", post.getTitle());

@@ -12,7 +12,7 @@ class MultiItemLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.fragment.showItemMenu(((MyCollectPostAdapter$MutilFrontViewHolder) v.getTag()).item);
+		adapter.fragment.showItemMenu(((MyCollectPostAdapter.MutilFrontViewHolder) v.getTag()).item);
 		return true;
 	}
 }

@@ -11,7 +11,7 @@ import com.jd.jalvadex.R;
  * Fills the multi-image holder from the row layout. Every id is required, so binding throws if the
  * inflated layout lacks any of them. The quoted field names appear in that error.
  */
-public class MyCollectPostAdapter$MutilFrontViewHolder$$ViewBinder<T extends MyCollectPostAdapter$MutilFrontViewHolder> implements ViewBinder<T> {
+public class MyCollectPostAdapter$MutilFrontViewHolder$$ViewBinder<T extends MyCollectPostAdapter.MutilFrontViewHolder> implements ViewBinder<T> {
 
     /**
      * castView checks each view against the field's type; vBottomLine is a plain View, so it needs

@@ -11,7 +11,7 @@ import com.jd.jalvadex.R;
  * Fills the single-image holder. Every id is required, so binding throws if the layout lacks one.
  * The quoted names appear in that error.
  */
-public class MyCollectPostAdapter$SingleFrontViewHolder$$ViewBinder<T extends MyCollectPostAdapter$SingleFrontViewHolder> implements ViewBinder<T> {
+public class MyCollectPostAdapter$SingleFrontViewHolder$$ViewBinder<T extends MyCollectPostAdapter.SingleFrontViewHolder> implements ViewBinder<T> {
 
     /**
      * The flag views are bound even though the adapter only ever hides them.

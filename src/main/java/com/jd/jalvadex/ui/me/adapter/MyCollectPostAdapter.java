@@ -11,11 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.CollectPostItem;
 import com.jd.jalvadex.ui.me.UserCollectPostFragment;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalvadex.base.ui.image.ImageLoader;
 
 import java.util.List;
@@ -150,11 +155,11 @@ public class MyCollectPostAdapter extends BaseAdapter {
      * 构造为图文混排的View
      */
     private View buildSingleView(int i, View v, ViewGroup vg) {
-        MyCollectPostAdapter$SingleFrontViewHolder holder;
+        SingleFrontViewHolder holder;
         if (v == null) {
 
             v = LayoutInflater.from(context).inflate(R.layout.layout_post_single_item, null);
-            holder = new MyCollectPostAdapter$SingleFrontViewHolder(v);
+            holder = new SingleFrontViewHolder(v);
             v.setTag(holder);
 
             v.setOnClickListener(new SingleItemClickListener(this));
@@ -163,7 +168,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
             holder.tvTopic.setOnClickListener(new SingleTopicClickListener(this));
 
         } else {
-            holder = (MyCollectPostAdapter$SingleFrontViewHolder) v.getTag();
+            holder = (SingleFrontViewHolder) v.getTag();
         }
 
         CollectPostItem it = items.get(i);
@@ -235,10 +240,10 @@ public class MyCollectPostAdapter extends BaseAdapter {
      * 构造为多图的View
      */
     private View buildMultiView(int i, View v, ViewGroup vg) {
-        MyCollectPostAdapter$MutilFrontViewHolder holder;
+        MutilFrontViewHolder holder;
         if (v == null) {
             v = LayoutInflater.from(context).inflate(R.layout.layout_post_multi_item, null);
-            holder = new MyCollectPostAdapter$MutilFrontViewHolder(v);
+            holder = new MutilFrontViewHolder(v);
             v.setTag(holder);
 
             v.setOnClickListener(new MultiItemClickListener(this));
@@ -246,7 +251,7 @@ public class MyCollectPostAdapter extends BaseAdapter {
             holder.ibShare.setOnClickListener(new MultiShareClickListener(this));
             holder.tvTopic.setOnClickListener(new MultiTopicClickListener(this));
         } else {
-            holder = (MyCollectPostAdapter$MutilFrontViewHolder) v.getTag();
+            holder = (MutilFrontViewHolder) v.getTag();
         }
 
         CollectPostItem it = items.get(i);
@@ -355,4 +360,75 @@ public class MyCollectPostAdapter extends BaseAdapter {
         return string;
     }
 
+    /**
+     * Holds the views of a multi-image row. The fields are not private, so ButterKnife can assign
+     * them.
+     */
+    static class MutilFrontViewHolder {
+        @Bind(R.id.riv1)
+        RoundedImageView riv1;
+
+        @Bind(R.id.riv2)
+        RoundedImageView riv2;
+
+        @Bind(R.id.riv3)
+        RoundedImageView riv3;
+        @Bind(R.id.tv_hot_value)
+        TextView tvHotValue;
+        @Bind(R.id.ib_share)
+        ImageButton ibShare;
+        @Bind(R.id.tv_jing_flag)
+        TextView tvJingFlag;
+        @Bind(R.id.tv_hot_flag)
+        TextView tvHotFlag;
+        @Bind(R.id.tv_summary)
+        TextView tvSummary;
+        @Bind(R.id.tv_view_count)
+        TextView tvViewCount;
+        @Bind(R.id.tv_topic)
+        TextView tvTopic;
+        @Bind(R.id.v_bottom_line)
+        View vBottomLine;
+        /**
+         * The post shown in this row, reassigned by the adapter on every bind.
+         */
+        CollectPostItem item;
+
+        MutilFrontViewHolder(View v) {
+            ButterKnife.bind(this, v);
+        }
+    }
+
+    /**
+     * Holds the views of a single-image row; the fields are package-visible for ButterKnife.
+     */
+    static class SingleFrontViewHolder {
+        @Bind(R.id.riv1)
+        RoundedImageView riv1;
+        @Bind(R.id.tv_summary)
+        TextView tvSummary;
+        @Bind(R.id.tv_jing_flag)
+        TextView tvJingFlag;
+        @Bind(R.id.tv_hot_flag)
+        TextView tvHotFlag;
+        @Bind(R.id.ib_share)
+        ImageButton ibShare;
+        @Bind(R.id.tv_topic)
+        TextView tvTopic;
+        @Bind(R.id.tv_hot_value)
+        TextView tvHotValue;
+        @Bind(R.id.tv_view_count)
+        TextView tvViewCount;
+        @Bind(R.id.v_bottom_line)
+        View vBottomLine;
+        /**
+         * The post shown in this row, reassigned on every bind so a recycled holder never points at an
+         * earlier item.
+         */
+        CollectPostItem item;
+
+        SingleFrontViewHolder(View v) {
+            ButterKnife.bind(this, v);
+        }
+    }
 }

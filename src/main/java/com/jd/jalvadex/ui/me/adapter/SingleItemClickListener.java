@@ -27,7 +27,7 @@ class SingleItemClickListener implements View.OnClickListener {
 			BabyItem baby = ((MyBabyAdapter.ViewHolder) v.getTag()).baby;
 			WebActivity.start(babyAdapter.context, baby.getTitle(), baby.getItemurl(), true);
 		} else {
-			CollectPostItem post = ((MyCollectPostAdapter$SingleFrontViewHolder) v.getTag()).item;
+			CollectPostItem post = ((MyCollectPostAdapter.SingleFrontViewHolder) v.getTag()).item;
 			Intent intent = new Intent(postAdapter.context, PostInfoActivity.class);
 			intent.putExtra("post_id", post.getPostId());
 			intent.putExtra("post_title", post.getTitle());

@@ -20,7 +20,7 @@ class SingleItemLongClickListener implements View.OnLongClickListener {
 		if (babyAdapter != null) {
 			babyAdapter.fragment.showItemMenu(((MyBabyAdapter.ViewHolder) v.getTag()).baby);
 		} else {
-			postAdapter.fragment.showItemMenu(((MyCollectPostAdapter$SingleFrontViewHolder) v.getTag()).item);
+			postAdapter.fragment.showItemMenu(((MyCollectPostAdapter.SingleFrontViewHolder) v.getTag()).item);
 		}
 		return true;
 	}
