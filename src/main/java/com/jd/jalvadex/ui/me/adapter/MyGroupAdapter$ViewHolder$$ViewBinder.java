@@ -10,7 +10,7 @@ import com.jd.jalvadex.R;
 /**
  * Binds ten fields; rlContainer is not among them, so this holder has no container field.
  */
-public class MyGroupAdapter$ViewHolder$$ViewBinder<T extends MyGroupAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class MyGroupAdapter$ViewHolder$$ViewBinder<T extends MyGroupAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails with the quoted field name if the id is missing; castView then casts

@@ -7,13 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.AllTopic;
 import com.jd.jalvadex.base.task.me.model.MyTopic;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalvadex.base.ui.image.ImageHelper;
 
 import java.util.List;
@@ -180,13 +185,13 @@ public class MyGroupAdapter extends BaseAdapter {
      */
     private View bindTopicItem(MyTopic topic, View convertView, boolean teast) {
 
-        MyGroupAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.grouplist_item, null);
-            holder = new MyGroupAdapter$ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (MyGroupAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         ImageHelper.display(context, topic.topicLogo, holder.rivHeader, R.drawable.figure_default);
@@ -230,5 +235,88 @@ public class MyGroupAdapter extends BaseAdapter {
         // Rebuilt on every bind so a recycled row opens its current topic.
         convertView.setOnClickListener(new MyGroupItemClickListener(this, teast, topic));
         return convertView;
+    }
+
+    /**
+     * Serves both joined rows and recommended rows built from grouplist_item; it is stored as the
+     * row's tag.
+     */
+    static class ViewHolder {
+
+        /**
+         * Fields stay non-private because the generated binder assigns them directly.
+         */
+        @Bind(R.id.rivHeader)
+        RoundedImageView rivHeader;
+        @Bind(R.id.tvNewHot)
+        TextView tvNewHot;
+        @Bind(R.id.flLeft)
+        FrameLayout flLeft;
+        @Bind(R.id.tvTime)
+        TextView tvTime;
+        @Bind(R.id.tvAdd)
+        TextView tvAdd;
+        @Bind(R.id.tvAdded)
+        TextView tvAdded;
+        @Bind(R.id.llRight)
+        LinearLayout llRight;
+        @Bind(R.id.tvName)
+        TextView tvName;
+        @Bind(R.id.tvDes)
+        TextView tvDes;
+        @Bind(R.id.tvDynamic)
+        TextView tvDynamic;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+
+        /**
+         * 显示时间
+         */
+        public void showTime(String time) {
+            // Each state method sets all three views, so state left on a recycled row never leaks.
+            // At most one of them is visible.
+            tvTime.setVisibility(View.VISIBLE);
+            tvAdd.setVisibility(View.GONE);
+            tvAdded.setVisibility(View.GONE);
+            tvTime.setText(time);
+        }
+
+        /**
+         * 显示判定要加入群的状态， 没有加入
+         */
+        public void showAddButton(View.OnClickListener onClickListener) {
+            tvTime.setVisibility(View.GONE);
+            tvAdd.setVisibility(View.VISIBLE);
+            tvAdded.setVisibility(View.GONE);
+            // A null listener keeps whatever listener the button already had.
+            if (onClickListener != null) {
+                tvAdd.setOnClickListener(onClickListener);
+            }
+        }
+
+        /**
+         * 显示判定要加入群的状态， 已加入的状态
+         */
+        public void showAddedButton(View.OnClickListener onClickListener) {
+            tvTime.setVisibility(View.GONE);
+            tvAdd.setVisibility(View.GONE);
+            tvAdded.setVisibility(View.VISIBLE);
+            // A null listener keeps whatever listener the button already had.
+            if (onClickListener != null) {
+                tvAdded.setOnClickListener(onClickListener);
+            }
+        }
+
+        /**
+         * 时间和两个按钮都隐藏
+         */
+        public void hideButtons() {
+            // Used for joined groups that have no post yet.
+            tvTime.setVisibility(View.GONE);
+            tvAdd.setVisibility(View.GONE);
+            tvAdded.setVisibility(View.GONE);
+        }
     }
 }
