@@ -12,7 +12,7 @@ class MultiItemLongClickListener2 implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.fragment.showItemMenu(((MyPostAdapter$MutilFrontViewHolder) v.getTag()).post);
+		adapter.fragment.showItemMenu(((MyPostAdapter.MutilFrontViewHolder) v.getTag()).post);
 		return true;
 	}
 }

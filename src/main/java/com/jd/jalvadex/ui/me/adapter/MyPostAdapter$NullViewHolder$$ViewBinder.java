@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import com.jd.jalvadex.R;
 
-public class MyPostAdapter$NullViewHolder$$ViewBinder<T extends MyPostAdapter$NullViewHolder> implements ButterKnife.ViewBinder<T>
+public class MyPostAdapter$NullViewHolder$$ViewBinder<T extends MyPostAdapter.NullViewHolder> implements ButterKnife.ViewBinder<T>
 {
 	public void bind(ButterKnife.Finder finder, final T target, Object source)
 	{

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import com.jd.jalvadex.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-public class MyPostAdapter$SingleFrontViewHolder$$ViewBinder<T extends MyPostAdapter$SingleFrontViewHolder> implements ButterKnife.ViewBinder<T>
+public class MyPostAdapter$SingleFrontViewHolder$$ViewBinder<T extends MyPostAdapter.SingleFrontViewHolder> implements ButterKnife.ViewBinder<T>
 {
 	public void bind(ButterKnife.Finder finder, final T target, Object source)
 	{

@@ -12,13 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.PostItem;
 import com.jd.jalvadex.ui.me.UserPostFragment;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalvadex.base.ui.image.ImageLoader;
 
 import java.util.List;
@@ -140,17 +145,17 @@ public class MyPostAdapter extends BaseAdapter {
      * post in the single or multi layout.
      */
     private View bindRecommendView(int position, View convertView, ViewGroup parent) {
-        MyPostAdapter$NullViewHolder baseVh;
+        NullViewHolder baseVh;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_empty, null);
-            baseVh = new MyPostAdapter$NullViewHolder(this);
+            baseVh = new NullViewHolder(this);
             baseVh.llBottom = (LinearLayout)convertView.findViewById(R.id.ll_bottom);
             baseVh.v_recommend_mutil = convertView.findViewById(R.id.v_recommend_mutil);
             baseVh.v_recommend_sinle = convertView.findViewById(R.id.v_recommend_sinle);
             baseVh.llBottom.setOnClickListener(new RecommendBottomClickListener(this));
             convertView.setTag(baseVh);
         } else {
-            baseVh = (MyPostAdapter$NullViewHolder)convertView.getTag();
+            baseVh = (NullViewHolder)convertView.getTag();
         }
 
         if(selectedPost == null) {
@@ -171,7 +176,7 @@ public class MyPostAdapter extends BaseAdapter {
 
                 // These holders are built from the preview views on every bind rather than being
                 // cached in a tag.
-                final MyPostAdapter$SingleFrontViewHolder sh = new MyPostAdapter$SingleFrontViewHolder(baseVh.v_recommend_sinle);
+                final SingleFrontViewHolder sh = new SingleFrontViewHolder(baseVh.v_recommend_sinle);
                 sh.vBottomLine.setVisibility(View.INVISIBLE);
                 final PostItem recommendPost = selectedPost;
                 sh.ibShare.setTag(selectedPost);
@@ -217,7 +222,7 @@ public class MyPostAdapter extends BaseAdapter {
                 baseVh.v_recommend_mutil.setVisibility(View.VISIBLE);
                 baseVh.v_recommend_sinle.setVisibility(View.GONE);
 
-                final MyPostAdapter$MutilFrontViewHolder vholder = new MyPostAdapter$MutilFrontViewHolder(baseVh.v_recommend_mutil);
+                final MutilFrontViewHolder vholder = new MutilFrontViewHolder(baseVh.v_recommend_mutil);
                 vholder.vBottomLine.setVisibility(View.INVISIBLE);
                 final PostItem recommendPost = selectedPost;
                 vholder.ibShare.setTag(selectedPost);
@@ -301,17 +306,17 @@ public class MyPostAdapter extends BaseAdapter {
      * row is recycled.
      */
     private View bindSingleView(int position, View convertView, ViewGroup parent) {
-        MyPostAdapter$SingleFrontViewHolder vh;
+        SingleFrontViewHolder vh;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_single_item, null);
-            vh = new MyPostAdapter$SingleFrontViewHolder(convertView);
+            vh = new SingleFrontViewHolder(convertView);
             convertView.setTag(vh);
             convertView.setOnClickListener(new SingleItemClickListener2(this));
             convertView.setOnLongClickListener(new SingleItemLongClickListener2(this));
             vh.ibShare.setOnClickListener(new SingleItemShareListener(this));
             vh.tvTopic.setOnClickListener(new SingleTopicClickListener2(this));
         } else {
-            vh = (MyPostAdapter$SingleFrontViewHolder) convertView.getTag();
+            vh = (SingleFrontViewHolder) convertView.getTag();
         }
         // The holder's post and the tags are reset on every bind, since a recycled row may have
         // shown another post.
@@ -368,17 +373,17 @@ public class MyPostAdapter extends BaseAdapter {
      * Binds a multi-image post row. Same recycling and tag rules as bindSingleView.
      */
     private View bindMultiView(int position, View convertView, ViewGroup parent) {
-        MyPostAdapter$MutilFrontViewHolder vh;
+        MutilFrontViewHolder vh;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_post_multi_item, null);
-            vh = new MyPostAdapter$MutilFrontViewHolder(convertView);
+            vh = new MutilFrontViewHolder(convertView);
             convertView.setTag(vh);
             convertView.setOnClickListener(new MultiItemClickListener2(this));
             convertView.setOnLongClickListener(new MultiItemLongClickListener2(this));
             vh.ibShare.setOnClickListener(new MultiItemShareListener(this));
             vh.tvTopic.setOnClickListener(new MultiTopicClickListener2(this));
         } else {
-            vh = (MyPostAdapter$MutilFrontViewHolder) convertView.getTag();
+            vh = (MutilFrontViewHolder) convertView.getTag();
         }
         PostItem post = posts.get(position);
         vh.post = post;
@@ -521,4 +526,94 @@ public class MyPostAdapter extends BaseAdapter {
             R.drawable.bg_red_red_stroke_corner2,
             R.drawable.bg_red_shape,
     };
+
+    /**
+     * Holds the views of one multi-image row. It is stored as the row's tag and reused when the row is
+     * recycled.
+     */
+    static class MutilFrontViewHolder {
+        @Bind(R.id.riv1)
+        RoundedImageView riv1;
+        @Bind(R.id.riv2)
+        RoundedImageView riv2;
+        @Bind(R.id.riv3)
+        RoundedImageView riv3;
+        @Bind(R.id.ib_share)
+        ImageButton ibShare;
+        @Bind(R.id.tv_jing_flag)
+        TextView tvJingFlag;
+        @Bind(R.id.tv_hot_flag)
+        TextView tvHotFlag;
+        @Bind(R.id.tv_topic)
+        TextView tvTopic;
+        @Bind(R.id.tv_hot_value)
+        TextView tvHotValue;
+        @Bind(R.id.tv_view_count)
+        TextView tvViewCount;
+        @Bind(R.id.tv_summary)
+        TextView tvSummary;
+        @Bind(R.id.v_bottom_line)
+        View vBottomLine;
+        /**
+         * The post last bound to this row, replaced on every bind.
+         */
+        PostItem post;
+
+        MutilFrontViewHolder(View view){
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    /**
+     * The adapter fills these fields with findViewById at inflation time.
+     */
+    static class NullViewHolder {
+        @Bind(R.id.ll_bottom)
+        LinearLayout llBottom;
+        @Bind(R.id.v_recommend_mutil)
+        View v_recommend_mutil;
+        @Bind(R.id.v_recommend_sinle)
+        View v_recommend_sinle;
+
+        /**
+         * The adapter that created this holder.
+         */
+        final MyPostAdapter adapter;
+
+        NullViewHolder(MyPostAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * Holds the views of one single-image row, and also of the recommendation preview.
+     */
+    static class SingleFrontViewHolder {
+        @Bind(R.id.riv1)
+        RoundedImageView riv1;
+        @Bind(R.id.tv_summary)
+        TextView tvSummary;
+        @Bind(R.id.tv_jing_flag)
+        TextView tvJingFlag;
+        @Bind(R.id.tv_hot_flag)
+        TextView tvHotFlag;
+        @Bind(R.id.ib_share)
+        ImageButton ibShare;
+        @Bind(R.id.tv_topic)
+        TextView tvTopic;
+        @Bind(R.id.tv_hot_value)
+        TextView tvHotValue;
+        @Bind(R.id.tv_view_count)
+        TextView tvViewCount;
+        @Bind(R.id.v_bottom_line)
+        View vBottomLine;
+        /**
+         * The post last bound to this row. The adapter updates it on every bind.
+         */
+        PostItem post;
+
+        SingleFrontViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
 }

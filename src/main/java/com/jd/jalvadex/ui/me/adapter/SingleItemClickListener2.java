@@ -16,7 +16,7 @@ class SingleItemClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PostItem post = ((MyPostAdapter$SingleFrontViewHolder) v.getTag()).post;
+		PostItem post = ((MyPostAdapter.SingleFrontViewHolder) v.getTag()).post;
 		Intent intent = new Intent(adapter.context, PostInfoActivity.class);
 		intent.putExtra("post_id", post.getPostId());
 		intent.putExtra("post_title", post.getTitle());

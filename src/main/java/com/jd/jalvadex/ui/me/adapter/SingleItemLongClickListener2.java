@@ -12,7 +12,7 @@ class SingleItemLongClickListener2 implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.fragment.showItemMenu(((MyPostAdapter$SingleFrontViewHolder) v.getTag()).post);
+		adapter.fragment.showItemMenu(((MyPostAdapter.SingleFrontViewHolder) v.getTag()).post);
 		return true;
 	}
 }
