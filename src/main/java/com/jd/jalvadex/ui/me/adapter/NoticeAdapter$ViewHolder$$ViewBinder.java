@@ -11,7 +11,7 @@ import com.jd.jalvadex.R;
  * Fills NoticeAdapter's holder. Every id is required, so binding throws if the row layout lacks
  * one.
  */
-public class NoticeAdapter$ViewHolder$$ViewBinder<T extends NoticeAdapter$ViewHolder> implements ViewBinder<T> {
+public class NoticeAdapter$ViewHolder$$ViewBinder<T extends NoticeAdapter.ViewHolder> implements ViewBinder<T> {
 
     public void bind(final Finder finder, final T target, Object source) {
         target.tvTitle = finder.castView((View) finder.findRequiredView(source, R.id.tv_title, "field \'tvTitle\'"), R.id.tv_title, "field \'tvTitle\'");

@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.base.task.me.model.SystemMsgItem;
@@ -41,11 +45,11 @@ public class NoticeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View v, ViewGroup vg) {
-        NoticeAdapter$ViewHolder holder;
+        ViewHolder holder;
 
         if (v == null) {
             v = LayoutInflater.from(context).inflate(R.layout.layout_notice_item, null);
-            holder = new NoticeAdapter$ViewHolder(v);
+            holder = new ViewHolder(v);
             v.setTag(holder);
 
             // Attached once, at inflate; the message is read from the tag on tvDetail, which is
@@ -53,7 +57,7 @@ public class NoticeAdapter extends BaseAdapter {
             holder.tvDetail.setOnClickListener(new NoticeDetailClickListener(this));
 
         } else {
-            holder = (NoticeAdapter$ViewHolder) v.getTag();
+            holder = (ViewHolder) v.getTag();
         }
         SystemMsgItem it = items.get(i);
 
@@ -77,4 +81,24 @@ public class NoticeAdapter extends BaseAdapter {
         return v;
     }
 
+    /**
+     * Holds one notice row's views; ButterKnife fills the package-visible fields.
+     */
+    static class ViewHolder {
+        @Bind(R.id.tv_title)
+        TextView tvTitle;
+        @Bind(R.id.tv_date)
+        TextView tvDate;
+        @Bind(R.id.tv_content)
+        TextView tvContent;
+        @Bind(R.id.tv_detail)
+        TextView tvDetail;
+        @Bind(R.id.v_bottom_line)
+        View v_bottom_line;
+
+        ViewHolder(View v) {
+            ButterKnife.bind(this, v);
+        }
+
+    }
 }
