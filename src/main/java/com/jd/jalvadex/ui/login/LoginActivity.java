@@ -153,17 +153,16 @@ public class LoginActivity extends BaseActivity2 {
 
     private ObjectAnimator fadeOut(View v) {
         // 450 ms, the same as fadeIn, so both halves of a switch end at the same time.
-        ObjectAnimator ani2 = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f).setDuration(450);
-        ani2.addListener(new TabFadeOutListener(this, v));
-        return ani2;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f).setDuration(450);
+        animator.addListener(new TabFadeOutListener(this, v));
+        return animator;
     }
 
     private ObjectAnimator fadeIn(View v) {
         // Made visible before animating, because a hidden view would never show the alpha ramp
         // from 0.
         v.setVisibility(View.VISIBLE);
-        ObjectAnimator ani2 = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f).setDuration(450);
-        return ani2;
+        return ObjectAnimator.ofFloat(v, "alpha", 0f, 1f).setDuration(450);
     }
 
 

@@ -151,8 +151,7 @@ public class MyGroupAdapter extends BaseAdapter {
                 myTopic.topicProperty = allTopic.getStatus();
                 myTopic.setPostTitle(allTopic.getLastinfo());
                 // true makes the row show the add button.
-                View bindTopicItem = bindTopicItem(myTopic, null, true);
-                ll_top_root.addView(bindTopicItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                ll_top_root.addView(bindTopicItem(myTopic, null, true), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             ll_top_root.setVisibility(View.VISIBLE);
         }
@@ -176,8 +175,7 @@ public class MyGroupAdapter extends BaseAdapter {
 
     private View bindMyTopicView(int position, View convertView) {
         // Only called for positions below myTopics.size(), as getItemViewType ensures.
-        View bindTopicItem = bindTopicItem(myTopics.get(position), convertView, false);
-        return bindTopicItem;
+        return bindTopicItem(myTopics.get(position), convertView, false);
     }
 
     /**
