@@ -120,7 +120,7 @@ public abstract class ActionBarSupportActivity extends BaseActivity2 {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        FragmentTransaction fragmentTransaction = this.f().beginTransaction();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 
         // Runs in onPostCreate, after onCreate has set the layout that holds
         // base_fragment_container.

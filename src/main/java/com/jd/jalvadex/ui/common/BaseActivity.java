@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,10 +81,6 @@ public class BaseActivity extends FragmentActivity {
 		return titleBar;
 	}
 
-	public TitleBar h() {
-		return titleBar;
-	}
-
 	public TitleBar getActionBarHelper() {
 		return titleBar;
 	}
@@ -138,10 +133,6 @@ public class BaseActivity extends FragmentActivity {
 		public Fragment findFragment(int id) {
 			return getSupportFragmentManager().findFragmentById(id);
 		}
-	}
-
-	public FragmentManager f() {
-		return getSupportFragmentManager();
 	}
 
 	/** Shows the message of a failed answer. */

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -36,10 +35,6 @@ public class BaseActivity2 extends FragmentActivity {
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		ButterKnife.bind(this);
-	}
-
-	public FragmentManager f() {
-		return getSupportFragmentManager();
 	}
 
 	public void showMessage(String msg) {

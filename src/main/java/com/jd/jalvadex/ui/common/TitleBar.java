@@ -52,11 +52,6 @@ public class TitleBar extends LinearLayout {
 		return this;
 	}
 
-	/** Same as setTitle. */
-	public TitleBar a(CharSequence title) {
-		return setTitle(title);
-	}
-
 	public TitleBar showBackButton(boolean show) {
 		return setBackVisible(show);
 	}

@@ -333,7 +333,7 @@ public class PersonalProfileActivity extends BaseActivity implements ScrollViewL
         recomment_post_linear.setVisibility(View.VISIBLE);
         recomment_topic_linear.setVisibility(View.VISIBLE);
         //加载帖子
-        FragmentTransaction transaction = f().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Recommended posts go straight into recomment_post_linear through the helper. Only the
         // topic list is added as a fragment.
         PostListHelper profileNoDataFragment = new ProfileRecommendPostHelper(PersonalProfileActivity.this,context,recomment_post_linear);

@@ -48,7 +48,7 @@ public class ProfileCollectActivity extends BaseActivity  {
     protected void initViews() {
         getTitleBar().setTitle("Ta的收藏");
         //数据
-        CollectPagerAdapter adapter = new CollectPagerAdapter(this, this.f());
+        CollectPagerAdapter adapter = new CollectPagerAdapter(this, this.getSupportFragmentManager());
         fragments.clear();
 
         babyFragment = new UserCollectBabyFragment();

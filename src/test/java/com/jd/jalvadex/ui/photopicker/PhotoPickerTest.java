@@ -174,7 +174,7 @@ public class PhotoPickerTest {
 		CropImageFragment.startCrop(caller, photos, 33, false);
 		final CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
 				shadowOf(caller).getNextStartedActivity()).setup().visible().get();
-		final CropImageFragment fragment = (CropImageFragment) crop.f().findFragmentById(R.id.base_fragment_container);
+		final CropImageFragment fragment = (CropImageFragment) crop.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		await(() -> fragment.cropArea != null);
 		crop.findViewById(R.id.btn_done).performClick();
@@ -194,11 +194,11 @@ public class PhotoPickerTest {
 				picture("g.jpg", "Camera", 3)}, 66);
 		ViewPagePhoto preview = Robolectric.buildActivity(ViewPagePhoto.class, shadowOf(caller).getNextStartedActivity())
 				.setup().get();
-		assertEquals("预览  (2/3)", preview.h().getTitleView().getText().toString());
+		assertEquals("预览  (2/3)", preview.getTitleBar().getTitleView().getText().toString());
 
 		preview.findViewById(R.id.btn_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("预览  (1/2)", preview.h().getTitleView().getText().toString());
+		assertEquals("预览  (1/2)", preview.getTitleBar().getTitleView().getText().toString());
 		assertEquals(2, ((ViewPager) preview.findViewById(R.id.view_pager)).getAdapter().getCount());
 
 		preview.onBackPressed();

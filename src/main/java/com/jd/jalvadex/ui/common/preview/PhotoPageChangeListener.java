@@ -14,7 +14,7 @@ class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener imple
 	public void onPageSelected(int position) {
 		activity.currentIndex = position;
 		if (activity.deleteImages != null) {
-			activity.h().a("预览  " + "(" + (position + 1) + "/" + activity.deleteImages.size() + ")");
+			activity.getTitleBar().setTitle("预览  " + "(" + (position + 1) + "/" + activity.deleteImages.size() + ")");
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class ViewPagePhoto extends BaseActivity {
 
         setContentView(R.layout.image_preview);
 
-        h().a("预览");
+        getTitleBar().setTitle("预览");
 
         setupPager();
     }
@@ -132,7 +132,7 @@ public class ViewPagePhoto extends BaseActivity {
         mViewPager.setCurrentItem(currentIndex, false);
 
         // The title is 1-based. Index 2 of 5 images shows "(3/5)".
-        h().a("预览  " + "(" + (currentIndex + 1) + "/" + deleteImages.size() + ")");
+        getTitleBar().setTitle("预览  " + "(" + (currentIndex + 1) + "/" + deleteImages.size() + ")");
     }
 
     /**
@@ -172,7 +172,7 @@ public class ViewPagePhoto extends BaseActivity {
 
         mViewPager.setCurrentItem(currentIndex, false);
 
-        h().a("预览  " + "(" + (currentIndex + 1) + "/" + deleteImages.size() + ")");
+        getTitleBar().setTitle("预览  " + "(" + (currentIndex + 1) + "/" + deleteImages.size() + ")");
 
     }
 
