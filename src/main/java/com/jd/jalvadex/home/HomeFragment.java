@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestKeywords() {
         JalvaDexRequest.get(getActivity(), null, TAG_SEARCH_KEYWORDS,
-                "http://search.jalvadex.com/cgi-bin/jalvadex_darkgrain_cgi?platform=4&pagetype=1&charset=utf-8"
+                "https://search.jalvadex.com/cgi-bin/jalvadex_darkgrain_cgi?platform=4&pagetype=1&charset=utf-8"
                 , this, false, "GBK");
     }
 
@@ -698,12 +698,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestTopBanner() {
         JalvaDexRequest.get(getActivity(), null, TAG_TOP_BANNER,
-                "http://www.jalvadex.com/sinclude/app_index_banner1_v6.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_banner1_v6.js", this, false, "GBK");
     }
 
     private void requestPromote() {
         JalvaDexRequest.get(getActivity(), null, TAG_PROMOTE,
-                "http://www.jalvadex.com/sinclude/app_index_entrance_v6_android_tmp1.js", this, false,
+                "https://www.jalvadex.com/sinclude/app_index_entrance_v6_android_tmp1.js", this, false,
                 "GBK");
     }
 
@@ -712,7 +712,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestOprtChannel() {
         JalvaDexRequest.get(getActivity(), null, TAG_OPRT_CHANNEL,
-                "http://www.jalvadex.com/sinclude/app_index_floor1_v4.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_floor1_v4.js", this, false, "GBK");
     }
 
     /**
@@ -720,7 +720,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestFtrChannel() {
         JalvaDexRequest.get(getActivity(), null, TAG_FEATURE_CHANNEL,
-                "http://www.jalvadex.com/sinclude/app_index_floor2_v4.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_floor2_v4.js", this, false, "GBK");
     }
 
     /**
@@ -728,7 +728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestActivityes() {
         JalvaDexRequest.get(getActivity(), null, TAG_ACTIVITIES,
-                "http://www.jalvadex.com/sinclude/app_index_banner3_v4.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_banner3_v4.js", this, false, "GBK");
     }
 
     /**
@@ -736,7 +736,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestGoodShop() {
         JalvaDexRequest.get(getActivity(), null, TAG_GOOD_SHOP,
-                "http://www.jalvadex.com/sinclude/app_index_bestshop_v6.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_bestshop_v6.js", this, false, "GBK");
     }
 
     /**
@@ -744,7 +744,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestHotCategory() {
         JalvaDexRequest.get(getActivity(), null, TAG_HOT_CATEGORY,
-                "http://www.jalvadex.com/sinclude/app_index_floor4_v5.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_floor4_v5.js", this, false, "GBK");
     }
 
     /**
@@ -752,7 +752,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestShopBanner() {
         JalvaDexRequest.get(getActivity(), null, TAG_SHOP_BANNER,
-                "http://www.jalvadex.com/sinclude/app_index_banner2_v4.js", this, false, "GBK");
+                "https://www.jalvadex.com/sinclude/app_index_banner2_v4.js", this, false, "GBK");
     }
 
     /**
@@ -760,7 +760,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestGChoice() {
         JalvaDexRequest.get(getActivity(), null, TAG_GCHOICE,
-                "http://app.jalvadex.com/api/gchoice/getGchoice.xhtml", this, false);
+                "https://app.jalvadex.com/api/gchoice/getGchoice.xhtml", this, false);
     }
 
     /**
@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.put("pageSize2", "" + pageSize);
         params.put("poolIds", poolIds);
         JalvaDexRequest.get(getActivity(), null, TAG_RECOMMEND_MULTI,
-                "http://app.jalvadex.com/api/recommend/recommendMultiple.xhtml", params, this, swifMenu);
+                "https://app.jalvadex.com/api/recommend/recommendMultiple.xhtml", params, this, swifMenu);
         if (swifMenu) {
             swifMenu = false;
         }

@@ -285,7 +285,7 @@ public class ChooseTagActivity extends BaseActivity implements OnClickListener, 
 	private void doPostTag(String tags) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tagIds", tags);
-		JalvaDexRequest.get(this, this, "postTag", "http://app.market.example/api/interestTags/setUserTag.xhtml",
+		JalvaDexRequest.get(this, this, "postTag", "https://app.market.example/api/interestTags/setUserTag.xhtml",
 				params, this, "正在保存...");
 	}
 

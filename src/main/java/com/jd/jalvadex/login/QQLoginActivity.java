@@ -447,7 +447,7 @@ public class QQLoginActivity extends BaseLoginActivity implements Handler.Callba
         private void doGetLoginToken() {
             if (getProgressDialog().isShowing())
                 getProgressDialog().dismiss();
-            String url = "http://api.example/api/login/getToken.xhtml";
+            String url = "https://api.example/api/login/getToken.xhtml";
             String key = "YOUR_SIGNING_KEY";
             String mk = MidService.getMid(getApplicationContext());
             String type = "wt";

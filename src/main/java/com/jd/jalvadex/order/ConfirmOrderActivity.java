@@ -468,7 +468,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     params.put("dealTotalFee", dealTotalFee + "");
                     params.put("shipCodId", order.codFreightId + "");
                     params.put("buyNum", order.itemNum + "");
-                    String url = "http://app.jalvadex.com/api/shippingfee/getCod.xhtml";
+                    String url = "https://app.jalvadex.com/api/shippingfee/getCod.xhtml";
                     JalvaDexRequest.get(this, this, "shipCod", url, params, this);
                     isSubmitCOD = false;
                     return;
@@ -595,7 +595,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     }
                 }
                 params.put("itemList", sb.toString());
-                String url = "http://app.jalvadex.com/api/shippingfee/getMultiCod.xhtml";
+                String url = "https://app.jalvadex.com/api/shippingfee/getMultiCod.xhtml";
                 JalvaDexRequest.get(this, this, "multiShipCod", url, params, this);
             } else {
                 isRefreshData = false;
@@ -697,7 +697,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 }
                                 JalvaDexRequest.post(ConfirmOrderActivity.this,
                                         ConfirmOrderActivity.this, "makeOrder",
-                                        "http://app.jalvadex.com/api/cart/makeOrder.xhtml", paramsMap,
+                                        "https://app.jalvadex.com/api/cart/makeOrder.xhtml", paramsMap,
                                         ConfirmOrderActivity.this);
                             }
                         }, new View.OnClickListener() {
@@ -879,7 +879,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                     }
                                     JalvaDexRequest.post(ConfirmOrderActivity.this,
                                             ConfirmOrderActivity.this, "makeOrder",
-                                            "http://app.jalvadex.com/api/cart/makeOrder.xhtml", paramsMap,
+                                            "https://app.jalvadex.com/api/cart/makeOrder.xhtml", paramsMap,
                                             ConfirmOrderActivity.this);
                                 }
                             }
@@ -921,7 +921,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     public void confirmOrderV2(String tag) {
-        String url = "http://app.jalvadex.com/api/cart/confirmOrderV2.xhtml";
+        String url = "https://app.jalvadex.com/api/cart/confirmOrderV2.xhtml";
         String item = DataCenter.getInstance().getCurrentItemStr();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("payType", getCurrentPayType() + "");
@@ -976,7 +976,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     }
                 }
                 params.put("itemList", sb.toString());
-                String url = "http://app.jalvadex.com/api/shippingfee/getMultiCod.xhtml";
+                String url = "https://app.jalvadex.com/api/shippingfee/getMultiCod.xhtml";
                 JalvaDexRequest.get(this, this, "multiShipCod", url, params, this);
             } else {
                 if (makeSureDialog != null)
@@ -1007,14 +1007,14 @@ public class ConfirmOrderActivity extends BaseActivity {
                 if (comdysType == 1) {
                     paramsMap.put("reqsource", "1");
                 }
-                JalvaDexRequest.post(this, this, "makeOrder", "http://app.jalvadex.com/api/cart/makeOrder.xhtml",
+                JalvaDexRequest.post(this, this, "makeOrder", "https://app.jalvadex.com/api/cart/makeOrder.xhtml",
                         paramsMap, this);
             }
         }
     }
 
     private void getUserAddress() {
-        JalvaDexRequest.post(this, this, "getAddress", "http://app.jalvadex.com/api/recvaddr/list.xhtml", this,
+        JalvaDexRequest.post(this, this, "getAddress", "https://app.jalvadex.com/api/recvaddr/list.xhtml", this,
                 "正在确认收货人信息...");
     }
 
@@ -1129,7 +1129,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("deals", deals);
         paramsMap.put("source", "0");
-        JalvaDexRequest.post(this, this, "tencentPay", "http://app.jalvadex.com/api/pay/gettksApi.xhtml", paramsMap,
+        JalvaDexRequest.post(this, this, "tencentPay", "https://app.jalvadex.com/api/pay/gettksApi.xhtml", paramsMap,
                 this);
     }
 
@@ -1140,7 +1140,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("deals", deals);
         paramsMap.put("screen", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
-        JalvaDexRequest.post(this, this, "JdPay", "http://app.jalvadex.com/api/pay/jdCashierPayApi.xhtml", paramsMap,
+        JalvaDexRequest.post(this, this, "JdPay", "https://app.jalvadex.com/api/pay/jdCashierPayApi.xhtml", paramsMap,
                 this);
     }
 
@@ -1148,7 +1148,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("deals", deals);
         paramsMap.put("payType", "wx");
-        JalvaDexRequest.post(this, this, "WxPay", "http://app.jalvadex.com/api/pay/unifiedPaymentPlatformApi.xhtml",
+        JalvaDexRequest.post(this, this, "WxPay", "https://app.jalvadex.com/api/pay/unifiedPaymentPlatformApi.xhtml",
                 paramsMap, this);
     }
 
@@ -1206,7 +1206,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     private void doBuyNowFromShoppingCart() {
         DataCenter.getInstance().currentOrderItems.clear();
         HashMap<String, String> params = new HashMap<String, String>();
-        String url = "http://app.jalvadex.com/api/deal/submitV2Order.xhtml";
+        String url = "https://app.jalvadex.com/api/deal/submitV2Order.xhtml";
         String[] split = buyNowFromShoppingCart.itemStr.split("\\$");
         if (split != null && split.length == 3) {
             params.put("it", split[0]);
@@ -1256,7 +1256,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         params.put("sellerPayFreight", order.freightId + "");
         params.put("cityId", order.cityId);
         params.put("adid", currentAddress.addressId + "");
-        String url = "http://app.jalvadex.com/api/promote/queryPromote.xhtml";
+        String url = "https://app.jalvadex.com/api/promote/queryPromote.xhtml";
         JalvaDexRequest.post(this, this, "queryPromote", url, params, this, false);
     }
 
@@ -1584,7 +1584,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             params.put("prId", "" + shop.selectedPromotion.favorId);
         }
 
-        String url = "http://app.jalvadex.com/api/deal/submitOrder.xhtml";
+        String url = "https://app.jalvadex.com/api/deal/submitOrder.xhtml";
         JalvaDexRequest.post(this, this, "submitOrder", url, params, this, "正在生成订单...");
     }
 

@@ -279,7 +279,7 @@ public class ConfirmOrderForShoppingCartActivity extends CommonConfirmOrderActiv
         if (comdysType == 1)
             paramsMap.put("reqsource", "1");
 
-        JalvaDexRequest.post(this, this, "submitOrder", "http://api.shop.example/api/cart/multiMakeOrder.xhtml",
+        JalvaDexRequest.post(this, this, "submitOrder", "https://api.shop.example/api/cart/multiMakeOrder.xhtml",
                 paramsMap, this);
     }
 

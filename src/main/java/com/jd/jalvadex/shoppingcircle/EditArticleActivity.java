@@ -352,7 +352,7 @@ public class EditArticleActivity extends BaseActivity
                     return null;
                 }
                 ByteArrayEntity entity = new ByteArrayEntity(bytes);
-                JalvaDexRequest.post("uploadPhoto" + id, "http://halo.jalvadex.com/fileUpload/imgUpload.action", entity, "image/jpg", EditArticleActivity.this);
+                JalvaDexRequest.post("uploadPhoto" + id, "https://halo.jalvadex.com/fileUpload/imgUpload.action", entity, "image/jpg", EditArticleActivity.this);
                 return null;
             }
         }.execute(0);

@@ -223,7 +223,7 @@ public class WxdFragment extends BaseFragment implements View.OnClickListener {
         // Clears the current session before opening login: the logout request, the stored
         // platform, cookies and appToken. JDLogineble is false because this page refuses JD
         // accounts (see showJDAlertDialog).
-        JalvaDexRequest.get(getActivity(), null, "logout", "http://app.shop.example/api/login/logout.xhtml", null);
+        JalvaDexRequest.get(getActivity(), null, "logout", "https://app.shop.example/api/login/logout.xhtml", null);
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("current_platform", "").commit();
         clearCookies();
         JalvaDexRequest.removeParam("appToken");

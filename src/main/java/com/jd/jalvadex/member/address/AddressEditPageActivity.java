@@ -325,7 +325,7 @@ public class AddressEditPageActivity extends BaseActivity implements
 		addressEntity.address = areaTxt.getText().toString()
 				+ infoTxt.getText().toString();
 		JalvaDexRequest.get(mContext, this, "updateAddress",
-				"http://app.jalvadex.com/api/recvaddr/update.xhtml", params, this);
+				"https://app.jalvadex.com/api/recvaddr/update.xhtml", params, this);
 	}
 
 	private void addParams() {
@@ -356,7 +356,7 @@ public class AddressEditPageActivity extends BaseActivity implements
 		}
 		params.put("mobile", phoneTxt.getText().toString());
 		JalvaDexRequest.get(mContext, this, "addAddress",
-				"http://app.jalvadex.com/api/recvaddr/add.xhtml", params, this);
+				"https://app.jalvadex.com/api/recvaddr/add.xhtml", params, this);
 	}
 
 	@Override

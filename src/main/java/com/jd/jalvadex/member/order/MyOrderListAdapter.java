@@ -497,19 +497,19 @@ public class MyOrderListAdapter extends BaseAdapter implements NetRequestListene
 						Toast.makeText(context, "手机端 JD用户暂时无法支付，需要到PC端操作", Toast.LENGTH_SHORT).show();
 					} else {
 						paramsMap.put("source", "0");
-						JalvaDexRequest.get(context, (MyOrderListActivity)context, "tencentPay", "http://app.shop.example/api/pay/gettksApi.xhtml", paramsMap, MyOrderListAdapter.this);
+						JalvaDexRequest.get(context, (MyOrderListActivity)context, "tencentPay", "https://app.shop.example/api/pay/gettksApi.xhtml", paramsMap, MyOrderListAdapter.this);
 					}
 				} else if ("WXPAY".equals(orderListItem.dealPayType)) {
 	                // 微信支付
 	                paramsMap.put("payType", "wx");
-	                JalvaDexRequest.get(context, (MyOrderListActivity)context, "WxPay", "http://app.shop.example/api/pay/unifiedPaymentPlatformApi.xhtml", paramsMap, MyOrderListAdapter.this);
+	                JalvaDexRequest.get(context, (MyOrderListActivity)context, "WxPay", "https://app.shop.example/api/pay/unifiedPaymentPlatformApi.xhtml", paramsMap, MyOrderListAdapter.this);
 				} else if ("JDPAY".equals(orderListItem.dealPayType)) {
 	                // 京东支付
 	                jdDealCode = orderListItem.dealCode;
 	                paramsMap.put("payType", "jdsyt");
-	                JalvaDexRequest.get(context, (MyOrderListActivity)context, "JDPay", "http://app.shop.example/api/pay/unifiedPaymentPlatformApi.xhtml", paramsMap, MyOrderListAdapter.this);
+	                JalvaDexRequest.get(context, (MyOrderListActivity)context, "JDPay", "https://app.shop.example/api/pay/unifiedPaymentPlatformApi.xhtml", paramsMap, MyOrderListAdapter.this);
 				} else if ("UNIONPAY".equals(orderListItem.dealPayType)){
-                    JalvaDexRequest.post(context, (MyOrderListActivity)context, "union_pay", "http://app.shop.example/api/pay/unionpayApi.xhtml", paramsMap, MyOrderListAdapter.this);
+                    JalvaDexRequest.post(context, (MyOrderListActivity)context, "union_pay", "https://app.shop.example/api/pay/unionpayApi.xhtml", paramsMap, MyOrderListAdapter.this);
 				}
 			} else if ("DS_WAIT_SELLER_DELIVERY".equals(orderListItem.dealState)) {
 				// 待发货，申请退款

@@ -202,7 +202,7 @@ public class OrderListActivity extends BaseActivity implements
 		isFirst = false;
 
 		JalvaDexRequest.get(this, this, "OrderListActivity",
-				"http://app.market.example/api/deal/dealListQuery.xhtml", map, this);
+				"https://app.market.example/api/deal/dealListQuery.xhtml", map, this);
 
 		subCategory=new ArrayList<String>(5);
 		subCategory.add("全部订单");
@@ -324,7 +324,7 @@ public class OrderListActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			HashMap<String, String> map = getParams("", "0", "0", pageNo+"", pageSize+"");
 			JalvaDexRequest.get(this, this, "OrderListActivity",
-					"http://app.market.example/api/deal/dealListQuery.xhtml", map, this, isFirst);
+					"https://app.market.example/api/deal/dealListQuery.xhtml", map, this, isFirst);
 
 			break;
 		case 1:
@@ -337,7 +337,7 @@ public class OrderListActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			HashMap<String, String> map0 = getParams("DS_WAIT_BUYER_PAY", "0", "0", pageNo+"", pageSize+"");
 			JalvaDexRequest.get(this, this, "OrderListActivity",
-					"http://app.market.example/api/deal/dealListQuery.xhtml", map0, this, isFirst);
+					"https://app.market.example/api/deal/dealListQuery.xhtml", map0, this, isFirst);
 
 			break;
 		case 2:
@@ -350,7 +350,7 @@ public class OrderListActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			HashMap<String, String> map2 = getParams("DS_COMBO_WAIT_SHIP", "0", "0", pageNo+"", pageSize+"");
 			JalvaDexRequest.get(this, this, "OrderListActivity",
-					"http://app.market.example/api/deal/dealListQuery.xhtml", map2, this, isFirst);
+					"https://app.market.example/api/deal/dealListQuery.xhtml", map2, this, isFirst);
 
 			break;
 		case 3:
@@ -363,7 +363,7 @@ public class OrderListActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			HashMap<String, String> map3 = getParams("DS_COMBO_WAIT_RECV", "0", "0", pageNo+"", pageSize+"");
 			JalvaDexRequest.get(this, this, "OrderListActivity",
-					"http://app.market.example/api/deal/dealListQuery.xhtml", map3, this, isFirst);
+					"https://app.market.example/api/deal/dealListQuery.xhtml", map3, this, isFirst);
 
 			break;
 		case 4:
@@ -376,7 +376,7 @@ public class OrderListActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			HashMap<String, String> map4 = getParams("", "100", "0", pageNo+"", pageSize+"");
 			JalvaDexRequest.get(this, this, "OrderListActivity",
-					"http://app.market.example/api/deal/dealListQuery.xhtml", map4, this, isFirst);
+					"https://app.market.example/api/deal/dealListQuery.xhtml", map4, this, isFirst);
 
 			break;
 		}

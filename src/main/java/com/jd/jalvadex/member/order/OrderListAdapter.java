@@ -280,19 +280,19 @@ public class OrderListAdapter extends BaseAdapter implements NetRequestListener 
 						}
 						paramsMap.put("source", "0");
 						JalvaDexRequest.get(OrderListAdapter.this.context,(OrderListActivity) OrderListAdapter.this.context,
-									"tencentPay","http://app.market.example/api/pay/gettksApi.xhtml",paramsMap,OrderListAdapter.this);
+									"tencentPay","https://app.market.example/api/pay/gettksApi.xhtml",paramsMap,OrderListAdapter.this);
 					} else if ("WXPAY".equals(orderListItem.dealPayType)) {
 						paramsMap.put("payType", "wx");
 						JalvaDexRequest.get(OrderListAdapter.this.context,(OrderListActivity) OrderListAdapter.this.context,
-								"WxPay","http://app.market.example/api/pay/unifiedPaymentPlatformApi.xhtml",paramsMap,OrderListAdapter.this);
+								"WxPay","https://app.market.example/api/pay/unifiedPaymentPlatformApi.xhtml",paramsMap,OrderListAdapter.this);
 					} else if ("JDPAY".equals(orderListItem.dealPayType)) {
 						OrderListAdapter.this.jdDealCode = orderListItem.dealCode;
 						paramsMap.put("payType", "jdsyt");
 						JalvaDexRequest.get(OrderListAdapter.this.context,(OrderListActivity) OrderListAdapter.this.context,
-								"JDPay", "http://app.market.example/api/pay/unifiedPaymentPlatformApi.xhtml", paramsMap,OrderListAdapter.this);
+								"JDPay", "https://app.market.example/api/pay/unifiedPaymentPlatformApi.xhtml", paramsMap,OrderListAdapter.this);
 					} else if ("UNIONPAY".equals(orderListItem.dealPayType)) {
 						JalvaDexRequest.post(OrderListAdapter.this.context,(OrderListActivity) OrderListAdapter.this.context,
-								"union_pay", "http://app.market.example/api/pay/unionpayApi.xhtml",paramsMap,OrderListAdapter.this);
+								"union_pay", "https://app.market.example/api/pay/unionpayApi.xhtml",paramsMap,OrderListAdapter.this);
 					}
 					
 				}else if("DS_WAIT_SELLER_DELIVERY".equals(orderListItem.dealState)){

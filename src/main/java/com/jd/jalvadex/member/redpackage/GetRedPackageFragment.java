@@ -350,7 +350,7 @@ public class GetRedPackageFragment extends BaseFragment implements
         param.put("daps", "");
         param.put("pageSize", PAGE_SIZE + "");
         param.put("pageIndex", pageIndex + "");
-        JalvaDexRequest.get(getActivity(), this, REQUEST_RED_PACKAGE_FLAG, "http://app.market.example/api/my/redPackageList.xhtml"
+        JalvaDexRequest.get(getActivity(), this, REQUEST_RED_PACKAGE_FLAG, "https://app.market.example/api/my/redPackageList.xhtml"
                 , param, this, true);
     }
 

@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements
 			HashMap<String, String> params = new HashMap<>();
 			params.put("versionCode", appVersion + "");
 			JalvaDexRequest.get(this, this, "ckeck_update",
-					"http://app.shop.example/api/versionApp/checkAppUpdate.xhtml", params, this);
+					"https://app.shop.example/api/versionApp/checkAppUpdate.xhtml", params, this);
 			break;
 		case R.id.rl_feedback:
 			pvClick.setPtag("20381.37.4");

@@ -244,11 +244,11 @@ public class VirtualOrderListAdapter extends BaseAdapter {
         String url ;
         // Type 5 uses the virtual pay page. Type 6 and every other type use the phone pay page.
         if(item.fdealType == 5){
-            url =  "http://app.shop-images.example/h5/virtualPay/virtual.html";
+            url =  "https://app.shop-images.example/h5/virtualPay/virtual.html";
         }else if(item.fdealType == 6){
-            url =  "http://app.shop-images.example/h5/phonePay/phone.html";
+            url =  "https://app.shop-images.example/h5/phonePay/phone.html";
         }else{
-            url =  "http://app.shop-images.example/h5/phonePay/phone.html";
+            url =  "https://app.shop-images.example/h5/phonePay/phone.html";
         }
         
         web.loadUrl(JalvaDexRequest.initGetUrl(url)+"&"+param);
