@@ -35,6 +35,7 @@ public class WXLoginActivity extends BaseLoginActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         iwxapi = ((JalvadexApplication) getApplication()).api;
         initFromIntent();
     }
@@ -77,7 +78,7 @@ public class WXLoginActivity extends BaseLoginActivity {
     private void doGetLoginWx(final String code) {
         if (StringUtil.isEmpty(code))
             return;
-        String url = "http://api.market.example/api/login/getToken.xhtml";
+        String url = "https://api.market.example/api/login/getToken.xhtml";
 
         final String key = "YOUR_SIGNING_KEY";
         String mk = MidService.getMid(getApplicationContext());

@@ -137,6 +137,16 @@ public class LoginTest {
 		assertEquals(QQLoginActivity.class.getName(), login.getComponent().getClassName());
 	}
 
+	/** WeChat's own login screen trades WeChat's code for the user's WeChat profile. */
+	@Test
+	public void weChatCodeSignsIn() throws Exception {
+		final Activity wx = Robolectric.buildActivity(WXLoginActivity.class, new Intent().putExtra("code", "wx-first"))
+				.setup().get();
+		await(() -> wx.isFinishing());
+		assertTrue(wx.getSharedPreferences("USER_INFO_WX", Context.MODE_PRIVATE).getString("key_user_info_wx", "")
+				.contains("nickname"));
+	}
+
 	@Test
 	public void storedTokenIsRestoredAtTheNextStart() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit()
