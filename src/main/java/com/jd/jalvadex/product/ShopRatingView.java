@@ -54,6 +54,7 @@ public class ShopRatingView extends LinearLayout
 
 	private void refreshUI()
 	{
+		removeAllViews();
 		int resId=R.drawable.shop_star_a;
 		if (level.equals("A")) {
 			resId=R.drawable.shop_star_a;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -25,6 +26,7 @@ import com.jd.jalvadex.home.HomeActivity;
 import com.jd.jalvadex.home.HomeTabTest;
 import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.login.QQLoginActivity;
+import com.jd.jalvadex.product.ShopRatingView;
 import com.jd.jalvadex.shop.ChoiceShopActivity;
 import com.jd.jalvadex.shop.CouponTipActivity;
 import com.jd.jalvadex.shop.ShopInfoActivity;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ShopServer;
 
@@ -329,6 +332,10 @@ public class SearchAndShopTest {
 		assertEquals(Arrays.asList("精选好店", "我的关注", "美食", "服饰"), tabs);
 		assertEquals(Arrays.asList("￥88.00", "￥35.00"),
 				texts(shops.getAdapter().getView(0, null, shops), R.id.choice_shop_connodity_price_txt));
+		ShopRatingView stars = (ShopRatingView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.score_ratingbar);
+		int shown = stars.getChildCount();
+		stars.setLevelNum(stars.getLevelNum());
+		assertEquals(shown, stars.getChildCount());
 
 		tab(choice, "服饰").performClick();
 		awaitRows(shops, R.id.item_shop_name, Arrays.asList("棉花田服饰", "首尔衣橱"));
@@ -361,6 +368,22 @@ public class SearchAndShopTest {
 
 		search.findViewById(R.id.rb_hot).performClick();
 		awaitRows(found, R.id.tv_name0, Arrays.asList("保湿面霜 日本进口"));
+	}
+
+	/** One Back press on a sale page of the shop's store goes back one page. */
+	@Test
+	public void backOnAStoreSalePageGoesBackOnePage() throws Exception {
+		WebView web = awaitShopPage(openShop("3005"));
+		String store = shadowOf(web).getLastLoadedUrl();
+		for (int page = 1; page <= 3; page++) {
+			shadowOf(web).pushEntryToHistory(store + "/sale/" + page);
+		}
+		// The WebView under test hands no key to its listeners, so the back press goes to the listener as a view would.
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"),
+				"mOnKeyListener");
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(store + "/sale/2", web.copyBackForwardList().getCurrentItem().getUrl());
 	}
 
 	@Test

@@ -168,8 +168,8 @@ public class ShopInfoFragment extends BaseFragment {
 				// handled here, so the host takes it. On the three coupon pages back is swallowed
 				// without navigating. Pages under the store or an activity path only go back when
 				// they contain "sale/" or "activity/"; otherwise false is returned. Any other page
-				// is reloaded in place rather than popped.
-				if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && !isLoadWeidian && !isDoubleLogin){
+				// is reloaded in place rather than popped. Only the key-down acts, not its key-up.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack() && !isLoadWeidian && !isDoubleLogin){
 
 					WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
 					WebHistoryItem currentItem = mWebBackForwardList.getCurrentItem();
