@@ -346,8 +346,7 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
      */
 
     private AppInfo parserXmlOneApp(Context context, int appId) {
-        // Returns the first enabled entry whose id equals appId. Returns null when the asset can't
-        // be read or lists nothing.
+        // Returns the first enabled entry whose id equals appId, or null when there is none.
         int size;
         AppInfo appInfo = null;
 
@@ -371,7 +370,7 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
             e.printStackTrace();
         }
 
-        return appInfo;
+        return null;
     }
 
     // 获取可用的应用列表，list：所有应用；ids：指定应用的ids
@@ -519,7 +518,7 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
         // onLoadingComplete stores the bitmap and calls itemClick again, which then takes the else
         // branch. The bitmap is recycled and cleared after each such share, so every share loads
         // it again.
-        if (thumBitmap == null && (appInfo.getId() ==1 || appInfo.getId() ==2 || appInfo.getId() ==5)) {
+        if (thumBitmap == null && appInfo != null && (appInfo.getId() ==1 || appInfo.getId() ==2 || appInfo.getId() ==5)) {
             getThumBitmap(imgUrl);
         } else {
             if (appInfo != null) {

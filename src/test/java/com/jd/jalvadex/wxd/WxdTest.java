@@ -766,7 +766,10 @@ public class WxdTest {
 		assertTrue(report.isFinishing());
 	}
 
-	/** The share sheet lists the targets of its asset; copy link and short message work on the phone. */
+	/**
+	 * The share sheet lists the targets of its asset; copy link and short message work on the phone. A
+	 * target that the asset doesn't list is not shared to.
+	 */
 	@Test
 	public void shareSheetCopiesTheLinkAndWritesAMessage() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -799,6 +802,10 @@ public class WxdTest {
 		assertEquals("Bob的数码小铺 我开的小店，请多多捧场哦~ http://wd.shop.example/s/123456789",
 				message.getStringExtra("sms_body"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		final List<String> shared = new ArrayList<String>();
+		JalvaDexShare.getSelf().onlyShareOne(home, 99, share, appInfo -> shared.add(appInfo.getName()));
+		assertEquals("[]", shared.toString());
 	}
 
 	private static GridView grid(View view) {
