@@ -18,8 +18,13 @@ class PhotoCompressThread extends Thread {
 
 	@Override
 	public void run() {
-		for (PhotoItem photo : photos) {
-			activity.uploadPhoto(new File(photo.getPath()), new UploadImage());
+		for (final PhotoItem photo : photos) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.uploadPhoto(new File(photo.getPath()), new UploadImage());
+				}
+			});
 		}
 	}
 }

@@ -671,8 +671,7 @@ public class PostInfoActivityV1 extends BaseActivity {
 
     /**
      * Adding happens only if the image is not yet in the list, so handling the same image again
-     * does not add a duplicate. The list refresh goes through runOnUiThread so this can be called
-     * off the UI thread.
+     * does not add a duplicate. It runs on the UI thread, as the list view reads the same list.
      */
     void uploadPhoto(File file, UploadImage uploadImg) {
         uploadImg.file = file;
