@@ -418,7 +418,7 @@ public class MyOrderListAdapter extends BaseAdapter implements NetRequestListene
 
 					Intent intentComment = new Intent(context, WriteCommentActivity.class);
 					intentComment.putExtra("orderList", orderListItemTmp.itemList);
-					intentComment.putExtra("sellerUin", orderListItemTmp.sellerUin);
+					intentComment.putExtra("sellerUin", String.valueOf(orderListItemTmp.sellerUin));
 					intentComment.putExtra("dealCode", orderListItemTmp.dealCode);
 					context.startActivity(intentComment);
 				} else if (requestTag.equals("cancleOrder")) {

@@ -445,7 +445,7 @@ public class OrderListAdapter extends BaseAdapter implements NetRequestListener 
 				//确认成功后，呼起评价
 				Intent intentComment = new Intent(context, WriteCommentActivity.class);
 				intentComment.putExtra("orderList", orderListItemTmp.itemList);
-				intentComment.putExtra("sellerUin", orderListItemTmp.sellerUin);
+				intentComment.putExtra("sellerUin", String.valueOf(orderListItemTmp.sellerUin));
 				intentComment.putExtra("dealCode", orderListItemTmp.dealCode);
 				context.startActivity(intentComment);
 				

@@ -339,6 +339,18 @@ public class OrdersTest {
 				cashier.getStringExtra("url"));
 	}
 
+	/** Receipt confirmed from the list opens the review with the seller to contact. */
+	@Test
+	public void listConfirmsReceiptAndOpensTheReviewWithItsSeller() throws Exception {
+		MyOrderListActivity orders = openOrders(3);
+		row(page(orders, 3), "51-20261204-301").findViewById(R.id.tv_state_1).performClick();
+		confirm();
+		awaitToast("确认收货成功");
+		Intent review = shadowOf(orders).getNextStartedActivity();
+		assertEquals(WriteCommentActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("3001", review.getStringExtra("sellerUin"));
+	}
+
 	@Test
 	public void orderDetailConfirmsReceiptAndOpensTheReview() throws Exception {
 		MyOrderListActivity orders = openOrders(3);
