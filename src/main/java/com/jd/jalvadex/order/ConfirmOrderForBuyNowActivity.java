@@ -146,7 +146,7 @@ public class ConfirmOrderForBuyNowActivity extends CommonConfirmOrderActivity {
                                 this.showToastMessage("收货地址为空！");
                             }
                         }
-                        // The item name, shop name and logo are read before dealInfoEntity is
+                        // The item name, shop name, logo and remark are read before dealInfoEntity is
                         // replaced and are copied onto the new entity afterwards. This requires
                         // the old deal to have at least one shop with at least one item.
                         DealShopEntity shopEntity = dealInfoEntity.getDealList().get(0);
@@ -161,6 +161,7 @@ public class ConfirmOrderForBuyNowActivity extends CommonConfirmOrderActivity {
                                 && newDealInfo.getDealList().size() > 0) {
                             dealInfoEntity = newDealInfo;
                             dealInfoEntity.getDealList().get(0).setShopName(shopName);
+                            dealInfoEntity.getDealList().get(0).remark = shopEntity.remark;
                             // Assumes the new first shop has at least one item.
                             dealInfoEntity.getDealList().get(0).getItemPromoteResult().get(0).setItemName(itemName);
                             dealInfoEntity.getDealList().get(0).getItemPromoteResult().get(0).setMainLogo(mainLog);

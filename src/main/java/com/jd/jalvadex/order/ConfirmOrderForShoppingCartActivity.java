@@ -123,6 +123,16 @@ public class ConfirmOrderForShoppingCartActivity extends CommonConfirmOrderActiv
 
                 DataCenter.getInstance().setCurrentDealInfo(response);
                 final DealInfoEntity infoEntity = DataCenter.getInstance().getCurrentDealInfo();
+                // The server's new deals carry no remark: each shop keeps the one typed so far.
+                if (this.dealInfoEntity != null) {
+                    for (DealShopEntity typed : this.dealInfoEntity.getDealList()) {
+                        for (DealShopEntity deal : infoEntity.getDealList()) {
+                            if (deal.getSellerUin() == typed.getSellerUin()) {
+                                deal.remark = typed.remark;
+                            }
+                        }
+                    }
+                }
                 this.dealInfoEntity = infoEntity;
 
                 if (dealInfoEntity == null) {

@@ -34,6 +34,7 @@ import com.jd.jalvadex.login.BaseLoginActivity;
 import com.jd.jalvadex.login.LoginTest;
 import com.jd.jalvadex.login.QQLoginActivity;
 import com.jd.jalvadex.member.address.AddressListActivity;
+import com.jd.jalvadex.order.entity.DealInfoEntity;
 import com.jd.jalvadex.product.ProductInfo12Activity;
 import com.jd.jalvadex.shoppingcart.ShoppingCartShopEntity;
 import com.jd.jalvadex.view.SkuButton;
@@ -280,7 +281,7 @@ public class CheckoutTest {
 		home.findViewById(R.id.select_all).performClick();
 		assertEquals("166.00", text(home, R.id.total_price));
 		home.findViewById(R.id.go_to_pay).performClick();
-		ConfirmOrderForShoppingCartActivity confirm = Robolectric
+		final ConfirmOrderForShoppingCartActivity confirm = Robolectric
 				.buildActivity(ConfirmOrderForShoppingCartActivity.class,
 						awaitStarted(home, ConfirmOrderForShoppingCartActivity.class))
 				.setup().get();
@@ -297,6 +298,11 @@ public class CheckoutTest {
 		// A remark with the order string's own separators in it still places both orders.
 		View remark = list.getExpandableListAdapter().getChildView(2, 2, false, null, list);
 		((EditText) remark.findViewById(R.id.editText)).setText("周末送,放门口~谢谢");
+		// Pricing the order again, as a change of pay type does, keeps the remark.
+		final DealInfoEntity priced = confirm.dealInfoEntity;
+		confirm.onChangePayType(0);
+		await(() -> confirm.dealInfoEntity != priced);
+		assertTrue(confirm.getOrderString().contains("周末送放门口谢谢"));
 
 		confirm.findViewById(R.id.btn_go_to_pay).performClick();
 		Intent next = awaitStarted(confirm, PayRouterActivity.class);
@@ -465,12 +471,17 @@ public class CheckoutTest {
 	@Test
 	public void buyNowConfirmsTheServersPriceAndOpensTheCashier() throws Exception {
 		signIn(HENRY);
-		ConfirmOrderForBuyNowActivity confirm = buyNow("2001", "黑色", "降噪版");
+		final ConfirmOrderForBuyNowActivity confirm = buyNow("2001", "黑色", "降噪版");
 		// 239.00, 20.00 off (满200减20), 10.00 of postage.
 		assertEquals("229.00", text(confirm, R.id.total_price));
 		assertEquals("何瑞", text(confirmRow(confirm, 0, 0), R.id.receiver_name));
 		assertEquals("满200减20", text(confirmRow(confirm, 1, 2), R.id.text_content));
 		assertEquals("219.00", text(confirmRow(confirm, 1, 4), R.id.shop_total_price));
+		((EditText) confirmRow(confirm, 1, 3).findViewById(R.id.editText)).setText("放门卫");
+		final DealInfoEntity priced = confirm.dealInfoEntity;
+		confirm.onChangePayType(0);
+		await(() -> confirm.dealInfoEntity != priced);
+		assertEquals("放门卫", confirm.dealInfoEntity.getDealList().get(0).remark);
 
 		confirm.findViewById(R.id.btn_go_to_pay).performClick();
 		Intent cashier = awaitStarted(confirm, TenpayWebActivity.class);
