@@ -667,11 +667,12 @@ public class EditArticleActivity extends BaseActivity
      * @param index
      */
     private void addArticleToList(ArticleDetailObj obj, int index) {
-        // An empty list gets the entry at position 0. Otherwise the entry goes right after index.
+        // An empty list gets the entry at position 0. Otherwise the entry goes right after index,
+        // or last when rows up to index have been removed.
         if (detailObjs.size() == 0) {
             detailObjs.add(obj);
         } else {
-            detailObjs.add(index + 1, obj);
+            detailObjs.add(Math.min(index + 1, detailObjs.size()), obj);
         }
     }
 

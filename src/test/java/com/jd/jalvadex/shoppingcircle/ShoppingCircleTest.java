@@ -582,6 +582,31 @@ public class ShoppingCircleTest {
 				shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
+	/** Products picked from the last row's bar, with that row's own product unticked, replace it at the end. */
+	@Test
+	public void productsPickedFromTheLastRowReplaceItsProduct() throws Exception {
+		LoginTest.signIn();
+		takePhotos("sunset.jpg");
+		EditArticleActivity edit = writeWithPhotos(openCircle(), 0);
+		ListView blocks = (ListView) edit.findViewById(R.id.article_listview);
+		for (int row = 0; row < 2; row++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			blocks.getChildAt(row).findViewById(R.id.img_product).performClick();
+			final ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class,
+					shadowOf(edit).peekNextStartedActivityForResult().intent).setup().get();
+			await(() -> !rows(list(products, R.id.bought_products_listview)).isEmpty());
+			View bought = rows(list(products, R.id.bought_products_listview)).get(0);
+			bought.findViewById(R.id.toggle_button0).performClick();
+			if (row == 1) {
+				bought.findViewById(R.id.toggle_button1).performClick();
+			}
+			products.findViewById(R.id.confirm_txt).performClick();
+			answer(edit, products);
+		}
+		assertEquals(2, EditArticleActivity.detailObjs.size());
+		assertEquals("item", EditArticleActivity.detailObjs.get(1).t);
+	}
+
 	@Test
 	public void writtenArticleIsPublishedAndAppearsInTheFeed() throws Exception {
 		LoginTest.signIn();
