@@ -342,8 +342,8 @@ public class CategoryFragment extends BaseFragment implements
 
     @Override
     public void requestDidFailed(String requestTag, Throwable error, int retCode, String retMsg) {
-        // A failed request ends the pull as failed and covers the page with the empty view. Its retry text sends the same
-        // request again.
+        // A failed request ends the pull as failed and covers the page with the empty view. Its
+        // retry text sends the same request again.
         if ("URL_HOME_PPMS".equals(requestTag)) {
             finishPullToRereshResult(-1);
             if (emptyView != null) {
