@@ -61,6 +61,8 @@ public class MyInfoActivity extends BaseActivity {
                                     itemSex.getViewHolder().getValueView().setText("");
                                 else
                                     itemSex.getViewHolder().getValueView().setText("");
+                                // the task has stored the profile: read it back with its avatar and the edit taps
+                                loadUserInfo();
                             }
                         }
                     });

@@ -133,7 +133,7 @@ public class UserCollectPostFragment extends BaseFragment implements PullToRefre
 
         }else{
             // 标题
-            String weidaoTitle = "" + userInfo.getNickName() + "" + item.getTopicName() + "";
+            String weidaoTitle = "" + (userInfo != null ? userInfo.getNickName() : "") + "" + item.getTopicName() + "";
             if (!TextUtils.isEmpty(item.getBrief()))
                 if (item.getBrief().length() > 40)
                     weidaoTitle = item.getBrief().substring(0, 40);

@@ -64,6 +64,8 @@ public class UserPostFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     protected void initViews() {
         userInfo = (MyUserInfo) MyUserInfo.getFromSDB(MyUserInfo.class.getSimpleName() + AccountHelper.getUserId());
+        if (userInfo == null)
+            loadUserData();
 
 
         posts = new ArrayList<>();
@@ -182,7 +184,7 @@ public class UserPostFragment extends BaseFragment implements PullToRefreshBase.
 
         } else {
             // 标题
-            String weidaoTitle = "" + userInfo.getNickName() + "" + item.getTopicName() + "";
+            String weidaoTitle = "" + (userInfo != null ? userInfo.getNickName() : "") + "" + item.getTopicName() + "";
             if (!TextUtils.isEmpty(item.getBrief()))
                 if (item.getBrief().length() > 40)
                     weidaoTitle = item.getBrief().substring(0, 40);

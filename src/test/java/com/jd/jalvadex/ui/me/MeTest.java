@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -178,6 +179,38 @@ public class MeTest {
 		me.rivHeader.performClick();
 		MyInfoActivity info = next(me.activity, MyInfoActivity.class);
 		assertEquals("小鹿", info.itemNick.getViewHolder().getValueView().getText().toString());
+		// With no profile stored, the screen fetches it and its nickname can still be edited.
+		forgetProfile();
+		MyInfoActivity fetched = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		await(() -> "小鹿".equals(fetched.itemNick.getViewHolder().getValueView().getText().toString()));
+		fetched.itemNick.performClick();
+		next(fetched, EditUserInfoActivity.class);
+	}
+
+	static void forgetProfile() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sdb", Context.MODE_PRIVATE).edit()
+				.remove("MyUserInfo" + AccountHelper.getUserId()).commit();
+	}
+
+	/** A post of a topic is shared from my lists while no profile is stored. */
+	@Test
+	public void myPostsAndCollectedPostsAreSharedWithNoProfileStored() throws Exception {
+		MeFragment me = openMe();
+		forgetProfile();
+		me.itemPosted.performClick();
+		MyListActivity posted = next(me.activity, MyListActivity.class);
+		awaitList(posted.findViewById(R.id.lv_pull_listview), "二十块钱搞定，步骤在图里");
+		UserPostFragment mine = (UserPostFragment) posted.getSupportFragmentManager().getFragments().get(0);
+		mine.share(mine.posts.get(1));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		forgetProfile();
+		me.itemCollectPost.performClick();
+		MyListActivity collected = next(me.activity, MyListActivity.class);
+		awaitList(collected.findViewById(R.id.lv_pull_listview), "地铁上终于清静了，续航也够用");
+		UserCollectPostFragment kept = (UserCollectPostFragment) collected.getSupportFragmentManager().getFragments().get(0);
+		kept.share(kept.posts.get(0));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
