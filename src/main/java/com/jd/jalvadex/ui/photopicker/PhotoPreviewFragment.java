@@ -103,7 +103,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
         showActionBarMenu(false);
         indicatorText = new TextView(activity);
         indicatorText.setText("");
-        indicatorText.setTextSize(2.1314273E09F);
+        indicatorText.setTextSize(18);
         indicatorText.setTextColor(getResources().getColor(R.color.title_bg_gray));
         setActionBarCustomView(indicatorText);
         mViewPager.setOnPageChangeListener(this);

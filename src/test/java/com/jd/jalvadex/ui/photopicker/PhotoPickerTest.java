@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -155,6 +156,10 @@ public class PhotoPickerTest {
 		Intent preview = shadowOf(picker).getNextStartedActivity();
 		PhotoPreviewActivity previewScreen = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
 		assertEquals(2, ((ViewPager) previewScreen.findViewById(R.id.mViewPager)).getAdapter().getCount());
+		// The page counter is drawn at the title's size.
+		PhotoPreviewFragment previewPage = (PhotoPreviewFragment) previewScreen.getSupportFragmentManager().getFragments().get(0);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, previewScreen.getResources().getDisplayMetrics()),
+				previewPage.indicatorText.getTextSize(), 0.5f);
 
 		fragment.confirmButton.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
