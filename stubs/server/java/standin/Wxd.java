@@ -452,6 +452,10 @@ class Wxd {
 			}
 			logos = now.toArray(new String[now.size()]);
 		}
+		JSONObject category = category("1".equals(call.param("iscidset")) ? parse(call.param("cid"), -1) : item.getLong("cid"));
+		if (category == null) {
+			return ret(5, "请选择商品类目");
+		}
 		JSONObject changed = new JSONObject(item.toString());
 		String wrong = fill(changed, "1".equals(call.param("istitleset")) ? gbk(call, "title") : item.getString("title"),
 				"1".equals(call.param("isdescset")) ? gbk(call, "desc") : item.getString("desc"), logos,
@@ -463,6 +467,7 @@ class Wxd {
 		for (String field : new String[] { "title", "desc", "logolist", "stocklist", "shipprice", "updated" }) {
 			item.put(field, changed.get(field));
 		}
+		item.put("cid", category.getLong("cid"));
 		return ret(0, "");
 	}
 

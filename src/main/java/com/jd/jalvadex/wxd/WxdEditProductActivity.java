@@ -790,6 +790,9 @@ public class WxdEditProductActivity extends BaseActivity {
         long shipprice = new BigDecimal(fare).multiply(new BigDecimal(100)).longValue();
         params.put("shipprice", "" + shipprice);
         params.put("isshippriceset", "1");
+        //商品类目
+        params.put("cid", product_cate_txt.getTag().toString());
+        params.put("iscidset", "1");
         JalvaDexRequest.post(this, this, "updateProductInfo", URLConstant.URL_WXD_UPDATE_ITEM, params, this, true, "GBK");
     }
 

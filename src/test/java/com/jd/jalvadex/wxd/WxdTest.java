@@ -445,6 +445,10 @@ public class WxdTest {
 		assertEquals("店铺信息没有任何改动", ShadowToast.getTextOfLatestToast());
 		decoration.findViewById(R.id.iv_wxd_shop_icon).performClick();
 		takePhoto(decoration, WxdPhotoActivity.class);
+		// A confirm before the logo's upload has answered waits for it.
+		decoration.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+		assertFalse(decoration.isFinishing());
 		awaitAnswered("postAuthPic_pathShopIcon");
 		((EditText) decoration.findViewById(R.id.et_input)).setText("Bob的数码小铺 二店");
 		decoration.findViewById(R.id.btn_confirm).performClick();
@@ -480,7 +484,7 @@ public class WxdTest {
 		assertEquals("帆布包", text(rows.get(2), R.id.product_title_txt));
 	}
 
-	/** Editing a product loads it from the server; a new title and model show in the list afterwards. */
+	/** Editing a product loads it from the server; a new title and model show in the list afterwards, and the new category is kept. */
 	@Test
 	public void editingAProduct() throws Exception {
 		WxdHomeActivity shop = shopHome();
@@ -495,6 +499,9 @@ public class WxdTest {
 		assertEquals("8.00", text(edit, R.id.fare_etxt));
 		assertEquals("69.00", text(edit, R.id.product_marque_price_etxt));
 		((EditText) edit.findViewById(R.id.product_name_etxt)).setText("无线充电板 快充版");
+		edit.findViewById(R.id.product_cate_layout).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("cid", "102").putExtra("cname", "服饰鞋包"));
 		edit.findViewById(R.id.add_marque_layout).performClick();
 		ViewGroup models = (ViewGroup) edit.findViewById(R.id.product_marque_container_layout);
 		View added = models.getChildAt(models.getChildCount() - 1);
@@ -513,6 +520,10 @@ public class WxdTest {
 		View board = row(onSale, R.id.product_title_txt, "无线充电板 快充版");
 		assertEquals("￥69.00~79.00", text(board, R.id.price_txt));
 		assertEquals("25", text(board, R.id.storage_num));
+		board.findViewById(R.id.edit_product_txt).performClick();
+		WxdEditProductActivity again = next(products.get(), WxdEditProductActivity.class).get();
+		awaitText(again, R.id.product_name_etxt, "无线充电板 快充版");
+		assertEquals("服饰鞋包", text(again, R.id.product_cate_txt));
 	}
 
 	/**

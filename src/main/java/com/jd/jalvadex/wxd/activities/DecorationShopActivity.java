@@ -231,8 +231,8 @@ public class DecorationShopActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Checks run in this order: nothing changed, empty name, then a name over 30 chars. An
-     * unchanged name with a newly picked image passes.
+     * Checks run in this order: nothing changed, empty name, a name over 30 chars, then a picked
+     * image whose upload is still running. An unchanged name with a newly picked image passes.
      */
     private boolean verification(){
         boolean pass = false;
@@ -244,6 +244,9 @@ public class DecorationShopActivity extends BaseActivity implements View.OnClick
             toast("请输入店铺名称");
         } else if (30 < et_input.getText().length()) {
             toast("店铺名称不能超过30个字");
+        } else if (JalvaDexRequest.isRequestExist("postAuthPic_pathShopIcon")
+                || JalvaDexRequest.isRequestExist("postAuthPic_pathShopSignboard")) {
+            toast("图片正在上传，请稍候");
         } else {
             pass = true;
         }
@@ -266,8 +269,8 @@ public class DecorationShopActivity extends BaseActivity implements View.OnClick
         // "1" only when the text differs from the name the screen opened with.
         params.put("isshopnameset", et_input.getText().toString().equals(shopInfo.shopname) ? "0" : "1");
 
-        // These flags follow the uploaded URL, not the picked path. Until the upload reply
-        // arrives, urlShopIcon is null and "islogoset" is "0".
+        // These flags follow the uploaded URL, not the picked path; verification() holds the
+        // confirm back until the upload reply has brought that URL.
         params.put("logo", urlShopIcon);
         params.put("islogoset", StringUtil.isEmpty(urlShopIcon) ? "0" : "1");
 

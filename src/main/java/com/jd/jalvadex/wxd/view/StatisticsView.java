@@ -34,7 +34,8 @@ public class StatisticsView extends View {
 	private int boundBottom = 30;
 	private int viewWidth, viewHeight = 300;
 	private int maxValue = -1;
-	private int unitWidth, unitHeight;
+	private int unitWidth;
+	private float unitHeight;
 	private int boundHeight;
 	private Scroller mScroller;
 	private int index = -1;
@@ -123,11 +124,10 @@ public class StatisticsView extends View {
 	 * 
 	 ******/
 	private void calculateHeightUnit() {
-		// Integer division, and maxValue must not be 0 here. For example height 300 and max 23
-		// give 270 / 23 = 11 px per unit, and boundHeight = 300 - 253 - 30 = 17 px spare at the
-		// top.
-		unitHeight = (viewHeight - boundBottom) / maxValue;
-		boundHeight = viewHeight - maxValue * unitHeight - boundBottom;
+		// maxValue must not be 0 here. For example height 300 and max 540 give 270 / 540 = 0.5 px
+		// per unit, and boundHeight = 300 - 270 - 30 = 0 px spare at the top.
+		unitHeight = (viewHeight - boundBottom) / (float) maxValue;
+		boundHeight = (int) (viewHeight - maxValue * unitHeight - boundBottom);
 	}
 
 	@Override
