@@ -246,6 +246,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	        	if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+	        	if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 	            String msg = obj.optString("msg");
 	            if (!TextUtils.isEmpty(msg)) {
 	            	if (code != 259 || !FLAG_UPDATE_PROFILE.equals(requestTag)) {
@@ -293,6 +296,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	public void requestDidFailed(String requestTag, Throwable error,
 			int errorNo, String strMsg) {
 		super.requestDidFailed(requestTag, error, errorNo, strMsg);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		if(isWX){
 			if (!TextUtils.isEmpty(strMsg)) {
 				showToastMessage(strMsg);

@@ -42,6 +42,7 @@ public class WXLoginActivity extends BaseLoginActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         initFromIntent();
     }
 

@@ -145,6 +145,10 @@ public class LoginTest {
 		await(() -> wx.isFinishing());
 		assertTrue(wx.getSharedPreferences("USER_INFO_WX", Context.MODE_PRIVATE).getString("key_user_info_wx", "")
 				.contains("nickname"));
+		// A code that comes to a screen already open, in a new intent, signs in the same way.
+		final Activity open = Robolectric.buildActivity(WXLoginActivity.class).setup()
+				.newIntent(new Intent().putExtra("code", "wx-again")).get();
+		await(() -> open.isFinishing());
 	}
 
 	@Test
