@@ -1,6 +1,7 @@
 package com.jd.jalvadex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -554,6 +555,14 @@ public class SearchAndShopTest {
 		followPick(web);
 		assertEquals("您已经领过该优惠券啦 ，快去使用吧！",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString());
+		// A result that also carries a parameter with no value is read all the same.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://www.jalvadex.com/m2/my/quan_list.shtml?couponType=2&from=&isRepeatPick=0");
+		assertEquals("优惠券领取失败，请稍后再试！",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString());
+		// Rebuilt, as on a rotation, the page still knows its shop.
+		page.recreate();
+		assertNotEquals("传参错误!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -103,7 +103,8 @@ public class ShopInfoFragment extends BaseFragment {
 	
 	
 	 /**
-	  * The framework recreates fragments through this constructor, and mShopId then stays empty.
+	  * The framework recreates fragments through this constructor; onCreateView takes mShopId back
+	  * from the arguments.
 	  */
 	 public ShopInfoFragment()  
 	{  
@@ -111,6 +112,9 @@ public class ShopInfoFragment extends BaseFragment {
 	}
 	public ShopInfoFragment(String shopId) {
 		mShopId = shopId;
+		Bundle args = new Bundle();
+		args.putString("shopId", shopId);
+		setArguments(args);
 
 	}
 
@@ -126,6 +130,9 @@ public class ShopInfoFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mInflater = inflater;
+		if (getArguments() != null) {
+			mShopId = getArguments().getString("shopId");
+		}
 		
 		
 		displayMetrics = new DisplayMetrics();
@@ -286,8 +293,7 @@ public class ShopInfoFragment extends BaseFragment {
 
 	public void display() {
 		
-		// An empty shopId, as left by the no-argument constructor, or "0" only shows a toast and
-		// loads nothing.
+		// An empty shopId or "0" only shows a toast and loads nothing.
 		if(!TextUtils.isEmpty(mShopId) && !"0".equals(mShopId)){
 			
 			// Once weidianUrl is known, the store page is not fetched again. isLoadWeidian reloads
@@ -660,14 +666,13 @@ public class ShopInfoFragment extends BaseFragment {
 			
 			HashMap<String, String> param = new HashMap<String, String>();
 			
-			// Turns the query string into a map. For example, "a=1&b=2" gives {a=1, b=2}. Every
-			// pair must contain '=' followed by a value.
+			// Turns the query string into a map. For example, "a=1&b=&c" gives {a=1, b=, c=}.
 			String s = url.substring(url.indexOf("?")+1,url.length());
 			
 			String[] split = s.split("&");
 			for (String string : split) {
 				String[] strs = string.split("=");
-				param.put(strs[0], strs[1]);
+				param.put(strs[0], strs.length > 1 ? strs[1] : "");
 			}
 
 			if(param.keySet().contains("isRepeatPick")) {
