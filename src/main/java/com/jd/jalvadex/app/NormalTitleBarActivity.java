@@ -107,15 +107,15 @@ public class NormalTitleBarActivity extends AppCompatActivity {
     }
 
     public void showTitleBar() {
+        toolbarVisibility = View.VISIBLE;
         if (toolbar != null) {
-            toolbarVisibility = View.VISIBLE;
             toolbar.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideTitleBar() {
+        toolbarVisibility = View.INVISIBLE;
         if (toolbar != null) {
-            toolbarVisibility = View.INVISIBLE;
             toolbar.setVisibility(View.INVISIBLE);
         }
     }

@@ -1,5 +1,6 @@
 package com.jd.jalvadex.flashsale;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,9 +221,9 @@ public class FlashSaleFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only login results reload, and only into the tab currently visible. Any result switches
-		// launchType to "back".
-		if (requestCode == 9527 && nextUrl != null) {
+		// Only a successful login reloads, and only into the tab currently visible. Any result
+		// switches launchType to "back".
+		if (requestCode == 9527 && resultCode == Activity.RESULT_OK && nextUrl != null) {
 			WebView wv = null;
 			if (visible_position < webViews.size()) {
 				wv = webViews.get(visible_position);

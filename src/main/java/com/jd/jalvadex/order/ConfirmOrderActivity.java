@@ -1484,6 +1484,11 @@ public class ConfirmOrderActivity extends BaseActivity {
                     couponSb.append(deal.selectedPromotion.totalType).append(";")
                             .append(deal.selectedPromotion.favorId).append("$");
                 }
+
+                if (deal.selectedOtherCoupon != null) {
+                    couponSb.append(deal.selectedOtherCoupon.totalType).append(";")
+                            .append(deal.selectedOtherCoupon.favorId).append("$");
+                }
                 String couponStr = couponSb.toString();
                 if (!"".equals(couponStr)) {
                     // 如果不为空，删除拼接的时候多出的分隔符

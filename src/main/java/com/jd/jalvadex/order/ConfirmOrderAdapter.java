@@ -1139,8 +1139,8 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter implements Di
 					result.append(deal.getShopType()).append("~");
 
 					// Favors are "totalType;favorId" pairs joined by "$", taken from the cash,
-					// shop and promotion selections in that order. The trailing "$" is trimmed
-					// below.
+					// shop, promotion and other-coupon selections in that order. The trailing "$"
+					// is trimmed below.
 					StringBuilder favorStr = new StringBuilder();
 					if (deal.selectedCashCoupon != null) {
 						favorStr.append(deal.selectedCashCoupon.totalType).append(";")
@@ -1153,6 +1153,10 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter implements Di
 					if (deal.selectedPromotion != null) {
 						favorStr.append(deal.selectedPromotion.totalType).append(";")
 								.append(deal.selectedPromotion.favorId).append("$");
+					}
+					if (deal.selectedOtherCoupon != null) {
+						favorStr.append(deal.selectedOtherCoupon.totalType).append(";")
+								.append(deal.selectedOtherCoupon.favorId).append("$");
 					}
 					String favor = favorStr.toString();
 					if (!"".equals(favor)) {

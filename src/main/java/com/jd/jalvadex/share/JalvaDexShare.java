@@ -1071,7 +1071,8 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                thumBitmap = bitmap;
+                // A copy, because the shares recycle thumBitmap and the loader keeps this one cached.
+                thumBitmap = bitmap.copy(bitmap.getConfig(), false);
 
                 // 微博以外的分享使用120x120的缩略图
                 if(!"SinaWeibo".equals(appInfo.getName())) {

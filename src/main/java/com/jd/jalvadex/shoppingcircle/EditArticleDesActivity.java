@@ -81,12 +81,17 @@ public class EditArticleDesActivity extends BaseActivity{
             public void run() {
                 timer.cancel();
                 // Runs 500 ms after onCreate, once the edit text is attached, so the focus request
-                // and the forced keyboard take effect.
-                msg_etxt.setFocusable(true);
-                msg_etxt.setFocusableInTouchMode(true);
-                msg_etxt.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(msg_etxt, InputMethodManager.SHOW_FORCED);
+                // and the forced keyboard take effect; the views are touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        msg_etxt.setFocusable(true);
+                        msg_etxt.setFocusableInTouchMode(true);
+                        msg_etxt.requestFocus();
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(msg_etxt, InputMethodManager.SHOW_FORCED);
+                    }
+                });
             }
         }, 500);
 

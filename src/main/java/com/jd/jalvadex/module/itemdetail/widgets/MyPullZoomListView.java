@@ -183,10 +183,12 @@ public class MyPullZoomListView
                 mActionDownX = ev.getX();
                 mActionDownY = ev.getY();
                 lastMotionY = ev.getY();
-                // Stops the spring-back animation so the new touch controls the header height.
+                // Stops the spring-back animation, and a reset still due from the last release,
+                // so the new touch controls the header height.
                 if (!mScalingRunnable.isFinished()) {
                     mScalingRunnable.abortAnimation();
                 }
+                mHandler.removeCallbacksAndMessages(null);
                 this.mActivePointerId = ev.getPointerId(0);
                 // The header may grow at most to screen height, e.g. a 1920 px screen over a 660
                 // px header gives about 2.91.

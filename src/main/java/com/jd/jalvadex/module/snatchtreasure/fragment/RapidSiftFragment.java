@@ -130,6 +130,7 @@ public class RapidSiftFragment extends BaseFragment implements CompoundButton.On
         if (idEntity != null) {
             initData(idEntity.getType());
         } else {
+            idEntity = new SelectIdEntity();
             initData(0);
         }
         // Both columns are 320dp tall and get their widths from weights. With both visible and no
