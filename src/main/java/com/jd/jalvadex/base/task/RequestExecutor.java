@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public abstract class RequestExecutor<T> {
 	/** The community server. */
-	public static final String SERVER = "http://community.example";
+	public static final String SERVER = "https://community.example";
 
 	/** Answer of a request: the envelope, and its data when the envelope is ok. */
 	public interface EventListener<T> {

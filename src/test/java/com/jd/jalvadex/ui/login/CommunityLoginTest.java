@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.jalvadex.base.ui.debug.LogManager;
 import com.jd.jalvadex.R;
 import com.jd.jalvadex.Screens;
 import com.jd.jalvadex.base.account.AccountHelper;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.ShopServer;
 
@@ -85,6 +88,9 @@ public class CommunityLoginTest {
 		assertEquals("小鹿", AccountHelper.getNickName());
 		assertTrue(User.isLogin());
 		assertEquals(-3, shadowOf(login).getResultCode());
+		// The password and the session it answers travel over TLS.
+		List<LogManager.HttpLog> sent = LogManager.getHttpLogs();
+		assertTrue(sent.get(sent.size() - 1).url, sent.get(sent.size() - 1).url.startsWith("https://community.example/"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.jd.jalvadex.ui.common.web;
 
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -15,9 +16,12 @@ import java.lang.reflect.Method;
 /**
  * The page calls NAME.callHandler(name, params, callback); the injected script hands the call over
  * through prompt() as JSON {name, params, cbId}, and it goes to the api class's static
- * callHandler(WebView, String, String, JsCallback).
+ * callHandler(WebView, String, String, JsCallback). Only pages of the app's own sites reach it.
  */
 public class BridgeChromeClient extends WebChromeClient {
+	/** The app's own sites: the session cookies' domain and the me tab's page. */
+	static final String[] OWN_DOMAINS = {"shop.example", "market.example"};
+
 	CoreWebFragment fragment;
 	String injectedName;
 	Class<?> apiClass;
@@ -55,8 +59,21 @@ public class BridgeChromeClient extends WebChromeClient {
 		}
 	}
 
+	static boolean isOwnPage(String url) {
+		String host = Uri.parse(url).getHost();
+		for (String domain : OWN_DOMAINS) {
+			if (host != null && (host.equals(domain) || host.endsWith("." + domain))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+		if (!isOwnPage(url)) {
+			return super.onJsPrompt(view, url, message, defaultValue, result);
+		}
 		try {
 			JSONObject call = new JSONObject(message);
 			Method method = apiClass.getMethod("callHandler", WebView.class, String.class, String.class, JsCallback.class);

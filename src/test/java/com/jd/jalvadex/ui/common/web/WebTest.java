@@ -50,9 +50,9 @@ public class WebTest {
 	}
 
 	/** Calls the bridge the way the page's script does: prompt() with {name, params, cbId}. */
-	static void js(WebView webView, String name, String params) throws Exception {
+	static void js(WebView webView, String pageUrl, String name, String params) throws Exception {
 		org.json.JSONObject call = new org.json.JSONObject().put("name", name).put("params", params).put("cbId", 0);
-		shadowOf(webView).getWebChromeClient().onJsPrompt(webView, URL, call.toString(), "",
+		shadowOf(webView).getWebChromeClient().onJsPrompt(webView, pageUrl, call.toString(), "",
 				new JsPromptResult(new JsResult.ResultReceiver() {
 					public void onJsResultComplete(JsResult result) {
 					}
@@ -77,7 +77,9 @@ public class WebTest {
 	public void shareButtonFromPageSharesLink() throws Exception {
 		WebActivity web = open();
 		WebView webView = (WebView) web.findViewById(R.id.webView);
-		js(webView, "setShareButton", SHARE);
+		js(webView, "http://zc.qq.com/phone/index.html", "setShareButton", SHARE);
+		assertEquals(0, web.titleRightLayout.getChildCount());
+		js(webView, URL, "setShareButton", SHARE);
 		web.titleRightLayout.getChildAt(0).performClick();
 		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("分享给朋友", shadowOf(panel).getTitle().toString());
@@ -93,7 +95,7 @@ public class WebTest {
 	@Test
 	public void shareWithoutTitleShowsCodesMessage() throws Exception {
 		WebActivity web = open();
-		js((WebView) web.findViewById(R.id.webView), "share", "{\"msg\":\"x\"}");
+		js((WebView) web.findViewById(R.id.webView), URL, "share", "{\"msg\":\"x\"}");
 		assertEquals("json转换失败", ShadowToast.getTextOfLatestToast());
 	}
 }
