@@ -193,6 +193,22 @@ public class PhotoPickerTest {
 	}
 
 	@Test
+	public void takePhotoReturnsTheCamerasFullPicture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "comment_1.jpg");
+		TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class,
+				TakePhotoActivity.getIntent(RuntimeEnvironment.getApplication(), file, false)).setup().get();
+		Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream os = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+		os.close();
+		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+
+		List<PhotoItem> result = (List<PhotoItem>) shadowOf(take).getResultIntent().getSerializableExtra("photos");
+		assertEquals(640, BitmapFactory.decodeFile(result.get(0).getPath()).getWidth());
+	}
+
+	@Test
 	public void viewPagePhotoDeletesAPictureAndReturnsIt() throws Exception {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		ViewPagePhoto.start(caller, 1, new String[]{picture("e.jpg", "Camera", 1), picture("f.jpg", "Camera", 2),
